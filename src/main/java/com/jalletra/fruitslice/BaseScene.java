@@ -1,0 +1,278 @@
+package com.jalletra.fruitslice;
+
+import com.jalletra.xzgsqy.grapple.BackgroundLayer;
+import com.jalletra.xzgsqy.grapple.EffectManager;
+import com.jalletra.xzgsqy.grapple.GrappleListener;
+import com.jalletra.xzgsqy.grapple.GrappleSystem;
+import com.jalletra.xzgsqy.grapple.ParticleListener;
+import com.jalletra.xzgsqy.grapple.ParticleSystem;
+import com.jalletra.xzgsqy.grapple.ParticleSystem2;
+import com.jalletra.xzgsqy.grapple.RopeSegment;
+import com.jalletra.xzgsqy.grapple.ScoreHud;
+
+import java.util.Random;
+
+public abstract class BaseScene extends Scene implements ParticleListener, GrappleListener {
+
+	/**
+	 * Entry i is the backdrop speed used once elapsed time passes SPAWN_TIMES[i], so both arrays
+	 * must keep the same length.
+	 */
+	protected static float[] SPAWN_SPEEDS = new float[] { -0.9f, -1.0f, -1.1f, -1.2f, -1.3f, -1.4f, -1.5f };
+
+	/**
+	 * Elapsed-time thresholds in milliseconds. They must stay ascending because spawnDue scans
+	 * them from the end and stops at the first one passed.
+	 */
+	protected static long[] SPAWN_TIMES = new long[] { 37500, 1000 * 75, 1000 * 150, 225 * 1000, 300 * 1000, 375 * 1000,
+			450 * 1000 };
+
+	protected BackgroundLayer stage = null;
+
+	protected ParticleSystem2 hud = null;
+
+	protected EffectManager scoreKeeper = null;
+
+	protected ParticleSystem effects = null;
+
+	protected GrappleSystem timer = null;
+
+	protected Owner panel = null;
+
+	protected ScoreHud counter = null;
+
+	protected int score = 0;
+
+	protected int level = 0;
+
+	protected int phase = 0;
+
+	protected Random random = new Random();
+
+	protected GameClock spawner = null;
+
+	protected Animation player = null;
+
+	protected float maxEnergy = 70;
+
+	protected float threshold = 50;
+
+	protected float progress = 0;
+
+	protected long nextSpawnTime = 0;
+
+	public BaseScene(GameController master, int id) {
+		super(master, id);
+		stage = master.backgroundLayer;
+		hud = master.hudParticles;
+		scoreKeeper = master.effectManager;
+		effects = master.particleSystem;
+		timer = master.grappleSystem;
+		counter = master.scoreHud;
+		panel = master.owner;
+		score = 0;
+		progress = 0;
+		player = new Animation(master.atlas.get(163), GameConfig.SCALE, 1.0F);
+		spawner = new GameClock(master);
+	}
+
+	protected void drawBackdrop(float speed) {
+		float mid = GameConfig.HEIGHT / 2;
+		panel.configure(speed, mid - 150, mid - 20f, 300, GameConfig.WIDTH * 0.25f);
+		panel.setSpeed(speed);
+
+	}
+
+	/**
+	 * Corner gesture. A press (status 0) within 50 units of the left and top edges adds 10, so the
+	 * count becomes 10. A move (1 or 3) that stays in the corner then makes it 11, which fires
+	 * trigger(8). After that, touches are ignored until onStart or restart clears the count.
+	 */
+	@Override
+	public void onTouch(float sliceX, float sliceY, int status) {
+		if (comboCount > 10) {
+			return;
+		}
+		switch (status) {
+		case 0:
+			if (sliceX < leftLimit && sliceY < topLimit) {
+				comboCount += 10;
+			}
+			break;
+		case 1:
+		case 3:
+			if (comboCount > 9 && sliceX < leftLimit && sliceY < topLimit) {
+				++comboCount;
+			}
+			break;
+		case 2:
+			// A release outside the corner drops the partly built gesture.
+			if (comboCount > 9 && (sliceX > leftLimit || sliceY > topLimit)) {
+				comboCount = 0;
+			}
+			break;
+		}
+		if (comboCount > 10) {
+			host.trigger(8);
+		}
+	}
+
+	private int comboCount;
+
+	/**
+	 * Touch coordinates are centred, so this is 50 units in from the left edge at -WIDTH/2.
+	 */
+	private float leftLimit = -GameConfig.WIDTH / 2f + 50f;
+
+	private float topLimit = -GameConfig.HEIGHT / 2f + 50f;
+
+	protected final void addScore(int amt) {
+		score += amt;
+		counter.resetPanel();
+	}
+
+	@Override
+	public void onCombo(int fruitCount, float x, float y) {
+		if (fruitCount > 3) {
+			effects.burst(x, y, 153, 30);
+			addScore(10);
+		} else if (fruitCount > 2) {
+			effects.burst(x, y, 120, 24);
+			addScore(5);
+		}
+	}
+
+	@Override
+	public void draw(RenderContext renderer) {
+		stage.draw(renderer);
+		hud.draw(renderer);
+		scoreKeeper.draw(renderer);
+		effects.draw(renderer);
+		timer.draw(renderer);
+		counter.draw(renderer);
+	}
+
+	protected final void checkSpawn(GameController master, int winSoundId) {
+		// player.speed holds the fractional frame position, and frames[n - 1] shows frame n. Once
+		// the animation runs past frameCount, progress counts up. The win fires at maxEnergy (70),
+		// or at threshold (50) if scoreKeeper shows nothing.
+		float currentFrame = player.speed + master.getDelta() * player.frameDuration;
+		if (currentFrame > player.frameCount) {
+			if (progress >= maxEnergy) {
+				phase = 5;
+				host.trigger(winSoundId);
+			} else if (progress >= threshold) {
+				if (scoreKeeper.getVisibleCount() == 0) {
+					phase = 5;
+					host.trigger(winSoundId);
+				}
+			}
+
+			progress += master.getDelta();
+		} else {
+			player.speed = currentFrame;
+			player.frame = player.frames[ (int) (currentFrame - 1)];
+		}
+	}
+
+	@Override
+	public void onHook(Entity entity, RopeSegment attch) {
+		addScore(entity.body.points);
+		counter.setTopText(score);
+		hud.spawn(entity, attch);
+		effects.hit(entity, attch);
+
+		// Sends the hooked entity away with a fixed negative velocity after it has been scored.
+		entity.velocity = -2.2f;
+	}
+
+	@Override
+	public final boolean canHook(Entity actor) {
+		return false;
+	}
+
+	public final int getScore() {
+		return score;
+	}
+
+	public final int getLevel() {
+		return level;
+	}
+
+	public final void setLevel(int n) {
+		level = n;
+	}
+
+	@Override
+	public final void onStart() {
+		super.onStart();
+		timer.setListener(this);
+		scoreKeeper.setListener(this);
+		comboCount = 0;
+	}
+
+	@Override
+	public void restart() {
+		// Listeners are registered again here because the scene may have been left with the
+		// systems pointing elsewhere.
+		comboCount = 0;
+		timer.stopped = false;
+		timer.disabled = false;
+		scoreKeeper.setListener(this);
+		timer.setListener(this);
+		setupScene();
+		player.reset();
+		float buoyY = GameConfig.HEIGHT / 2;
+		// Resets to -0.8, which is slower than every SPAWN_SPEEDS stage, until the first threshold
+		// passes.
+		panel.configure(-0.8f, buoyY - 150, buoyY - 20f, 300, GameConfig.WIDTH * 0.25f);
+		panel.setSpeed(-0.8f);
+		panel.x = buoyY;
+		panel.reset();
+		score = 0;
+		counter.setTopText(score);
+		counter.setBottomText(level);
+		progress = 0;
+		phase = 0;
+		spawner.reset();
+		drawBackdrop(-0.8f);
+		// Zero makes the next spawnDue rescan the thresholds from the new elapsed time.
+		nextSpawnTime = 0;
+
+	}
+
+	@Override
+	public void resetProgress() {
+		progress = 0;
+		scoreKeeper.clear();
+	}
+
+	/**
+	 * speeds up the backdrop once the elapsed time passes the next threshold
+	 */
+	protected final void spawnDue() {
+		// Runs the scan only after nextSpawnTime is passed. Example: at 80000 ms the scan matches
+		// i=1 (75000), sets the speed to -1.0 and waits for 150000. After the last stage,
+		// Long.MAX_VALUE stops all further scans.
+		long currentTime = spawner.elapsed();
+		if (currentTime > nextSpawnTime) {
+			final int lastN = SPAWN_TIMES.length - 1;
+			long thres_time;
+			for (int i = lastN; i >= 0; --i) {
+				thres_time = SPAWN_TIMES[i];
+				if (currentTime > thres_time) {
+					drawBackdrop(SPAWN_SPEEDS[i]);
+
+					if (i == lastN) {
+						nextSpawnTime = Long.MAX_VALUE;
+						break;
+					} else {
+						nextSpawnTime = SPAWN_TIMES[i + 1];
+						break;
+					}
+				}
+			}
+		}
+	}
+
+}

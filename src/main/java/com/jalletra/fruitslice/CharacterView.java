@@ -1,0 +1,89 @@
+package com.jalletra.fruitslice;
+
+import com.jalletra.fruitslice.sprite.DigitSprite;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public final class CharacterView extends Drawable2
+{
+
+    protected Sprite2 backgroundSprite;
+    protected DigitSprite headGauge;
+    private Sprite2 shadowSprite;
+    private float posX;
+    private float posY;
+    private float offsetX2;
+    private float offsetY2;
+    private Sprite2 leftMouth;
+    private Sprite2 rightMouth;
+
+    /**
+     * All positions are local to this view, because draw translates by x and y first. Both mouth
+     * sprites share one position and origin, so switching variant changes only the image.
+     */
+    public CharacterView(GameTextures spriteatlas)
+    {
+        backgroundSprite = null;
+        headGauge = null;
+        shadowSprite = null;
+        posX = 105F;
+        posY = 54F;
+        offsetX2 = 95F;
+        offsetY2 = 52F;
+        backgroundSprite = new Sprite2(spriteatlas, 124);
+        backgroundSprite.setPosition(0.0F, 0.0F);
+        backgroundSprite.setOrigin(0.0F, 0.0F);
+        headGauge = new DigitSprite(spriteatlas.getFrame(137), -1.5F, 12);
+        headGauge.setPosition(posX, posY);
+        headGauge.setOffset2(0.0F, -0.5F);
+        leftMouth = new Sprite2(spriteatlas, 147);
+        leftMouth.setPosition(posX - 10F, posY);
+        leftMouth.setOrigin(-1F, -0.5F);
+        rightMouth = new Sprite2(spriteatlas, 150);
+        rightMouth.setPosition(posX - 10F, posY);
+        rightMouth.setOrigin(-1F, -0.5F);
+        shadowSprite = new Sprite2(spriteatlas, 135);
+        shadowSprite.setPosition(offsetX2, offsetY2);
+        shadowSprite.setOrigin(0.0F, -0.5F);
+    }
+
+    /**
+     * The count must be set first: the shadow's x is offsetX2 plus the gauge's new width. For
+     * example, a width of 40 puts it at 135, just right of the digits.
+     */
+    public final void setAnimFrame(int count)
+    {
+        headGauge.setCount(count);
+        shadowSprite.setPosition(offsetX2 + headGauge.getWidth(), offsetY2);
+    }
+
+    /**
+     * The push and pop keep this view's translate and scale out of later draws. Draw order sets
+     * the stacking: background, then mouth, then digits, then the optional shadow on top.
+     */
+    public final void draw(RenderContext context, boolean showShadow, int variant)
+    {
+        GL10 gl10 = context.gl;
+        gl10.glPushMatrix();
+        gl10.glTranslatef(x, y, 0.0F);
+        if (scale != 1.0F)
+        {
+            gl10.glScalef(scale, scale, scale);
+        }
+        backgroundSprite.draw(context);
+        // variant 79 uses the alternate mouth sprite
+        if (variant == 79)
+        {
+            rightMouth.draw(context);
+        } else
+        {
+            leftMouth.draw(context);
+        }
+        headGauge.draw(context);
+        if (showShadow)
+        {
+            shadowSprite.draw(context);
+        }
+        gl10.glPopMatrix();
+    }
+}

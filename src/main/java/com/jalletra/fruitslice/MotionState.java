@@ -1,0 +1,79 @@
+package com.jalletra.fruitslice;
+
+/**
+ * Motion data of a single element.
+ */
+public final class MotionState {
+    /**
+     * The position of x of this motion state.
+     */
+    public float posX = 0;
+
+    /**
+     * The position of y of this motion state.
+     */
+    public float posY = 0;
+
+    /**
+     * The width of this motion state.
+     */
+    public float width = 0;
+
+    /**
+     * The height of this motion state.
+     */
+    public float height = 0;
+
+    /**
+     * The alpha of this motion state.
+     */
+    public float alpha = 0;
+
+
+    /**
+     * The motion state type
+     */
+    public int type = 0;
+
+    /**
+     * The motion state kind.
+     */
+    public int kind = 0;
+
+
+    /**
+     * The motion state rgb values.
+     */
+    public float[] rgb = null;
+
+
+    /**
+     * The motion state visibility.
+     */
+    public boolean visible = false;
+
+
+    /**
+     * The motion state enabled.
+     */
+    public boolean enabled = true;
+
+    /**
+     * The motion state rotation.
+     */
+    public float rotation = 0;
+
+    /**
+     * The motion state scale.
+     */
+    public float scale = 0;
+
+    /**
+     * Every instance gets its own three-element rgb array, so callers can write components without
+     * a null check. Other fields start at zero, invisible and enabled.
+     */
+    public MotionState() {
+
+        this.rgb = new float[3];
+    }
+}

@@ -1,0 +1,38 @@
+package com.jalletra.xzgsqy.grapple;
+
+import com.jalletra.fruitslice.GameController;
+import com.jalletra.fruitslice.GameObject;
+import com.jalletra.fruitslice.RenderContext;
+import com.jalletra.fruitslice.ScreenBase;
+import com.jalletra.fruitslice.Sprite2;
+import com.jalletra.fruitslice.SpriteFrame;
+
+/**
+ * The backdrop image.
+ */
+public final class BackgroundLayer extends GameObject {
+
+    /**
+     * Sized once in the constructor; it is not recomputed if the screen values change later.
+     */
+    private Sprite2 sprite = null;
+
+
+    public BackgroundLayer(GameController gc) {
+        super(gc);
+        final SpriteFrame frame = Assets.atlas.getFrame(123);
+        // Scales the frame to height stageIndex and keeps its aspect ratio. For example, a frame
+        // twice as tall as it is wide gets a width of half of stageIndex.
+        float w = ScreenBase.stageIndex / frame.height * frame.width;
+        // The width never drops below frameCount, even if that stretches the frame sideways.
+        if (w < ScreenBase.frameCount) {
+            w = ScreenBase.frameCount;
+        }
+        sprite = new Sprite2(frame, w, ScreenBase.stageIndex);
+    }
+
+    @Override
+    public final void draw(RenderContext render) {
+        sprite.draw(render);
+    }
+}

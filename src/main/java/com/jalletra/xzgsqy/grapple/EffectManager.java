@@ -1,0 +1,418 @@
+package com.jalletra.xzgsqy.grapple;
+
+import com.jalletra.fruitslice.AbuabuActivity;
+import com.jalletra.fruitslice.CacheableQueue;
+import com.jalletra.fruitslice.Entity;
+import com.jalletra.fruitslice.GameCallback;
+import com.jalletra.fruitslice.GameConfig;
+import com.jalletra.fruitslice.GameController;
+import com.jalletra.fruitslice.GameObject;
+import com.jalletra.fruitslice.GameTextures;
+import com.jalletra.fruitslice.MotionState;
+import com.jalletra.fruitslice.RenderContext;
+import com.jalletra.fruitslice.Transform2;
+import com.jalletra.fruitslice.sprite.SpriteGroup;
+
+import java.util.Iterator;
+import java.util.Random;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Owns the pooled entities and culls them against the screen. boundX and boundY add margin to the
+ * half screen size. For example, an 800 wide screen gives halfWidth 400 and boundX 480.
+ */
+public final class EffectManager extends GameObject {
+
+    public org.a.a.a.a.b particlePool;
+    private CacheableQueue activeVehicles = null;
+    public org.a.a.a.a.b fragmentPool;
+    public org.a.a.a.a.b sparkPool;
+    private Entity[] updateBuffer = null;
+    private Entity[] drawBuffer = null;
+    private float boundX = 0.0F;
+    private float boundY = 0.0F;
+    private float halfWidth = 0.0F;
+    private float halfHeight = 0.0F;
+    private int visibleCount;
+    private float margin;
+    private Random random;
+    private ParticleListener listener;
+    SpriteGroup backdrop;
+    public org.a.a.a.a.b missilePool;
+    private Transform2 clipper;
+
+    public EffectManager(GameController gc) {
+        super(gc);
+        particlePool = new ParticlePool(this);
+        fragmentPool = new FragmentPool(this);
+        sparkPool = new SparkPool(this);
+        margin = 80.0F;
+        visibleCount = 0;
+        random = new Random();
+        backdrop = new SpriteGroup(Assets.atlas, GameTextures.frameIndices3);
+        backdrop.adjustFrames();
+        backdrop.scale = 0.17F;
+        listener = null;
+        missilePool = new MissilePool(this);
+        activeVehicles = new CacheableQueue(32);
+        updateBuffer = new Entity[32];
+        drawBuffer = new Entity[32];
+        // halfWidth and halfHeight are the visible edges. boundX and boundY sit margin further
+        // out.
+        boundX = GameConfig.screenWidth / 2 + margin;
+        boundY = GameConfig.screenHeight / 2 + margin;
+        halfWidth = GameConfig.screenWidth / 2;
+        halfHeight = GameConfig.screenHeight / 2;
+        clipper = new Transform2();
+    }
+
+    /**
+     * Snapshots the active list into dest under the lock and returns its size. Despite the name,
+     * this method removes nothing.
+     */
+    public final int recycleVehicles(Entity[] dest) {
+        int count = 0;
+        synchronized (activeVehicles) {
+            count = activeVehicles.size();
+            activeVehicles.copyInto(dest);
+        }
+        return count;
+    }
+
+    public final Entity spawnRandom(int vehicleType) {
+        Entity entity = null;
+        // Only the pool access is locked. The entity is configured outside the lock and added to
+        // activeVehicles only when complete.
+        synchronized (activeVehicles) {
+            switch (vehicleType) {
+                case 5:
+                    entity = (Entity) sparkPool.b();
+                    break;
+
+                case 4:
+                case 7:
+                    entity = (Entity) fragmentPool.b();
+                    break;
+
+                case 10:
+                    entity = (Entity) missilePool.b();
+                    break;
+
+                default:
+                    entity = (Entity) particlePool.b();
+                    break;
+            }
+        }
+        entity.type = vehicleType;
+        entity.typeInfo = GameCallback.types.lookup(vehicleType);
+        // Each component lies in [0.1, 1.0), so mag is at least about 0.17 and the division below
+        // never divides by zero.
+        double rx = 0.90000000000000002D * random.nextDouble() + 0.10000000000000001D;
+        double ry = 0.90000000000000002D * random.nextDouble() + 0.10000000000000001D;
+        double rz = 0.90000000000000002D * random.nextDouble() + 0.10000000000000001D;
+        // Negation leaves Integer.MIN_VALUE negative. ri % 3 is then -2, which matches no case and
+        // leaves the axis unflipped.
+        int ri = random.nextInt();
+        if (ri < 0) {
+            ri = -ri;
+        }
+        double mag = Math.sqrt(Math.pow(rx, 2D) + Math.pow(ry, 2D) + Math.pow(rz, 2D));
+        entity.spinSpeed = 7F;
+        entity.angle = 90F * random.nextFloat();
+        entity.axis.set(rx / mag,
+                ry / mag,
+                rz / mag);
+
+        // Negates one randomly chosen component of the unit axis.
+        switch (ri % 3) {
+            case 0:
+                entity.axis.x = -entity.axis.x;
+                break;
+
+            case 1:
+                entity.axis.y = -entity.axis.y;
+                break;
+
+            case 2:
+                entity.axis.z = -entity.axis.z;
+                break;
+        }
+        entity.tumbling = true;
+        synchronized (activeVehicles) {
+            activeVehicles.add(entity);
+        }
+        return entity;
+    }
+
+    public final Entity spawnFrom(MotionState state) {
+        Entity entity = null;
+        synchronized (activeVehicles) {
+            // A visible state always takes the missile pool, whatever its type. Only those
+            // entities get a resourceId.
+            if (state.visible) {
+                entity = (Entity) missilePool.b();
+            } else {
+                switch (state.type) {
+                    case 5:
+                        entity = (Entity) sparkPool.b();
+                        break;
+
+                    case 4:
+                    case 7:
+                        entity = (Entity) fragmentPool.b();
+                        break;
+
+                    default:
+                        entity = (Entity) particlePool.b();
+                        break;
+                }
+            }
+        }
+        entity.type = state.type;
+        entity.setWidth(state.width);
+        entity.setHeight(state.height);
+        entity.setPlacement(state.posX, state.posY, state.alpha);
+        entity.typeInfo = GameCallback.types.lookup(state.type);
+        if (state.visible) {
+            entity.resourceId = AbuabuActivity.getDefaultId();
+        }
+        entity.spinSpeed = 12F;
+        entity.angle = 90F * random.nextFloat();
+        // The axis is taken from state.rgb as is, without normalising.
+        entity.axis.set(state.rgb[0],
+                state.rgb[1],
+                state.rgb[2]);
+
+        synchronized (activeVehicles) {
+            activeVehicles.add(entity);
+        }
+        return entity;
+    }
+
+    /**
+     * Dead entities are released only after they have been taken off the list.
+     */
+    public final void removeDead() {
+        synchronized (activeVehicles) {
+            Iterator it = activeVehicles.iterator();
+            while (it.hasNext()) {
+                Entity vehicle = (Entity) it.next();
+                if (!vehicle.alive) {
+                    it.remove();
+                    vehicle.release();
+                }
+            }
+        }
+    }
+
+    public final void draw(RenderContext render) {
+        int count = recycleVehicles(drawBuffer);
+        GL10 gl = render.gl;
+        // GL_DEPTH_TEST with GL_LESS, plus GL_ALPHA_TEST that keeps fragments with alpha above
+        // 0.1.
+        gl.glEnable(2929);
+        gl.glDepthFunc(513);
+        gl.glEnable(3008);
+        gl.glAlphaFunc(516, 0.1F);
+        for (int i = 0; i < count; i++) {
+            Entity vehicle = drawBuffer[i];
+            if (vehicle.alive) {
+                // Each translation adds to the current matrix. Every alive entity is therefore
+                // drawn 100 units further along z than the previous one, which gives each a
+                // separate depth.
+                render.gl.glTranslatef(0.0F, 0.0F, 100F);
+                vehicle.draw(render, clipper);
+            }
+        }
+
+        gl.glDisable(3008);
+        gl.glDisable(2929);
+    }
+
+    public final void update(GameController gc) {
+        int count = recycleVehicles(updateBuffer);
+        int visible = 0;
+        for (int i = 0; i < count; i++) {
+            // Entities already dead when the snapshot was taken are skipped. They are neither
+            // counted nor reported, and removeDead releases them.
+            Entity vehicle = updateBuffer[i];
+            if (vehicle.alive) {
+                vehicle.update(gc.getDeltaTime());
+                boundsCheck:
+                if (vehicle.alive) {
+                    if (!vehicle.twoEnded) {
+                        float x;
+                        // The edge tests below kill an entity only if it is moving outward. Each
+                        // of them skips the centre test even when the entity survives.
+                        if (!vehicle.bounds.empty) {
+                            if (vehicle.bounds.top < -halfHeight) {
+                                if (vehicle.getVelocityY() < 0F) {
+                                    vehicle.visible = false;
+                                    vehicle.alive = false;
+                                }
+                                break boundsCheck;
+                            }
+                            if (vehicle.bounds.left > halfWidth) {
+                                if (vehicle.getVelocityX() > 0F) {
+                                    vehicle.visible = false;
+                                    vehicle.alive = false;
+                                }
+                                break boundsCheck;
+                            }
+                            if (vehicle.bounds.right < -halfWidth) {
+                                if (vehicle.getVelocityX() < 0F) {
+                                    vehicle.visible = false;
+                                    vehicle.alive = false;
+                                }
+                                break boundsCheck;
+                            }
+                        }
+                        if ((x = vehicle.getX()) > boundX) {
+                            vehicle.visible = false;
+                            if (vehicle.getVelocityX() > 0F) {
+                                vehicle.alive = false;
+                            }
+                        } else if (x < -boundX) {
+                            vehicle.visible = false;
+                            if (vehicle.getVelocityX() < 0F) {
+                                vehicle.alive = false;
+                            }
+                        } else {
+                            float y = vehicle.getY();
+                            if (y < -boundY) {
+                                vehicle.visible = false;
+                                if (vehicle.getVelocityY() < 0F) {
+                                    vehicle.alive = false;
+                                }
+                            } else if (y > boundY) {
+                                vehicle.visible = false;
+                            } else {
+                                vehicle.visible = true;
+                            }
+                        }
+                    } else {
+                        // Each end is checked on its own; the entity dies once
+                        // both ends are out of bounds and moving further away.
+                        float x = vehicle.getX();
+                        float y = vehicle.getY();
+                        float vx = vehicle.offsetX;
+                        float vy = vehicle.offsetY;
+                        float nx = x + vx;
+                        float ny = y + vy;
+                        boolean frontVisible = true;
+                        boolean frontLeaving = false;
+                        if (nx > boundX) {
+                            float k = vehicle.getVelocityX() + vehicle.offsetVelocityX;
+                            frontVisible = false;
+                            if (k > 0.0F) {
+                                frontLeaving = true;
+                            }
+                        } else if (nx < -boundX) {
+                            float k = vehicle.getVelocityX() + vehicle.offsetVelocityX;
+                            frontVisible = false;
+                            if (k < 0.0F) {
+                                frontLeaving = true;
+                            }
+                        }
+                        if (frontVisible) {
+                            if (ny > boundY) {
+                                frontVisible = false;
+                            } else if (ny < -boundY) {
+                                float k = vehicle.getVelocityY() + vehicle.offsetVelocityY;
+                                frontVisible = false;
+                                if (k < 0.0F) {
+                                    frontLeaving = true;
+                                }
+                            }
+                        }
+                        vehicle.frontVisible = frontVisible;
+                        float bx = x - vx;
+                        float by = y - vy;
+                        boolean backVisible = true;
+                        boolean backLeaving = false;
+                        if (bx > boundX) {
+                            float k = vehicle.getVelocityX() - vehicle.offsetVelocityX;
+                            backVisible = false;
+                            if (k > 0.0F) {
+                                backLeaving = true;
+                            }
+                        } else if (bx < -boundX) {
+                            float k = vehicle.getVelocityX() - vehicle.offsetVelocityX;
+                            backVisible = false;
+                            if (k < 0.0F) {
+                                backLeaving = true;
+                            }
+                        }
+                        if (backVisible) {
+                            if (by > boundY) {
+                                backVisible = false;
+                            } else if (by < -boundY) {
+                                backVisible = false;
+                                if (!backLeaving) {
+                                    float k = vehicle.getVelocityY() - vehicle.offsetVelocityY;
+                                    if (k < 0.0F) {
+                                        backLeaving = true;
+                                    }
+                                }
+                            }
+                        }
+                        vehicle.backVisible = backVisible;
+                        if (frontLeaving && backLeaving) {
+                            vehicle.alive = false;
+                        }
+                    }
+                }
+                // listener starts null, so setListener must be called before any entity dies here.
+                // The listener sees the entity before removeDead releases it.
+                if (!vehicle.alive) {
+                    listener.onRelease(vehicle);
+                } else {
+                    visible++;
+                }
+            }
+        }
+
+        removeDead();
+        // This counts entities still alive after culling, including ones hidden off screen.
+        visibleCount = visible;
+    }
+
+    public final void setListener(ParticleListener particlelistener) {
+        listener = particlelistener;
+    }
+
+    public final int getVisibleCount() {
+        return visibleCount;
+    }
+
+    /**
+     * releaseResources is called once per active entity.
+     */
+    public final void resetTimers() {
+        synchronized (activeVehicles) {
+            Iterator it = activeVehicles.iterator();
+            while (it.hasNext()) {
+                Entity vehicle = (Entity) it.next();
+                AbuabuActivity.releaseResources();
+                vehicle.resourceId = 0;
+            }
+        }
+    }
+
+    /**
+     * This releases everything without calling the listener.
+     */
+    public final void clear() {
+        synchronized (activeVehicles) {
+            Iterator it = activeVehicles.iterator();
+            while (it.hasNext()) {
+                Entity vehicle = (Entity) it.next();
+
+                vehicle.alive = false;
+                it.remove();
+                vehicle.release();
+            }
+        }
+    }
+}
