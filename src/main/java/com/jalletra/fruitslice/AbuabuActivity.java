@@ -307,7 +307,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		AudioController newSound = AudioRegistry.getInstance(this, GamePrefs.getBoolean(this,
 				"sound"));
 		AbuabuActivity.soundManager = newSound;
-		this.gameContext.timer = AbuabuActivity.soundManager;
+		this.gameContext.audio = AbuabuActivity.soundManager;
 		if ((old != null) && (old != newSound)) {
 			old.stop();
 		}
@@ -626,10 +626,10 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 						 }
 
 						if (soundId != -1
-								&& !this.gameContext.resultScreen.busy) {
+								&& !this.gameContext.resultScreen.disabled) {
 							this.soundManager.playEffect(soundId);
 						}
-						this.gameContext.resultScreen.onSwipe(curX, curY,
+						this.gameContext.resultScreen.addSegment(curX, curY,
 								(float) distance, dx, dy,
 								 (float) Math.toDegrees(angle), (float) angle );
 
@@ -832,7 +832,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 	private void handleResultFor(int paramInt) {
 		switch (paramInt) {
 		case 79: {
-			if (this.taskScreen.getStage() + 1 >= 10) {
+			if (this.taskScreen.getLevel2() + 1 >= 10) {
 				if (this.taskScreen instanceof BonusGameScreen) {
 					this.taskScreen = new GameScreen(this.gameContext);
 				}
@@ -892,7 +892,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		switch (mode) {
 		case 79:
 			key = "task_maxstage";
-			score = this.taskScreen.getStage() + 1;
+			score = this.taskScreen.getLevel2() + 1;
 			break;
 		case 81:
 			key = "class_highscore";

@@ -31,9 +31,9 @@ public final class AnimatedActor extends Entity {
 			return;
 		}
 
-		float scale = this.body.scale * size;
+		float scale = this.kind.scale * size;
 
-		EntityBody body = this.body;
+		EntityBody body = this.kind;
 
 		gl.glPushMatrix();
 		{

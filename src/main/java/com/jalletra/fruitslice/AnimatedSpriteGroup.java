@@ -16,6 +16,8 @@ public final class AnimatedSpriteGroup extends SpriteGroup
     
     public boolean looping = false;
     
+    public float driftSpeed = 0;
+    
     
     public AnimatedSpriteGroup(Sprite2[] mainSprites, int[] theFrameIndices, float[] scales)
     {

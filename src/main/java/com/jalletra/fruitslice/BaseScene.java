@@ -63,22 +63,22 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 
 	public BaseScene(GameController master, int id) {
 		super(master, id);
-		stage = master.backgroundLayer;
-		hud = master.hudParticles;
-		scoreKeeper = master.effectManager;
-		effects = master.particleSystem;
-		timer = master.grappleSystem;
-		counter = master.scoreHud;
-		panel = master.owner;
+		stage = master.introScreen;
+		hud = master.gameScreen;
+		scoreKeeper = master.menuScreen;
+		effects = master.pauseScreen;
+		timer = master.resultScreen;
+		counter = master.overScreen;
+		panel = master.scoreBoard;
 		score = 0;
 		progress = 0;
-		player = new Animation(master.atlas.get(163), GameConfig.SCALE, 1.0F);
+		player = new Animation(master.atlas.getFrame(163), GameConfig.scaleCurve, 1.0F);
 		spawner = new GameClock(master);
 	}
 
 	protected void drawBackdrop(float speed) {
-		float mid = GameConfig.HEIGHT / 2;
-		panel.configure(speed, mid - 150, mid - 20f, 300, GameConfig.WIDTH * 0.25f);
+		float mid = GameConfig.stageIndex / 2;
+		panel.configure(speed, mid - 150, mid - 20f, 300, GameConfig.frameCount * 0.25f);
 		panel.setSpeed(speed);
 
 	}
@@ -86,45 +86,45 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	/**
 	 * Corner gesture. A press (status 0) within 50 units of the left and top edges adds 10, so the
 	 * count becomes 10. A move (1 or 3) that stays in the corner then makes it 11, which fires
-	 * trigger(8). After that, touches are ignored until onStart or restart clears the count.
+	 * trigger(8). After that, touches are ignored until resume or reset clears the count.
 	 */
 	@Override
-	public void onTouch(float sliceX, float sliceY, int status) {
-		if (comboCount > 10) {
+	public void handleTouch(float sliceX, float sliceY, int status) {
+		if (cornerCount > 10) {
 			return;
 		}
 		switch (status) {
 		case 0:
 			if (sliceX < leftLimit && sliceY < topLimit) {
-				comboCount += 10;
+				cornerCount += 10;
 			}
 			break;
 		case 1:
 		case 3:
-			if (comboCount > 9 && sliceX < leftLimit && sliceY < topLimit) {
-				++comboCount;
+			if (cornerCount > 9 && sliceX < leftLimit && sliceY < topLimit) {
+				++cornerCount;
 			}
 			break;
 		case 2:
 			// A release outside the corner drops the partly built gesture.
-			if (comboCount > 9 && (sliceX > leftLimit || sliceY > topLimit)) {
-				comboCount = 0;
+			if (cornerCount > 9 && (sliceX > leftLimit || sliceY > topLimit)) {
+				cornerCount = 0;
 			}
 			break;
 		}
-		if (comboCount > 10) {
-			host.trigger(8);
+		if (cornerCount > 10) {
+			gameController.postMessage(8);
 		}
 	}
 
-	private int comboCount;
+	private int cornerCount;
 
 	/**
-	 * Touch coordinates are centred, so this is 50 units in from the left edge at -WIDTH/2.
+	 * Touch coordinates are centred, so this is 50 units in from the left edge at -frameCount/2.
 	 */
-	private float leftLimit = -GameConfig.WIDTH / 2f + 50f;
+	private float leftLimit = -GameConfig.frameCount / 2f + 50f;
 
-	private float topLimit = -GameConfig.HEIGHT / 2f + 50f;
+	private float topLimit = -GameConfig.stageIndex / 2f + 50f;
 
 	protected final void addScore(int amt) {
 		score += amt;
@@ -132,12 +132,12 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	}
 
 	@Override
-	public void onCombo(int fruitCount, float x, float y) {
+	public void onSegment(int fruitCount, float x, float y) {
 		if (fruitCount > 3) {
-			effects.burst(x, y, 153, 30);
+			effects.launchProjectile(x, y, 153, 30);
 			addScore(10);
 		} else if (fruitCount > 2) {
-			effects.burst(x, y, 120, 24);
+			effects.launchProjectile(x, y, 120, 24);
 			addScore(5);
 		}
 	}
@@ -156,31 +156,31 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 		// player.speed holds the fractional frame position, and frames[n - 1] shows frame n. Once
 		// the animation runs past frameCount, progress counts up. The win fires at maxEnergy (70),
 		// or at threshold (50) if scoreKeeper shows nothing.
-		float currentFrame = player.speed + master.getDelta() * player.frameDuration;
+		float currentFrame = player.speed + master.getTimeScale() * player.frameDuration;
 		if (currentFrame > player.frameCount) {
 			if (progress >= maxEnergy) {
 				phase = 5;
-				host.trigger(winSoundId);
+				gameController.postMessage(winSoundId);
 			} else if (progress >= threshold) {
 				if (scoreKeeper.getVisibleCount() == 0) {
 					phase = 5;
-					host.trigger(winSoundId);
+					gameController.postMessage(winSoundId);
 				}
 			}
 
-			progress += master.getDelta();
+			progress += master.getTimeScale();
 		} else {
 			player.speed = currentFrame;
-			player.frame = player.frames[ (int) (currentFrame - 1)];
+			player.scale = player.frames[ (int) (currentFrame - 1)];
 		}
 	}
 
 	@Override
-	public void onHook(Entity entity, RopeSegment attch) {
-		addScore(entity.body.points);
+	public void onStart(Entity entity, RopeSegment attch) {
+		addScore(entity.kind.points);
 		counter.setTopText(score);
 		hud.spawn(entity, attch);
-		effects.hit(entity, attch);
+		effects.spawnEffect(entity, attch);
 
 		// Sends the hooked entity away with a fixed negative velocity after it has been scored.
 		entity.velocity = -2.2f;
@@ -204,31 +204,32 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	}
 
 	@Override
-	public final void onStart() {
-		super.onStart();
+	public final void resume() {
+		super.resume();
 		timer.setListener(this);
 		scoreKeeper.setListener(this);
-		comboCount = 0;
+		cornerCount = 0;
 	}
 
 	@Override
-	public void restart() {
+	public void reset() {
+		super.reset();
 		// Listeners are registered again here because the scene may have been left with the
 		// systems pointing elsewhere.
-		comboCount = 0;
+		cornerCount = 0;
 		timer.stopped = false;
 		timer.disabled = false;
 		scoreKeeper.setListener(this);
 		timer.setListener(this);
-		setupScene();
+		resetProgress();
 		player.reset();
-		float buoyY = GameConfig.HEIGHT / 2;
+		float buoyY = GameConfig.stageIndex / 2;
 		// Resets to -0.8, which is slower than every SPAWN_SPEEDS stage, until the first threshold
 		// passes.
-		panel.configure(-0.8f, buoyY - 150, buoyY - 20f, 300, GameConfig.WIDTH * 0.25f);
+		panel.configure(-0.8f, buoyY - 150, buoyY - 20f, 300, GameConfig.frameCount * 0.25f);
 		panel.setSpeed(-0.8f);
 		panel.x = buoyY;
-		panel.reset();
+		panel.setMode(0);
 		score = 0;
 		counter.setTopText(score);
 		counter.setBottomText(level);

@@ -27,20 +27,20 @@ public final class BonusGameScreen extends GameScreen {
     }
 
     @Override
-    public final void onLayout(Entity layout, RopeSegment bounds) {
-        this.hud.onLayout(layout, bounds);
-        this.effects.onLayout(layout, bounds);
+    public final void onStart(Entity layout, RopeSegment bounds) {
+        this.hud.spawn(layout, bounds);
+        this.effects.spawnEffect(layout, bounds);
 
-        layout.depth = -2.2f;
+        layout.velocity = -2.2f;
 
         // A false return from scrollTo restarts the bonus panel animation; the rest mirrors
-        // GameScreen.onLayout.
-        boolean valid = this.stackA.scrollTo(layout.scrollOffset);
+        // GameScreen.onStart.
+        boolean valid = this.stackA.scrollTo(layout.type);
         if (!valid) {
             MenuScreen.resetAnimation(this.bonusPanel);
         }
 
-        if (this.isSettled()) this.origStateTimer = 400 + this.spawner.now();
+        if (this.isSettled()) this.origStateTimer = 400 + this.spawner.elapsed();
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class BonusGameScreen extends GameScreen {
             }
             this.dirty = false;
         } else {
-            long now = this.spawner.now();
+            long now = this.spawner.elapsed();
             boolean timedOut = now > this.origStateTimer;
             if (timedOut && this.isSettled()) {
                 this.controller.advance(this);
@@ -81,9 +81,9 @@ public final class BonusGameScreen extends GameScreen {
 
         SpriteFrame spritePool = gameController.atlas.getFrame(157);
 
-        float atlasWB = GameConfig.baseWidth / 2 - 10f - 5f;
+        float atlasWB = GameConfig.frameCount / 2 - 10f - 5f;
 
-        float atlasYContentArea  = GameConfig.baseHeight / 2 - spritePool.height - 5f;
+        float atlasYContentArea  = GameConfig.stageIndex / 2 - spritePool.height - 5f;
 
         // (spritePool.width - 20) / 10 is half the column spacing used in GameScreen; a 220-wide
         // panel gives 20.

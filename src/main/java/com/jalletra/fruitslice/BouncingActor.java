@@ -75,7 +75,7 @@ public final class BouncingActor extends Ball
 	{
 		if (bouncingUp)
 		{
-			float y = bounceOffset + controller.getDeltaTime() * bounceSpeed;
+			float y = bounceOffset + controller.getTimeScale() * bounceSpeed;
 			if (y>bounceLimit)
 			{
 				// Overshoot is reflected back: limit 4 and y 4.5 gives 3.5.
@@ -86,7 +86,7 @@ public final class BouncingActor extends Ball
 		}
 		else
 		{
-			float y = bounceOffset - controller.getDeltaTime() * bounceSpeed;
+			float y = bounceOffset - controller.getTimeScale() * bounceSpeed;
 			if (y<0)
 			{
 				// Undershoot is reflected too: y -0.3 becomes 0.3.

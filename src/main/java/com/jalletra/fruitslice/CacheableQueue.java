@@ -9,18 +9,18 @@ import java.util.Iterator;
  * Fixed-capacity list: once full, further items are dropped with a debug log instead of growing
  * the list.
  */
-public final class CacheableQueue implements ICacheableQueue
+public final class CacheableQueue<T> implements ICacheableQueue<T>
 {
     protected ListCursor iterator;
     protected int capacity = 0;
-    protected ArrayList items;
+    protected ArrayList<T> items;
   
     public CacheableQueue(int capacity)
     {
         this.iterator = null;
         this.items = null;
         this.capacity = capacity;
-        this.items = new ArrayList(capacity);
+        this.items = new ArrayList<T>(capacity);
         this.iterator = new ListCursor(this);
     }
     
@@ -41,12 +41,12 @@ public final class CacheableQueue implements ICacheableQueue
     }
     
     @Override
-    public final Object get(int index)
+    public final T get(int index)
     {
         return items.get(index);
     }
     
-    public final void insert(int index, Object item)
+    public final void insert(int index, T item)
     {
         // With capacity 8, index 8 or higher is logged and dropped rather than inserted.
         if (index> (capacity-1))
@@ -57,7 +57,7 @@ public final class CacheableQueue implements ICacheableQueue
         items.add(index, item);
     }
     
-    public final void add(Object item)
+    public final void add(T item)
     {
         // Once size reaches capacity the item is dropped; a capacity of 0 drops every add.
         if (items.size()>(capacity-1))
@@ -92,7 +92,7 @@ public final class CacheableQueue implements ICacheableQueue
     }
     
     @Override
-    public final Object removeAt(int index)
+    public final T removeAt(int index)
     {
         // An empty queue yields null; any other out-of-range index still throws.
         if (items.size()==0)
@@ -110,7 +110,7 @@ public final class CacheableQueue implements ICacheableQueue
         return items.size()>= capacity;
     }
 
-    public final Object removeLast() 
+    public final T removeLast() 
     {
         if (items.size()==0)
             return null;

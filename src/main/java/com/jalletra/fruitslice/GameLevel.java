@@ -45,9 +45,9 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 	public GameLevel(GameController master) {
 		super(master, 81);
 
-		livesDisplay = new CounterSprite(master.atlas.get(130));
+		livesDisplay = new CounterSprite(master.atlas.getFrame(130));
 		livesDisplay.setAnchor(-1, -1);
-		livesDisplay.setPosition(GameConfig.WIDTH / 2 - 5, GameConfig.HEIGHT / 2 - 10);
+		livesDisplay.setPosition(GameConfig.frameCount / 2 - 5, GameConfig.stageIndex / 2 - 10);
 
 		blobTable = BlobEffect.createTable(blobCount);
 		blob = new BlobEffect(blobTable);
@@ -56,7 +56,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 		blob.drag = blobDrag;
 		blob.range = blobRange;
 
-		tintedSprite = new TintedSprite(GameConfig.WIDTH, GameConfig.HEIGHT);
+		tintedSprite = new TintedSprite(GameConfig.frameCount, GameConfig.stageIndex);
 
 		liveItems = new CacheableQueue(10);
 		spareItems = new CacheableQueue(10);
@@ -143,7 +143,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 			counter.update(master);
 
 			//do wacky things every so often
-			spawnTimer += master.getDelta();
+			spawnTimer += master.getTimeScale();
 			// Subtracting 40 keeps the remainder, so launches stay on a 40-unit rhythm despite
 			// uneven deltas.
 			if (spawnTimer > 40) {
@@ -220,7 +220,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 						spareItems.add(item);
 						itr.remove();
 					}
-					item.lifetime -= master.getDelta();
+					item.lifetime -= master.getTimeScale();
 
 					if (item.lifetime <= 0) {
 						item.hidden = true;
@@ -238,28 +238,28 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 
 		case 1:
 			// The blob grows for blobWait (12) delta units before the screen starts tinting.
-			blob.elapsed += master.getDelta();
+			blob.elapsed += master.getTimeScale();
 			if (blob.elapsed >= blobWait) {
 				phase = 2;
-				tintedSprite.alpha = 0;
+				tintedSprite.fadeAlpha = 0;
 			}
 			break;
 
 		case 2:
-			blob.elapsed += master.getDelta();
+			blob.elapsed += master.getTimeScale();
 
 			// Alpha rises by 0.1 per delta unit, giving full tint after 10 units. Everything is
 			// cleared only when the screen is fully covered.
-			float newAlpha = tintedSprite.alpha + shadeRate * master.getDelta();
+			float newAlpha = tintedSprite.fadeAlpha + shadeRate * master.getTimeScale();
 			if (newAlpha >= 1) {
 				tintedSprite.setAlpha(1);
 				scoreKeeper.clear();
 
-				hud.recycleAll();
-				effects.clear();
-				timer.releaseAll();
+				hud.reset();
+				effects.recycleAll();
+				timer.reset();
 				recycleAll();
-				host.trigger(40);
+				gameController.postMessage(40);
 				phase = 3;
 			} else {
 				tintedSprite.setAlpha(newAlpha);
@@ -267,7 +267,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 			break;
 
 		case 3:
-			newAlpha = tintedSprite.alpha - shadeRate * master.getDelta();
+			newAlpha = tintedSprite.fadeAlpha - shadeRate * master.getTimeScale();
 			tintedSprite.setAlpha(newAlpha);
 
 			// Hands over to the end animation once the tint has faded below 0.3.
@@ -286,7 +286,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 			scoreKeeper.update(master);
 			effects.update(master);
 			counter.update(master);
-			newAlpha = tintedSprite.alpha - shadeRate * master.getDelta();
+			newAlpha = tintedSprite.fadeAlpha - shadeRate * master.getTimeScale();
 			tintedSprite.setAlpha(newAlpha);
 
 			// May set phase 5, after which update does no more work.
@@ -300,7 +300,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 	protected boolean earlySpawn = true;
 
 	@Override
-	public final void onHook(Entity entity, RopeSegment hook) {
+	public final void onStart(Entity entity, RopeSegment hook) {
 		int len = 0;
 
 		if (entity.isVisible()) {
@@ -332,10 +332,10 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 			blob.elapsed = 0;
 			scoreKeeper.resetTimers();
 			phase = 1;
-			host.trigger(42);
-			host.sounds.play(17);
+			gameController.postMessage(42);
+			gameController.audio.playEffect(17);
 		} else {
-			super.onHook(entity, hook);
+			super.onStart(entity, hook);
 		}
 	}
 
@@ -343,18 +343,18 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 	 * Only unsliced, invisible entities cost a life. The marker item is spawned only during play.
 	 */
 	@Override
-	public final void onDropped(Entity entity) {
+	public final void onRelease(Entity entity) {
 		if (entity.isVisible()) {
 			AbuabuActivity.releaseResources();
 			entity.state = 0;
-		} else if (!entity.sliced) {
+		} else if (!entity.hooked) {
 
 			lives--;
 
 			if (phase == 0) {
 				scoreKeeper.resetTimers();
 
-				host.sounds.play(15);
+				gameController.audio.playEffect(15);
 				float startX = entity.getX();
 
 				synchronized (liveItems) {
@@ -366,11 +366,11 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 					}
 
 					if (active == null) {
-						active = new DroppedItem(host.itemTexture);
+						active = new DroppedItem(gameController.getFrame(122));
 						active.scale = 0.5F;
 						// y is set only on creation; reused items keep the y they were created
 						// with.
-						active.y = -GameConfig.HEIGHT / 2 + 16;
+						active.y = -GameConfig.stageIndex / 2 + 16;
 					}
 					active.x = startX;
 					active.hidden = false;
@@ -382,13 +382,13 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 			}
 
 			if (lives <= 0) {
-				tintedSprite.alpha = 0;
+				tintedSprite.fadeAlpha = 0;
 				// Clamped so later drops cannot push the display below 0.
 				lives = 0;
 				livesDisplay.setCount(0);
 
 				if (phase == 0) {
-					host.sounds.play(16);
+					gameController.audio.playEffect(16);
 				}
 				phase = 4;
 
@@ -399,9 +399,9 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 	}
 
 	@Override
-	public final void restart() {
-		// super.restart runs first, then lives and earlySpawn are reset for this level.
-		super.restart();
+	public final void reset() {
+		// super.reset runs first, then lives and earlySpawn are reset for this level.
+		super.reset();
 		lives = 3;
 		livesDisplay.setCount(lives);
 		earlySpawn = true;
@@ -413,8 +413,8 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 		scoreKeeper.resetTimers();
 		super.resetProgress();
 
-		hud.recycleAll();
-		effects.clear();
+		hud.reset();
+		effects.recycleAll();
 		recycleAll();
 	}
 

@@ -28,7 +28,7 @@ public class GameScreen extends BaseScene {
 	private int[]     buf              = new int[16];
 
 	/**
-	 * Deadline after which checkCommit advances a settled column without a touch. onLayout arms
+	 * Deadline after which checkCommit advances a settled column without a touch. onStart arms
 	 * it, and it is set to Long.MAX_VALUE once used.
 	 */
 	protected long      origStateTimer   = 0;
@@ -72,13 +72,13 @@ public class GameScreen extends BaseScene {
 	private int scissorX, scissorY, scissorW, scissorH;
 
 	/** Builds a queue of {@code count} pieces with the given types. */
-	private WaitQueue panel(int count, int[] pieceIds) {
+	private CacheableQueue<MotionState> panel(int count, int[] pieceIds) {
 		// count must not exceed pieceIds.length; each queue entry takes its type from the same
 		// index.
-		WaitQueue wq = this.panel.createQueue(count);
+		CacheableQueue<MotionState> wq = this.panel.createBatch(count);
 		for (int i = 0; i < count; i++) {
 			MotionState ig = (MotionState) wq.get(i);
-			ig.itemType = pieceIds[i];
+			ig.type = pieceIds[i];
 		}
 		return wq;
 	}
@@ -98,39 +98,39 @@ public class GameScreen extends BaseScene {
 	}
 
 	/** Lays out the queue with one of the six patterns, chosen by its size. */
-	private void accelerator4(WaitQueue wq) {
+	private void accelerator4(CacheableQueue<MotionState> wq) {
 		int size = wq.size();
 		// Under 3 pieces, any of the six patterns. 3 to 5 pieces get the first three half the
 		// time. 6 or more always get the last three.
 		if (size < 3) {
-			accelerator(wq, size, this.rand.nextInt(6));
-		} else if (size < 6 && this.rand.nextFloat() < 0.5f) {
-			accelerator(wq, size, this.rand.nextInt(3));
+			accelerator(wq, size, this.random.nextInt(6));
+		} else if (size < 6 && this.random.nextFloat() < 0.5f) {
+			accelerator(wq, size, this.random.nextInt(3));
 		} else {
-			accelerator(wq, size, this.rand.nextInt(3) + 3);
+			accelerator(wq, size, this.random.nextInt(3) + 3);
 		}
 	}
 
 	/** Places the queue's pieces in the spawn area using the given pattern. */
-	private void accelerator(WaitQueue wq, int size, int pattern) {
+	private void accelerator(CacheableQueue<MotionState> wq, int size, int pattern) {
 		switch (pattern) {
 		case 0:
-			this.panel.placeRowA(wq, size, originX, originY, GameConfig.baseWidth, GameConfig.baseHeight);
+			this.panel.placeRowA(wq, size, originX, originY, GameConfig.frameCount, GameConfig.stageIndex);
 			break;
 		case 1:
-			this.panel.placeRowB(wq, size, originX, originY, GameConfig.baseWidth, GameConfig.baseHeight);
+			this.panel.placeRowB(wq, size, originX, originY, GameConfig.frameCount, GameConfig.stageIndex);
 			break;
 		case 2:
-			this.panel.placeRowC(wq, size, originX, originY, GameConfig.baseWidth, GameConfig.baseHeight);
+			this.panel.placeRowC(wq, size, originX, originY, GameConfig.frameCount, GameConfig.stageIndex);
 			break;
 		case 3:
-			this.panel.placeRowD(wq, size, originX, originY, GameConfig.baseWidth, GameConfig.baseHeight);
+			this.panel.placeRowD(wq, size, originX, originY, GameConfig.frameCount, GameConfig.stageIndex);
 			break;
 		case 4:
-			this.panel.placeRowE(wq, size, originX, originY, GameConfig.baseWidth, GameConfig.baseHeight);
+			this.panel.placeRowE(wq, size, originX, originY, GameConfig.frameCount, GameConfig.stageIndex);
 			break;
 		case 5:
-			this.panel.placeRowF(wq, size, originX, originY, GameConfig.baseWidth, GameConfig.baseHeight);
+			this.panel.placeRowF(wq, size, originX, originY, GameConfig.frameCount, GameConfig.stageIndex);
 			break;
 		// Any other pattern number places nothing.
 		default:
@@ -139,13 +139,13 @@ public class GameScreen extends BaseScene {
 	}
 
 	/** Lays out the queue with a pattern from the first three for small queues, else from the last three. */
-	private void accelerator5(WaitQueue wq) {
+	private void accelerator5(CacheableQueue<MotionState> wq) {
 		int size = wq.size();
 		int pattern;
 		if (size < 5) {
-			pattern = this.rand.nextInt(3);
+			pattern = this.random.nextInt(3);
 		} else {
-			pattern = this.rand.nextInt(3) + 3;
+			pattern = this.random.nextInt(3) + 3;
 		}
 		accelerator(wq, size, pattern);
 	}
@@ -165,7 +165,7 @@ public class GameScreen extends BaseScene {
 		}
 		// len must stay below buf.length because the shift writes up to index len. With the
 		// 16-entry buffer, a column can hold at most 14 pieces when two are added.
-		int pos = this.rand.nextInt(len);
+		int pos = this.random.nextInt(len);
 		// E.g. [a,b,c] with len 3 and pos 1 becomes [a,v,b,c].
 		System.arraycopy(buf, pos, buf, pos + 1, len - pos);
 		buf[pos] = val;
@@ -175,8 +175,8 @@ public class GameScreen extends BaseScene {
 	private void updateOrigin(int level) {
 		switch (level) {
 		case 0:
-			originX = -GameConfig.baseWidth / 2;
-			originY = -GameConfig.baseHeight / 2;
+			originX = -GameConfig.frameCount / 2;
+			originY = -GameConfig.stageIndex / 2;
 			break;
 		// Other layouts keep the previous origin.
 		default:
@@ -187,14 +187,14 @@ public class GameScreen extends BaseScene {
 	public GameScreen(GameController game) {
 		super(game, 79);
 
-		this.meter = new Animation(game.atlas.getFrame(155), GameConfig.meterSequence, 0.6f);
-		originX = -GameConfig.baseWidth / 2;
-		originY = -GameConfig.baseHeight / 2;
+		this.meter = new Animation(game.atlas.getFrame(155), GameConfig.scaleCurve, 0.6f);
+		originX = -GameConfig.frameCount / 2;
+		originY = -GameConfig.stageIndex / 2;
 		SpriteFrame spritePool = gameController.atlas.getFrame(157);
 		SpriteFrame spritePool1 = gameController.atlas.getFrame(148);
 		SpriteFrame item = gameController.atlas.getFrame(113);
-		clipX = GameConfig.baseWidth / 2 - 5f;
-		clipY = GameConfig.baseHeight / 2 - spritePool.height - 5f;
+		clipX = GameConfig.frameCount / 2 - 5f;
+		clipY = GameConfig.stageIndex / 2 - spritePool.height - 5f;
 		// Column spacing: a 220-wide panel gives (220 - 20) / 5 = 40.
 		float spacing = (spritePool.width - 20f) / 5f;
 		float wideH = spritePool1.width / 10f;
@@ -218,8 +218,8 @@ public class GameScreen extends BaseScene {
 		stackB.setPosition(columnX, columnY + nextFrameHeight);
 
 		clipRect = new float[4];
-		clipRect[0] = 8 + (GameConfig.baseWidth - spritePool.width - 5f);
-		clipRect[1] = GameConfig.baseHeight - spritePool.height - 5f;
+		clipRect[0] = 8 + (GameConfig.frameCount - spritePool.width - 5f);
+		clipRect[1] = GameConfig.stageIndex - spritePool.height - 5f;
 		clipRect[2] = spritePool.width - 16f;
 		clipRect[3] = spritePool.height;
 
@@ -241,7 +241,7 @@ public class GameScreen extends BaseScene {
 		queueView.setPosition(-8f, 0f);
 
 		controller = new LevelController(gameController);
-		controller.setPosition(-GameConfig.baseWidth / 2 + 5, GameConfig.baseHeight / 2 - 5);
+		controller.setPosition(-GameConfig.frameCount / 2 + 5, GameConfig.stageIndex / 2 - 5);
 		controller.reset();
 
 	}
@@ -249,8 +249,8 @@ public class GameScreen extends BaseScene {
 	protected LevelController controller;
 
 	@Override
-	public final void onTouch(float x, float y, int pointerId) {
-		super.onTouch(x, y, pointerId);
+	public final void handleTouch(float x, float y, int pointerId) {
+		super.handleTouch(x, y, pointerId);
 		switch (pointerId) {
 		// Pointers 1 and 3 mark the column for checkCommit, then fall through to the return.
 		case 1:
@@ -326,24 +326,24 @@ public class GameScreen extends BaseScene {
 		case 7: {
 			this.updateAll(game);
 			boolean complete = this.advanceColumn(game);
-			// The meter advances frameDuration frames per delta unit from a one-based frameValue.
-			float current = this.meter.frameValue;
-			float dt = game.getDelta();
+			// The meter advances frameDuration frames per delta unit from a one-based speed.
+			float current = this.meter.speed;
+			float dt = game.getTimeScale();
 			float delta = dt * this.meter.frameDuration;
 			float next = current + delta;
 			boolean timedOut;
 			// Past the last frame, the meter holds that frame and slideTimer counts. The switch
 			// waits for both a finished slide and more than 40 delta units of hold.
 			if (next > this.meter.frameCount) {
-				this.meter.currentFrame = this.meter.frames[this.meter.frames.length - 1];
-				this.slideTimer += game.getDelta();
+				this.meter.scale = this.meter.frames[this.meter.frames.length - 1];
+				this.slideTimer += game.getTimeScale();
 				timedOut = this.slideTimer > 40f;
 			} else {
-				this.meter.frameValue = next;
+				this.meter.speed = next;
 				// next is at most frameCount here, so idx is at most frameCount - 1; e.g. next 2.7
 				// shows frames[1].
 				int idx = (int) (next - 1f);
-				this.meter.currentFrame = this.meter.frames[idx];
+				this.meter.scale = this.meter.frames[idx];
 				timedOut = false;
 			}
 			boolean restored = complete && timedOut;
@@ -351,7 +351,7 @@ public class GameScreen extends BaseScene {
 				this.switchColumns();
 				// resetThreshold is left off -1 so the idle check cannot rearm, and stateTimer 0
 				// lets the next phase-0 tick run the spawn step once now passes 0.
-				this.resetThreshold = this.spawner.now();
+				this.resetThreshold = this.spawner.elapsed();
 				this.stateTimer = 0;
 				this.controller.resetGauge();
 				this.phase = 0;
@@ -372,11 +372,11 @@ public class GameScreen extends BaseScene {
 		}
 
 		case 0: {
-			long now = this.spawner.now();
-			int queued = this.scoreKeeper.pending();
+			long now = this.spawner.elapsed();
+			int queued = this.scoreKeeper.getVisibleCount();
 			// Arms a spawn 400 time units after the board empties: no pending score, no queued
 			// pieces, and the check still armed.
-			if (queued == 0 && this.panel.queuedCount() == 0 && this.resetThreshold == -1) {
+			if (queued == 0 && this.panel.activeItems().size() == 0 && this.resetThreshold == -1) {
 				this.resetThreshold = now;
 				this.stateTimer = 400 + now;
 			}
@@ -401,17 +401,17 @@ public class GameScreen extends BaseScene {
 					int[] src = this.stackA.getValues();
 					int srcLen = this.stackA.getCount();
 					System.arraycopy(src, 0, this.buf, 0, srcLen);
-					WaitQueue wq = this.panel(srcLen, this.buf);
+					CacheableQueue<MotionState> wq = this.panel(srcLen, this.buf);
 					this.accelerator5(wq);
 					this.panel.enqueue(wq);
 
-				} else if (this.extraCount > 0 && this.rand.nextFloat() < this.chance) {
-					int w = this.rand.nextInt(3) + 2;
+				} else if (this.extraCount > 0 && this.random.nextFloat() < this.chance) {
+					int w = this.random.nextInt(3) + 2;
 					for (int i = 0; i < w; i++) {
 						this.buf[i] = this.panel.nextPiece();
 					}
 
-					WaitQueue wq2 = this.panel(w, this.buf);
+					CacheableQueue<MotionState> wq2 = this.panel(w, this.buf);
 
 					this.accelerator4(wq2);
 					this.panel.enqueue(wq2);
@@ -438,7 +438,7 @@ public class GameScreen extends BaseScene {
 						// Short columns get one new piece 80% of the time and two new pieces 20%
 						// of the time.
 						if (srcLen < 4) {
-							float yc = this.rand.nextFloat();
+							float yc = this.random.nextFloat();
 							if (yc < 0.8f) {
 								this.panel1(srcLen, 1);
 								newLen = srcLen + 1;
@@ -450,7 +450,7 @@ public class GameScreen extends BaseScene {
 							this.panel1(srcLen, 1);
 							newLen = srcLen + 1;
 						}
-						WaitQueue wqD = this.panel(newLen, this.buf);
+						CacheableQueue<MotionState> wqD = this.panel(newLen, this.buf);
 						this.accelerator5(wqD);
 						this.panel.enqueue(wqD);
 						break;
@@ -470,7 +470,7 @@ public class GameScreen extends BaseScene {
 							System.arraycopy(src, 0, this.buf, 0, srcLen);
 						}
 						this.panel1(srcLen, 1);
-						WaitQueue wqe = this.panel(srcLen + 1, this.buf);
+						CacheableQueue<MotionState> wqe = this.panel(srcLen + 1, this.buf);
 						this.accelerator5(wqe);
 						this.panel.enqueue(wqe);
 						break;
@@ -495,7 +495,7 @@ public class GameScreen extends BaseScene {
 							yf = srcLen + 1;
 						} else {
 							System.arraycopy(src, 0, this.buf, 0, srcLen);
-							float yg = this.rand.nextFloat();
+							float yg = this.random.nextFloat();
 							if (yg < 0.5f) {
 								this.panel1(srcLen, 1);
 								yf = srcLen + 1;
@@ -504,7 +504,7 @@ public class GameScreen extends BaseScene {
 								yf = srcLen + 2;
 							}
 						}
-						WaitQueue wqf = this.panel(yf, this.buf);
+						CacheableQueue<MotionState> wqf = this.panel(yf, this.buf);
 						this.accelerator5(wqf);
 						this.panel.enqueue(wqf);
 						break;
@@ -528,7 +528,7 @@ public class GameScreen extends BaseScene {
 							this.panel1(srcLen, 1);
 							yf = srcLen + 1;
 						}
-						WaitQueue wqg = this.panel(yf, this.buf);
+						CacheableQueue<MotionState> wqg = this.panel(yf, this.buf);
 						this.accelerator4(wqg);
 						this.panel.enqueue(wqg);
 
@@ -548,7 +548,7 @@ public class GameScreen extends BaseScene {
 						// are reshuffled and one new piece is added. 3 or 4: one new piece.
 						if (srcLen < 3) {
 							System.arraycopy(src, 0, this.buf, 0, srcLen);
-							float ygs = this.rand.nextFloat();
+							float ygs = this.random.nextFloat();
 							if (ygs < 0.5f) {
 								this.panel1(srcLen, 2);
 								yf = srcLen + 2;
@@ -570,7 +570,7 @@ public class GameScreen extends BaseScene {
 							this.panel1(srcLen, 1);
 							yf = srcLen + 1;
 						}
-						WaitQueue wqh = this.panel(yf, this.buf);
+						CacheableQueue<MotionState> wqh = this.panel(yf, this.buf);
 						this.accelerator4(wqh);
 						this.panel.enqueue(wqh);
 						break;
@@ -597,7 +597,7 @@ public class GameScreen extends BaseScene {
 			this.scoreKeeper.update(game);
 			this.effects.update(game);
 			this.counter.update(game);
-			this.updateScene(game, 140);
+			this.checkSpawn(game, 140);
 			return;
 
 		default:
@@ -611,7 +611,7 @@ public class GameScreen extends BaseScene {
 		// With nextFrameHeight 60 and delta 1, the offset reaches -60 on the 10th tick but only
 		// completes on the 11th, because the test is strict.
 		float step = 6f;
-		float dt = game.getDelta();
+		float dt = game.getTimeScale();
 		float amount = step * dt;
 		float nextRetreat = this.stackA.scrollOffset - amount;
 		if (nextRetreat < -this.nextFrameHeight) {
@@ -653,11 +653,11 @@ public class GameScreen extends BaseScene {
 		int srcLen = this.stackA.getCount();
 		System.arraycopy(src, 0, this.buf, 0, srcLen);
 		this.panel1(srcLen, 1);
-		WaitQueue wq = this.panel(srcLen + 1, this.buf);
+		CacheableQueue<MotionState> wq = this.panel(srcLen + 1, this.buf);
 		int added = wq.size();
 		// Picks 0 to 5 map to patterns 0 to 2, each with 2/9 odds. Picks 6 to 8 map to patterns 3
 		// to 5, each with 1/9 odds.
-		int pick = this.rand.nextInt(9);
+		int pick = this.random.nextInt(9);
 		if (pick > 5) {
 			pick -= 3;
 			this.accelerator(wq, added, pick);
@@ -685,7 +685,7 @@ public class GameScreen extends BaseScene {
 			this.panel1(srcLen, 1);
 			newLen = srcLen + 1;
 		}
-		WaitQueue wq = this.panel(newLen, this.buf);
+		CacheableQueue<MotionState> wq = this.panel(newLen, this.buf);
 		this.accelerator4(wq);
 		this.panel.enqueue(wq);
 	}
@@ -696,12 +696,12 @@ public class GameScreen extends BaseScene {
 		int rampSteps = 0;
 		ItemDef[] items = out.items;
 		// One of the five slots gets a random pick worth a 1500 bonus instead of the ramped value.
-		int specialSlot = this.rand.nextInt(5);
+		int specialSlot = this.random.nextInt(5);
 
 		for (int i = 0; i < 5; ++i) {
 			ItemDef tier;
 			if (i == specialSlot) {
-				tier = ItemDefs.pick(this.rand.nextFloat());
+				tier = ItemDefs.pick(this.random.nextFloat());
 				bonus += 1500.0f;
 			} else {
 				// The base grows by 45 per regular slot while weight grows by each value, so
@@ -709,7 +709,7 @@ public class GameScreen extends BaseScene {
 				// plus jitter.
 				int base = 45 + rampSteps;
 				// jitter ranges from -20 to 19.
-				int jitter = this.rand.nextInt(40) - 20;
+				int jitter = this.random.nextInt(40) - 20;
 				int value = base - weight + jitter;
 				if (value < 20) {
 					value = 20;
@@ -738,15 +738,15 @@ public class GameScreen extends BaseScene {
 	}
 
 	@Override
-	public void onLayout(Entity layout, RopeSegment bounds) {
-		this.hud.onLayout(layout, bounds);
-		this.effects.onLayout(layout, bounds);
-		layout.depth = -2.2f;
-		this.stackA.scrollTo(layout.scrollOffset);
+	public void onStart(Entity layout, RopeSegment bounds) {
+		this.hud.spawn(layout, bounds);
+		this.effects.spawnEffect(layout, bounds);
+		layout.velocity = -2.2f;
+		this.stackA.scrollTo(layout.type);
 
 		if (this.isSettled()) {
 			// Arms checkCommit's delayed advance for 400 time units after the column settles.
-			this.origStateTimer = 400 + this.spawner.now();
+			this.origStateTimer = 400 + this.spawner.elapsed();
 		}
 	}
 
@@ -761,8 +761,8 @@ public class GameScreen extends BaseScene {
 		this.slideTimer = 0.0f;
 		// Phase 7 slides stackB in and also waits for the meter before play resumes.
 		this.phase = 7;
-		TimerCanvas canvas = this.gameController.timer;
-		canvas.postMessage(18);
+		AudioController canvas = this.gameController.audio;
+		canvas.playEffect(18);
 	}
 
 	public final void queueColumn(int[] column, int count, int height) {
@@ -811,7 +811,7 @@ public class GameScreen extends BaseScene {
 	public final void resetProgress() {
 		super.resetProgress();
 		this.hud.reset();
-		this.effects.reset();
+		this.effects.recycleAll();
 	}
 
 	protected final boolean isSettled() {
@@ -830,9 +830,9 @@ public class GameScreen extends BaseScene {
 			}
 			this.dirty = false;
 		} else {
-			long now = this.spawner.now();
+			long now = this.spawner.elapsed();
 			boolean timedOut = now > this.origStateTimer;
-			// Advances once after the delay, then disarms until onLayout sets a new deadline.
+			// Advances once after the delay, then disarms until onStart sets a new deadline.
 			if (timedOut && this.stackA.isSettled()) {
 				this.controller.advance(this);
 				this.origStateTimer = Long.MAX_VALUE;
@@ -842,7 +842,7 @@ public class GameScreen extends BaseScene {
 
 	public final void triggerDrop() {
 		this.phase = 4;
-		this.gameController.timer.postMessage(16);
+		this.gameController.audio.playEffect(16);
 		return;
 	}
 

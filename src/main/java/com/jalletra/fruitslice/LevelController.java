@@ -54,7 +54,7 @@ public final class LevelController extends Drawable2 {
 
     private Gauge gauge;
 
-    private Spawner spawner;
+    private GameClock spawner;
 
     /** Arrow frame left of the level number. */
     private Sprite2 leftPanel;
@@ -76,7 +76,7 @@ public final class LevelController extends Drawable2 {
 			this.gauge.setCapacity(60000.0f);
 			this.gauge.setPosition(this.gauge.getWidth() / 2f, 0f);
 
-			this.spawner = new Spawner(game);
+			this.spawner = new GameClock(game);
 
 			float arrowScale = -0.5f;
 			float gapWidth = 4f;
@@ -94,13 +94,13 @@ public final class LevelController extends Drawable2 {
 			SpriteFrame numDigits = atlas.getFrame(156);
 			this.rightPanel = new DigitSprite(numDigits, -2.0f, 8);
 			this.rightPanel.blankDigit = 10;
-			this.rightPanel.setOffset(0f, arrowScale);
+			this.rightPanel.setOffset2(0f, arrowScale);
 			this.rightPanel.setPosition(this.leftPanel.x + this.leftPanel.getWidth(), barYLeft);
 
 			SpriteFrame bottom = atlas.getFrame(144);
 			float barYMiddle = barYLeft - (numDigits.height / 2f + spacing);
 			this.bottomPanel = new BottomPanel(bottom);
-			this.bottomPanel.setOffset(0f, -1f);
+			this.bottomPanel.setOffset2(0f, -1f);
 			this.bottomPanel.setPosition(LA - 3f, barYMiddle);
 			
 		}
@@ -196,7 +196,7 @@ public final class LevelController extends Drawable2 {
 		}
 
 		public final void checkGauge(GameScreen t) {
-			int pendingDrops = this.spawner.pop();
+			int pendingDrops = (int) this.spawner.elapsed();
 			// When setFill reports true, the screen switches to its drop phase.
 			if (this.gauge.setFill(pendingDrops)) {
 				t.triggerDrop();

@@ -43,7 +43,7 @@ public final class ListCursor implements Iterator {
 		if (lastReturned == -1) {
 			throw new IllegalStateException();
 		}
-		list.remove(lastReturned);
+		list.removeAt(lastReturned);
 
 		if (lastReturned < index) {
 			index--;

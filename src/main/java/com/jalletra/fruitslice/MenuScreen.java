@@ -28,27 +28,27 @@ public final class MenuScreen extends TrackScreen {
         this.missCount = 0;
         this.firstTick = true;
         this.pendingStart = true;
-        SpriteFrame frame = Entity.textures.getFrame(114);
+        SpriteFrame frame = controller.getFrame(114);
         // This places slot 0 left of centre by one frame width plus 5. For example, width 800 and
         // a frame 100 wide give 400 - 100 - 5 = 295.
         float hintX = ((GameConfig.screenWidth / 2) - frame.width) - 5.0f;
         float hintY = ((GameConfig.screenHeight / 2) - (frame.height / 2.0f)) - 5.0f;
         this.sprites = new Sprite[RESOURCE_COUNT];
-        this.sprites[0] = new Sprite(Entity.textures, 125);
+        this.sprites[0] = new Sprite(controller.atlas, 125);
         this.sprites[0].setOffset(-95.0f, -63.0f);
         this.sprites[0].setPosition(hintX, hintY);
         float bonusX = (GameConfig.screenWidth * 0.5f) - 5.0f;
         float bonusY = ((GameConfig.screenHeight / 2) - frame.height) - 5.0f;
-        this.sprites[1] = new Sprite(Entity.textures, 126);
-        this.sprites[1].setAnchor(-1.0f, -1.0f);
+        this.sprites[1] = new Sprite(controller.atlas, 126);
+        this.sprites[1].setOrigin(-1.0f, -1.0f);
         this.sprites[1].setPosition(bonusX, bonusY);
-        this.sprites[2] = new Sprite(Entity.textures, 127);
-        this.sprites[2].setAnchor(-1.0f, -0.9f);
+        this.sprites[2] = new Sprite(controller.atlas, 127);
+        this.sprites[2].setOrigin(-1.0f, -0.9f);
         this.sprites[2].setPosition(bonusX, bonusY);
         this.lastTriggerTime = new long[RESOURCE_COUNT];
         for (int i = 0; i < RESOURCE_COUNT; i++) {
             // Starting at -5000 lets the first tryCooldown succeed for any non-negative
-            // Clock.now().
+            // clock time.
             this.lastTriggerTime[i] = -5000L;
         }
         this.firstFrame = true;
@@ -72,7 +72,7 @@ public final class MenuScreen extends TrackScreen {
      * Returns true at most once every 5000 ms for the given slot.
      */
     private boolean tryCooldown(int prop) {
-        long time = Clock.now();
+        long time = gameController.getCurrentTime() / 1000000L;
         // A call exactly 5000 ms after the last success passes. A refused call does not move the
         // timestamp.
         if (time - 5000L < this.lastTriggerTime[prop]) {
@@ -93,22 +93,22 @@ public final class MenuScreen extends TrackScreen {
 
     @Override
     public final void update(GameController controller) {
-        this.preUpdate();
-        if (this.score > this.bestScore) {
-            this.hud.setBest(this.score);
+        this.spawnDue();
+        if (this.score > this.level) {
+            this.counter.setBottomText(this.score);
         }
         switch (this.phase) {
             case 0:
-                this.hud.setScore(this.score);
-                this.stage.update(controller);
-                this.hook.update(controller);
-                this.fruits.update(controller);
-                this.effects.update(controller);
-                this.sparks.update(controller);
+                this.counter.setTopText(this.score);
+                this.timer.update(controller);
                 this.hud.update(controller);
+                this.panel.update(controller);
+                this.scoreKeeper.update(controller);
+                this.effects.update(controller);
+                this.counter.update(controller);
                 updateSpawning(controller);
                 scheduleNextPattern();
-                if (this.idleCount >= 6) {
+                if (this.pendingHits >= 6) {
                     // pendingStart allows one attempt at the bonus sprite per idle stretch. It is
                     // cleared even when the cooldown refuses, and only a successful hook sets it
                     // again.
@@ -122,30 +122,30 @@ public final class MenuScreen extends TrackScreen {
                             }
                         }
                     }
-                    this.idleTimer += controller.getDelta();
+                    this.comboTime += controller.getTimeScale();
                     // More than 45 idle delta units ends the round.
-                    if (this.idleTimer > 45.0f) {
+                    if (this.comboTime > 45.0f) {
                         this.phase = 4;
-                        this.stage.ending = true;
+                        this.timer.stopped = true;
                     }
-                    // Bit 0 of idleTimer/10 flips every 10 units. Sound 15 plays each time it
+                    // Bit 0 of comboTime/10 flips every 10 units. Sound 15 plays each time it
                     // returns to 0: at 20 and 40, and on the first idle tick after a hit sets
-                    // blinkPhase to -1.
-                    int lastQuarter = ((int) (this.idleTimer / 10.0f)) & 1;
-                    if (this.blinkPhase != lastQuarter && lastQuarter == 0) {
-                        Entity.audio.playEffect(15);
+                    // comboState to -1.
+                    int lastQuarter = ((int) (this.comboTime / 10.0f)) & 1;
+                    if (this.comboState != lastQuarter && lastQuarter == 0) {
+                        gameController.audio.playEffect(15);
                     }
-                    this.blinkPhase = lastQuarter;
+                    this.comboState = lastQuarter;
                 }
                 break;
             case 4:
-                this.hud.setScore(this.score);
-                this.stage.update(controller);
-                this.hook.update(controller);
-                this.effects.update(controller);
-                this.sparks.update(controller);
+                this.counter.setTopText(this.score);
+                this.timer.update(controller);
                 this.hud.update(controller);
-                this.finish(controller, 153);
+                this.scoreKeeper.update(controller);
+                this.effects.update(controller);
+                this.counter.update(controller);
+                this.checkSpawn(controller, 153);
                 break;
         }
         // All three sprites tick every frame, so a sprite keeps counting down even while it is not
@@ -161,10 +161,10 @@ public final class MenuScreen extends TrackScreen {
 
     @Override
     public final void onHook(Entity controller, RopeSegment entity) {
-        if (tryHitNote(controller)) {
-            idleCount = 0;
-            idleTimer = 0.0f;
-            blinkPhase = -1;
+        if (checkMatch(controller)) {
+            pendingHits = 0;
+            comboTime = 0.0f;
+            comboState = -1;
             this.pendingStart = true;
             // State 2 stops Sprite.update, so the bonus sprite stays hidden until it is reset.
             this.sprites[1].finished = true;
@@ -177,10 +177,10 @@ public final class MenuScreen extends TrackScreen {
         } else {
             this.missCount++;
             // The first miss starts the boost, and later misses add the penalty instead.
-            if (boosted) {
+            if (ladydiff) {
                 addMissPenalty();
             } else {
-                boosted = true;
+                ladydiff = true;
                 startBoost();
             }
             // The miss sprite shows on the first miss after reset or once three misses in a row
@@ -194,9 +194,9 @@ public final class MenuScreen extends TrackScreen {
             }
             this.firstTick = false;
         }
-        this.hud.setScore(this.score);
-        this.hook.onHook(controller, entity);
-        this.sparks.onHook(controller, entity);
+        this.counter.setTopText(this.score);
+        this.hud.spawn(controller, entity);
+        this.effects.spawnEffect(controller, entity);
         // This applies after both hits and misses.
         controller.velocity = -2.2f;
     }

@@ -57,7 +57,7 @@ public class Mesh {
 		gl.glPushMatrix();
 
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
-		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, colorBuffer);
+		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 		// Draws every index up to the buffer's capacity regardless of indexCount. The buffer must
 		// hold whole triangles only.
 		gl.glDrawElements(GL10.GL_TRIANGLES, indexBuffer.capacity(), GL10.GL_UNSIGNED_SHORT, indexBuffer);

@@ -15,17 +15,17 @@ public final class MotionState {
     public float posY = 0;
 
     /**
-     * The width of this motion state.
+     * The width of this motion state: for a thrown item, its velocity along x per 50 ms step.
      */
     public float width = 0;
 
     /**
-     * The height of this motion state.
+     * The height of this motion state: for a thrown item, its velocity along y per 50 ms step.
      */
     public float height = 0;
 
     /**
-     * The alpha of this motion state.
+     * The alpha of this motion state: for a thrown item, its gravity (y change of velocity per step).
      */
     public float alpha = 0;
 
@@ -67,6 +67,11 @@ public final class MotionState {
      * The motion state scale.
      */
     public float scale = 0;
+
+    /**
+     * Time units the launcher waits before throwing this item.
+     */
+    public float delay = 0;
 
     /**
      * Every instance gets its own three-element rgb array, so callers can write components without

@@ -41,8 +41,8 @@ public final class ScaledSprite extends Sprite2 {
 		}
 
 		gl.glTranslatef(offsetX, offsetY, 0);
-		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, uvBuffer);
-		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, positionBuffer);
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
+		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 		gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
 
 		gl.glPopMatrix();

@@ -28,9 +28,9 @@ public final class Sprite extends Sprite2 {
 
     @Override
    public final void draw(RenderContext context) {
-        this.prepare();
+        this.prepareDraw();
         GL10 gl = context.gl;
-        context.bindTexture(this.textureId);
+        context.bindTexture(this.texture);
         gl.glPushMatrix();
         {
             // Order matters: position first, then rotation and scale about that point, then the
@@ -49,9 +49,9 @@ public final class Sprite extends Sprite2 {
             if (transit) {
                 gl.glColor4f(this.alpha, this.alpha, this.alpha, this.alpha);
             }
-            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoords);
-            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertices);
-            gl.glDrawElements(GL10.GL_TRIANGLES, this.indices.capacity(), GL10.GL_UNSIGNED_SHORT, this.indices);
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+            gl.glDrawElements(GL10.GL_TRIANGLES, this.indexShortBuffer.capacity(), GL10.GL_UNSIGNED_SHORT, this.indexShortBuffer);
             if (transit) {
                 gl.glColor4f(1, 1, 1, 1);
             }
@@ -62,7 +62,7 @@ public final class Sprite extends Sprite2 {
      * Counts down the timer, then fades the sprite out at the fade rate.
      */
     public final void update(GameController controller) {
-        float time = controller.getDelta();
+        float time = controller.getTimeScale();
         // State 0 waits out the timer in delta units, state 1 fades, and any other state does
         // nothing.
         switch (this.state) {

@@ -43,6 +43,6 @@ public final class SpriteAtlasLoader extends GameTextures
         // Both setters read the same array, so a frame must appear in the initializer above to get
         // either treatment; there is no second list to keep in step.
         setTextureFilters(spriteframe);
-        setSpriteSizes(spriteframe);
+        loadFrames(spriteframe);
     }
 }

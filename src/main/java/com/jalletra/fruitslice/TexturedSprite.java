@@ -11,7 +11,7 @@ public final class TexturedSprite extends Sprite2
     
     public final void drawTexture(GL10 gl, int textureId)
     {
-        prepare();
+        prepareDraw();
         
           gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
           

@@ -9,8 +9,8 @@ public final class TintedSprite extends Sprite2
     public TintedSprite(float width, float height)
     {
         super();        
-        this.width=width;
-        this.height=height;
+        setSize(width, height);
+        setPosition(-width / 2, -height / 2);
         
         // Sixteen floats: RGBA for each of four vertices.
         colors = new float[16];
@@ -24,8 +24,8 @@ public final class TintedSprite extends Sprite2
             colors[i+3] = 1.0f;
         }
         
-        colorBuffer = BufferUtil.createFloatBuffer(16);
-        colorBuffer.put(colors);
+        colorBuffer = BufferUtil.allocate(16 * 4);
+        colorBuffer.asFloatBuffer().put(colors);
         // Rewound so GL reads from the first colour.
         colorBuffer.position(0);
         
@@ -51,7 +51,7 @@ public final class TintedSprite extends Sprite2
     @Override
     public final void draw(RenderContext context)
     {
-        prepare();
+        prepareDraw();
         
         float alphaLocal = fadeAlpha;
         if (alphaLocal<=0.0f)

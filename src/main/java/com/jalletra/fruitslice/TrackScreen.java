@@ -65,6 +65,11 @@ public class TrackScreen extends BaseScene {
 	/** 键框闪烁状态 */
 	protected int comboState;
 
+	/** Level and hardness of the last checked entity, used when its combo breaks. */
+	protected int lastLevel;
+
+	protected boolean lastHard;
+
 	private float comboY, comboX, comboScreenY;
 
 	/** 按键框上所有键的范围框 */
@@ -82,13 +87,13 @@ public class TrackScreen extends BaseScene {
 	public TrackScreen(GameController parent) {
 		super(parent, 83);
 
-		SpriteFrame ctl = Entity.atlas.region(114);
+		SpriteFrame ctl = gameController.getFrame(114);
 
-		SpriteFrame frame = Entity.atlas.region(113);
+		SpriteFrame frame = gameController.getFrame(113);
 
-		SpriteFrame letter = Entity.atlas.region(112);
+		SpriteFrame letter = gameController.getFrame(112);
 
-		SpriteFrame key = Entity.atlas.region(148);
+		SpriteFrame key = gameController.getFrame(148);
 
 		/** 按键框宽度分成6格，每格的宽度 */
 		KeyboxHeight = (float) (ctl.width - 20) / 6f;
@@ -107,7 +112,7 @@ public class TrackScreen extends BaseScene {
 
 		for (int i = 0; i < noteSprites.length; i++) {
 			Sprite2 s = noteSprites[i] = new Sprite2(key, o[i]);
-			s.setAnchor(-0.5f, 0);
+			s.setOrigin(-0.5f, 0);
 		}
 
 		/** 按键框缘限制，键上格的中心点到按键框缘 */
@@ -119,25 +124,25 @@ public class TrackScreen extends BaseScene {
 
 		comboY = (float) (frame.height - key.height) / 2;
 
-		comboX = GameConfig.SCREEN_WIDTH / 2 - ctl.width - 5f;
+		comboX = GameConfig.screenWidth / 2 - ctl.width - 5f;
 
-		comboScreenY = GameConfig.SCREEN_HEIGHT / 2 - ctl.height - 5f;
+		comboScreenY = GameConfig.screenHeight / 2 - ctl.height - 5f;
 
 		/** 按键框上所有键的范围框 */
 		clip = new float[4];
-		clip[0] = 8 + ((float) GameConfig.SCREEN_WIDTH - ctl.width - 5);
-		clip[1] = (float) GameConfig.SCREEN_HEIGHT - ctl.height - 5;
+		clip[0] = 8 + ((float) GameConfig.screenWidth - ctl.width - 5);
+		clip[1] = (float) GameConfig.screenHeight - ctl.height - 5;
 		clip[2] = (float) ctl.width - 16;
 		clip[3] = (float) ctl.height;
 
 		// glScissor takes window pixels, so design coordinates are scaled here. reset recomputes
 		// them with separate x and y scales after a screen change.
-		int sx = Math.round(clip[0] * GameConfig.ur_srt), sy = Math.round(clip[1] * GameConfig.ur_srt);
-		int sw = Math.round(clip[2] * GameConfig.ur_srt), sh = Math.round(clip[3] * GameConfig.ur_srt);
+		int sx = Math.round(clip[0] * GameConfig.scale), sy = Math.round(clip[1] * GameConfig.scale);
+		int sw = Math.round(clip[2] * GameConfig.scale), sh = Math.round(clip[3] * GameConfig.scale);
 		vp = new int[] { sx, sy, sw, sh };
 
 		comboIndicator = new Sprite2(ctl);
-		comboIndicator.setAnchor(0, 0);
+		comboIndicator.setOrigin(0, 0);
 
 		// Adds tiles beyond the clip width so the strip still covers it while its offset scrolls
 		// by up to a tile.
@@ -366,7 +371,7 @@ public class TrackScreen extends BaseScene {
 		/**
 		 * 填充关键点显示状态
 		 */
-		panel.launch(q);
+		panel.enqueue(q);
 		// Tags the first start active items, capped at keyQueue size, with the slots of keys in
 		// queue order, so each launched item matches the key at the same position.
 		CacheableQueue<MotionState> q1 = panel.activeItems();
@@ -384,7 +389,7 @@ public class TrackScreen extends BaseScene {
 
 	/** 按键流进度 */
 	private void scrollKeystreams(GameController jc) {
-		float _delay = jc.getDelta();
+		float _delay = jc.getTimeScale();
 		_delay = ladydiff ? _delay * delayDiv : _delay;
 		// At 6 clamped keys the lane is full, so keys stop moving and update runs the full-lane
 		// timer instead.
@@ -416,10 +421,10 @@ public class TrackScreen extends BaseScene {
 		}
 		// Keeps the tile offset from falling more than one wrap length below zero.
 		float _absTop = -maxSpeed;
-		float comboY = comboTile.offset - _delay * speed;
+		float comboY = comboTile.offsetX - _delay * speed;
 		if (comboY < _absTop)
 			comboY += maxSpeed;
-		comboTile.offset = comboY;
+		comboTile.offsetX = comboY;
 	}
 
 	/** 统计当前键流中能配对的键数量 */
@@ -446,21 +451,21 @@ public class TrackScreen extends BaseScene {
 	@Override
 	protected final void drawBackdrop(float j) {
 
-		int sh = GameConfig.SCREEN_HEIGHT / 2;
-		panel.setArea(j, sh - 160, sh - 70, 350,
-				(float) GameConfig.SCREEN_WIDTH * 0.25f);
-		panel.setDrift(j);
+		int sh = GameConfig.screenHeight / 2;
+		panel.configure(j, sh - 160, sh - 70, 350,
+				(float) GameConfig.screenWidth * 0.25f);
+		panel.setSpeed(j);
 
 	}
 
 	@Override
-	public final void onBonus(int bonus, float fx, float fy) {
+	public final void onSegment(int bonus, float fx, float fy) {
 		// A bonus of 3 or more scores 10 and a bonus of 2 scores 5. Lower values score nothing.
 		if (bonus > 2) {
-			effects.spawn(fx, fy, 153, 30);
+			effects.launchProjectile(fx, fy, 153, 30);
 			addScore(10);
 		} else if (bonus > 1) {
-			effects.spawn(fx, fy, 120, 24);
+			effects.launchProjectile(fx, fy, 120, 24);
 			addScore(5);
 		}
 	}
@@ -539,11 +544,11 @@ public class TrackScreen extends BaseScene {
 		spawnDue();
 		// 进度判断
 		if (score > level)
-			counter.advance(score);
+			counter.setBottomText(score);
 
 		switch (phase) {
 		case 0: {
-			counter.setValue(score);
+			counter.setTopText(score);
 			timer.update(jc);
 			hud.update(jc);
 			/** 更新飘物 */
@@ -559,22 +564,22 @@ public class TrackScreen extends BaseScene {
 			// comboTime counts only while the lane is full, and past 45 the round ends. st flips
 			// every 10 units, and the alert plays each time it returns to 0.
 			if (pendingHits >= 6) {
-				comboTime += jc.getDelta();
+				comboTime += jc.getTimeScale();
 				if (comboTime > 45) {
 					comboTime = 0;
 					phase = 4;
-					timer.expired = true;
+					timer.stopped = true;
 				}
 				int st = (int) (comboTime / 10) & 1;
 				if (comboState != st && st == 0)
-					Entity.audio.play(15);
+					gameController.audio.playEffect(15);
 				comboState = st;
 			}
 
 			break;
 		}
 		case 4: {
-			counter.setValue(score);
+			counter.setTopText(score);
 			timer.update(jc);
 			hud.update(jc);
 			/** 更新分数 */
@@ -582,7 +587,7 @@ public class TrackScreen extends BaseScene {
 			/** 更新效果 */
 			effects.update(jc);
 			counter.update(jc);
-			updateEnding(jc, 153);
+			checkSpawn(jc, 153);
 			break;
 		}
 
@@ -591,11 +596,11 @@ public class TrackScreen extends BaseScene {
 	}
 
 	@Override
-	public final void onEntityEscaped(Entity ex) {
+	public final void onRelease(Entity ex) {
 	}
 
 	@Override
-	public void onEntityCaught(Entity pfx, RopeSegment o) {
+	public void onHook(Entity pfx, RopeSegment o) {
 		// A match clears the full-lane timer and flash. The first miss starts a boost; misses
 		// during a boost extend it and add 20 to comboTime.
 		if (checkMatch(pfx)) {
@@ -611,24 +616,24 @@ public class TrackScreen extends BaseScene {
 				startBoost();
 			}
 		}
-		counter.setValue(score);
-		hud.onCaught(pfx, o);
-		effects.onCaught(pfx, o);
+		counter.setTopText(score);
+		hud.spawn(pfx, o);
+		effects.spawnEffect(pfx, o);
 		pfx.velocity = -2.2f;
 	}
 
 	@Override
-	protected final void onComboBreak(int combocount) {
+	protected final void flush(int combocount) {
 		// A combo of 2 or more sends that many tagged items, using the level and hardness of the
 		// last caught entity.
 		if (combocount > 1)
 			throwKeys(combocount, lastLevel, lastHard);
-		comboCount = 0;
-		comboTimers[0] = 0f;
+		sampleCount = 0;
+		samples[0] = 0f;
 		if (combocount > 2)
-			Entity.audio.play(14);
+			gameController.audio.playEffect(14);
 		else if (combocount > 1)
-			Entity.audio.play(13);
+			gameController.audio.playEffect(13);
 	}
 
 	/**
@@ -637,12 +642,12 @@ public class TrackScreen extends BaseScene {
 	@Override
 	public final void tick(GameController jc) {
 		try {
-			if (comboCount > 0) {
+			if (sampleCount > 0) {
 				// Each combo step has its own timer, and more than 5 without a match ends the
 				// combo. Exceptions are printed and not passed on.
-				comboTimers[comboCount - 1] += jc.getDelta();
-				if (comboTimers[comboCount - 1] > 5)
-					onComboBreak(comboCount);
+				samples[sampleCount - 1] += jc.getTimeScale();
+				if (samples[sampleCount - 1] > 5)
+					flush(sampleCount);
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -659,20 +664,20 @@ public class TrackScreen extends BaseScene {
 	protected final boolean checkMatch(Entity e) {
 		lastLevel = e.getLevel();
 		lastHard = e.isHard();
-		// Breaking at maxCombo keeps comboCount a valid comboTimers index for the write below.
-		if (comboCount >= maxCombo)
-			onComboBreak(comboCount);
+		// Breaking at capacity keeps sampleCount a valid samples index for the write below.
+		if (sampleCount >= capacity)
+			flush(sampleCount);
 
 		CacheableQueue<PoolEntry> q = this.keyQueue;
-		int key = e.keyId;
+		int key = e.type;
 		// Only the head key can match; it is removed and returned to the pool.
 		if (q.size() > 0 && ((PoolEntry) q.get(0)).slot == key) {
-			q.removeAt(0).release();
-			comboTimers[comboCount] = 0f;// 重置本次连击的计时
-			comboCount++;
+			q.removeAt(0).h();
+			samples[sampleCount] = 0f;// 重置本次连击的计时
+			sampleCount++;
 			return true;
 		}
-		onComboBreak(comboCount);
+		flush(sampleCount);
 		return false;
 	}
 
@@ -687,11 +692,11 @@ public class TrackScreen extends BaseScene {
 
 		patternDurEnd = 0;
 
-		int sh = (int) (GameConfig.SCREEN_HEIGHT / 2);
-		panel.setArea(-0.8f, sh - 160, sh - 70, 350,
-				(float) GameConfig.SCREEN_WIDTH * 0.25f);
+		int sh = (int) (GameConfig.screenHeight / 2);
+		panel.configure(-0.8f, sh - 160, sh - 70, 350,
+				(float) GameConfig.screenWidth * 0.25f);
 
-		panel.setDrift(-0.8f);
+		panel.setSpeed(-0.8f);
 
 		panel.x = sh - 70;
 		panel.setMode(1);
@@ -701,8 +706,8 @@ public class TrackScreen extends BaseScene {
 		comboState = -1;
 
 		if (ScreenBase.hasScreenChanged()) {
-			float scaleX = (float) ScreenBase.SCREEN_WIDTH / ScreenBase.SCREEN_BASE_WIDTH;
-			float scaleY = (float) ScreenBase.SCREEN_HEIGHT / ScreenBase.SCREEN_BASE_HEIGHT;
+			float scaleX = (float) ScreenBase.screenWidth / ScreenBase.frameCount;
+			float scaleY = (float) ScreenBase.screenHeight / ScreenBase.stageIndex;
 
 			vp[0] = Math.round(clip[0] * scaleX);
 			vp[1] = Math.round(clip[1] * scaleY);
@@ -715,13 +720,13 @@ public class TrackScreen extends BaseScene {
 		while (i.hasNext()) {
 			PoolEntry e = i.next();
 			i.remove();
-			e.release();
+			e.h();
 		}
 		i = keyQueue.iterator();
 		while (i.hasNext()) {
 			PoolEntry e = i.next();
 			i.remove();
-			e.release();
+			e.h();
 		}
 
 		boostEndTime = 0;
@@ -740,7 +745,7 @@ public class TrackScreen extends BaseScene {
 				ladydiff = false;
 				delayDiv = 1f;
 			} else
-				keyStreamTime -= 50 * (jc.getDelta() * (delayDiv - 1f));
+				keyStreamTime -= 50 * (jc.getTimeScale() * (delayDiv - 1f));
 		}
 
 		if (span < keyStreamTime) {
@@ -804,7 +809,7 @@ public class TrackScreen extends BaseScene {
 				for (int i = 0; i < l; i++) {
 					if (pendingNotes.isFull())
 						break;
-					PoolEntry e = notePool.obtain();
+					PoolEntry e = (PoolEntry) notePool.b();
 					e.alive = true;
 					e.slot = GameConfig.identityOrder[t];
 					e.owner = noteSprites[t];
@@ -817,7 +822,7 @@ public class TrackScreen extends BaseScene {
 			if (pendingNotes.size() > 0) {
 				e = pendingNotes.removeAt(0);
 			} else {
-				e = notePool.obtain();
+				e = (PoolEntry) notePool.b();
 				e.owner = noteSprites[t2];
 				e.slot = GameConfig.identityOrder[t2];
 
@@ -831,8 +836,8 @@ public class TrackScreen extends BaseScene {
 	@Override
 	public final void resetProgress() {
 		super.resetProgress();
-		hud.clear();
-		effects.clear();
+		hud.reset();
+		effects.recycleAll();
 	}
 
 	/** 计算键流延迟时间及键流密度 */

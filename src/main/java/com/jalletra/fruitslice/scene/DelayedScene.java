@@ -7,7 +7,7 @@ import com.jalletra.fruitslice.Scene;
 
 /**
  * Renders the next scene and, once a switch was requested,
- * tells the activity to change the scene before drawing.
+ * posts message 11 before drawing (the activity then renders only when dirty).
  */
 public final class DelayedScene extends SceneHolder
 {
@@ -26,21 +26,25 @@ public final class DelayedScene extends SceneHolder
 	@Override
 	public final void update(GameController controller){}//do nothing
 	
+	/**
+	 * The parked play scene is drawn but neither it nor the game time advances.
+	 */
 	@Override
-	public final void render(RenderContext graphics)
+	public final boolean isFrozen(){ return true; }
+	
+	@Override
+	public final void draw(RenderContext graphics)
 	{
 		if(pending)
 		{
-			// Clearing the flag before switching makes each requestSwitch cause exactly one
-			// switchScene call.
+			// Clearing the flag before posting makes each requestSwitch post message 11 exactly
+			// once.
 			pending = false;
-			activity.switchScene(11);//sets the scene...
+			activity.postMessage(11);//render when dirty
 		}
-		// Read after the switch, so a next scene set during switchScene is drawn in this same
-		// frame.
 		Scene next = getNextScene();
 		if(null != next)
-			next.render(graphics);
+			next.draw(graphics);
 	}
 	
 }

@@ -132,7 +132,7 @@ public final class LoadingScene extends SceneHolder
 	}
 	
 	@Override
-	public final void render(RenderContext graphics)
+	public final void draw(RenderContext graphics)
 	{
 		if(firstFrame)
 		{

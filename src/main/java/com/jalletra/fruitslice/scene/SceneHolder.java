@@ -35,13 +35,13 @@ public class SceneHolder extends Scene
 	}
 	
 	/**
-	 * Lifecycle calls are final no-ops, so subclasses can only override render and update.
+	 * Lifecycle calls are final no-ops, so subclasses can only override draw and update.
 	 */
-	@Override public final void start(){} // do nothing
-	@Override public final void stop(){} 
+	@Override public final void reset(){} // do nothing
+	@Override public final void exit(){} 
 	@Override public final void pause(){} 
 	@Override public final void resume(){} 
-	@Override public void render(RenderContext graphics){}
+	@Override public void draw(RenderContext graphics){}
 	@Override public void update(GameController controller){}
 	/**
 	 * A holder never has to wait on loading.

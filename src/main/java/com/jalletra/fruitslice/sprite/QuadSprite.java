@@ -45,7 +45,7 @@ public class QuadSprite extends Quad
 		this.spacing = spacing;
 		texture2 = tex;
 		float y = 0.0f;
-		allocate(numCells);
+		allocateBuffers(numCells);
 		vertexBuffer2 = BufferUtil.createFloatBuffer(vertexBuffer);
 		indexBuffer2 = BufferUtil.createShortBuffer(indexBuffer);
 		

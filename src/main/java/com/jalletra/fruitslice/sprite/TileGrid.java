@@ -32,7 +32,7 @@ public final class TileGrid extends Quad
 		float cellH = tex.height;
 		originX = -8.5F;
 		texture = tex;
-		super.allocate(rows * this.columns);
+		super.allocateBuffers(rows * this.columns);
 		vertexBuffer3 = BufferUtil.createFloatBuffer(vertexBuffer);
 		indexBuffer3 = BufferUtil.createShortBuffer(indexBuffer);
 		spriteWidth = cellW;

@@ -6,9 +6,9 @@ import com.jalletra.fruitslice.GameController;
 import com.jalletra.fruitslice.RenderContext;
 import com.jalletra.fruitslice.Scene;
 import com.jalletra.xzgsqy.grapple.BackgroundLayer;
-import com.jalletra.fruitslice.Drawable4;
 import com.jalletra.xzgsqy.grapple.EffectManager;
 import com.jalletra.xzgsqy.grapple.GrappleListener;
+import com.jalletra.xzgsqy.grapple.GrappleSystem;
 import com.jalletra.xzgsqy.grapple.ParticleListener;
 import com.jalletra.xzgsqy.grapple.ParticleSystem;
 import com.jalletra.xzgsqy.grapple.ParticleSystem2;
@@ -52,8 +52,8 @@ public abstract class BaseStage extends Scene
     /** Effect system notified when an actor is selected. */
     protected ParticleSystem effects;
 
-    /** Overlay shown after a selection. */
-    protected Drawable4 overlay;
+    /** Blade that slices the actors; stopped while the balls pop in and after a selection. */
+    protected GrappleSystem overlay;
 
     /** Launcher aimed at a ball and launched on touch. */
     protected PullbackLauncher cursor;
@@ -129,7 +129,7 @@ public abstract class BaseStage extends Scene
      */
     protected final Ball createSprite(int ballId, int imageId, int actorId)
     {
-        Ball ball = new Ball(ballId, Entity.sharedAtlas, imageId, actorId);
+        Ball ball = new Ball(ballId, gameController.atlas, imageId, actorId);
         // Matches the start of the pop-in in update(); resetScales() sets the same value again on
         // each reset.
         ball.scale = minScale;
@@ -164,10 +164,10 @@ public abstract class BaseStage extends Scene
      *
      * @param x  horizontal coordinate of the touch event
      * @param y  vertical coordinate of the touch event
-     * @param id pointer identifier; only {@code 0} sets the touched flag
+     * @param id touch action code; only {@code 0} (down) sets the touched flag
      */
     @Override
-    public final void setTouchPoint(float x, float y, int id)
+    public final void handleTouch(float x, float y, int id)
     {
         this.touchX = x;
         this.touchY = y;
@@ -186,7 +186,7 @@ public abstract class BaseStage extends Scene
      * @param posY vertical position
      */
     @Override
-    public final void onPointerMoved(int id, float posX, float posY)
+    public final void onPointer(int id, float posX, float posY)
     {
     }
 
@@ -201,7 +201,7 @@ public abstract class BaseStage extends Scene
      * @param rc render context holding the active {@link GL10} instance
      */
     @Override
-    public void render(RenderContext rc)
+    public void draw(RenderContext rc)
     {
         int k = 0;
         int count = sprites.length;
@@ -314,7 +314,7 @@ public abstract class BaseStage extends Scene
         }
 
         int totalSprites = sprites.length;
-        float deltaTime  = gc.getDeltaTime();
+        float deltaTime  = gc.getTimeScale();
 
         // Phase 2 - Per-ball scale growth, shrink, and state transition animation
         for(int k = 0; k < totalSprites; k = k + 1)
@@ -357,6 +357,7 @@ public abstract class BaseStage extends Scene
 
                 // Apply continuous spin rotation using the ball's spin velocity
                 current.rotation += current.spin * deltaTime;
+                current.update(0.0f, 0.0f, deltaTime);
 
                 // Wrap rotation angle into a [-360, 360] range
                 if(current.rotation > 360.0f)
@@ -400,10 +401,10 @@ public abstract class BaseStage extends Scene
                 if(allBounced)
                 {
                     state = 1;
-                    // The stage becomes interactive here: the launcher fires and the overlay shown
-                    // by reset() is hidden.
+                    // The stage becomes interactive here: the launcher fires and the blade stopped
+                    // by reset() starts hooking.
                     cursor.launch();
-                    overlay.enabled = false;
+                    overlay.stopped = false;
                 }
                 break;
 
@@ -458,14 +459,14 @@ public abstract class BaseStage extends Scene
      * Handles the selection of an actor while the stage is in state 1.
      *
      * <p>Looks up the ball whose id matches the actor's {@link Entity#ownerId}; if one exists,
-     * holds the launcher, stores the id as the result, shows the overlay, moves every enabled
+     * holds the launcher, stores the id as the result, stops the blade, moves every enabled
      * ball's actor to the ball's offsets, resets the ball and enters state 2.</p>
      *
      * @param actor the selected entity
      * @param hook  the segment passed along with the selection
      */
     @Override
-    public void onActorSelected(Entity actor, RopeSegment hook)
+    public void onHook(Entity actor, RopeSegment hook)
     {
         if(state == 1)
         {
@@ -473,7 +474,7 @@ public abstract class BaseStage extends Scene
             // ball gets them.
             actor.pulse = 1.5f;
             scenery.spawn(actor, hook);
-            effects.onActorSelected(actor, hook);
+            effects.spawnEffect(actor, hook);
 
             // Read the identifier stored by attachActor() for this actor
             int resolvedId = actor.ownerId;
@@ -497,9 +498,9 @@ public abstract class BaseStage extends Scene
                 return;
             }
 
-            cursor.hold();
+            cursor.reset();
             resultId = resolvedId;
-            overlay.enabled = true;
+            overlay.stopped = true;
 
             // Move each enabled ball's actor to the ball's offsets and reset the ball
             int totalSprites = sprites.length;
@@ -517,7 +518,7 @@ public abstract class BaseStage extends Scene
                 k = k + 1;
             }
 
-            // From now on onActorFinished counts the remaining actors.
+            // From now on onRelease counts the remaining actors.
             state = 2;
         }
     }
@@ -554,13 +555,13 @@ public abstract class BaseStage extends Scene
      * Sends the result once no enabled ball has an active actor left.
      *
      * <p>In state 2, counts the enabled balls whose actor is still active. When none is left the
-     * stored result id is sent via {@link Entity#sendEvent(int)} and the state becomes
+     * stored result id is posted via {@link GameController#postMessage(int)} and the state becomes
      * {@code -1}.</p>
      *
      * @param actor the finished entity
      */
     @Override
-    public void onActorFinished(Entity actor)
+    public void onRelease(Entity actor)
     {
         if(state == 2)
         {
@@ -582,7 +583,7 @@ public abstract class BaseStage extends Scene
 
             if(aliveCount == 0)
             {
-                Entity.sendEvent(resultId);
+                gameController.postMessage(resultId);
                 // Leaving state 2 means later finish callbacks are ignored, so the result is sent
                 // only once.
                 state = -1;
@@ -598,9 +599,9 @@ public abstract class BaseStage extends Scene
      * Resumes the scene and registers this stage as listener of the actor source and overlay.
      */
     @Override
-    public final void onResume()
+    public final void resume()
     {
-        super.onResume();
+        super.resume();
         actorFactory.setListener(this);
         overlay.setListener(this);
     }
@@ -608,7 +609,7 @@ public abstract class BaseStage extends Scene
     /**
      * Prepares the scene for a new round.
      *
-     * <p>Releases the launcher, shows the overlay, registers this stage as listener, clears the
+     * <p>Releases the launcher, stops the blade, registers this stage as listener, clears the
      * particle and effect systems and detaches and deactivates every ball's actor.</p>
      */
     @Override
@@ -616,12 +617,12 @@ public abstract class BaseStage extends Scene
     {
         // The subsystems are cleared here, before subclasses attach new actors.
         cursor.unhold();
-        overlay.enabled = true;
-        overlay.shown = false;
+        overlay.stopped = true;
+        overlay.disabled = false;
         actorFactory.setListener(this);
         overlay.setListener(this);
-        scenery.recycleAll();
-        effects.clear();
+        scenery.reset();
+        effects.recycleAll();
 
         // Clear all actors from each ball and deactivate every assigned actor
         if(sprites != null)
@@ -649,10 +650,10 @@ public abstract class BaseStage extends Scene
      * ================================================================== */
 
     /**
-     * Detaches and deactivates every ball's actor, clears the actor source and hides the overlay.
+     * Detaches and deactivates every ball's actor, clears the actor source and frees the blade.
      */
     @Override
-    public final void dispose()
+    public final void exit()
     {
         // Clear all balls: unbind the actor pointer and deactivate every assigned actor
         if(sprites != null)
@@ -675,7 +676,7 @@ public abstract class BaseStage extends Scene
         // Runs after the loop, so the actors deactivated above are already inactive when the actor
         // source is cleared.
         actorFactory.removeDead();
-        overlay.enabled = false;
-        overlay.shown = false;
+        overlay.stopped = false;
+        overlay.disabled = false;
     }
 }

@@ -79,7 +79,7 @@ public final class CountdownStage extends BaseStage
         this.centerY = -100.0f;
 
         // Indicator left of the balls
-        this.indicator = new CharacterView(Entity.sharedAtlas);
+        this.indicator = new CharacterView(gc.atlas);
         this.indicator.setAnimFrame(this.score);
         this.indicator.setPosition(-110.0f, -25.0f);
 
@@ -149,13 +149,13 @@ public final class CountdownStage extends BaseStage
      * @param rc render context holding the active {@link javax.microedition.khronos.opengles.GL10} instance
      */
     @Override
-    public final void render(RenderContext rc)
+    public final void draw(RenderContext rc)
     {
-        this.background.render(rc);
+        this.background.draw(rc);
         // Refreshed every frame, so a new setScore value appears on the next render.
         this.indicator.setAnimFrame(this.score);
         this.indicator.draw(rc, this.active, this.selected);
-        super.render(rc);
+        super.draw(rc);
     }
 
     /**
@@ -165,12 +165,12 @@ public final class CountdownStage extends BaseStage
      * @param rope  the segment passed along with the selection
      */
     @Override
-    public final void onActorSelected(Entity actor, RopeSegment rope)
+    public final void onHook(Entity actor, RopeSegment rope)
     {
-        super.onActorSelected(actor, rope);
+        super.onHook(actor, rope);
         // Sent after every call, even when the superclass ignored the selection because the state
         // was not 1 or no ball matched.
-        Entity.sendEvent(10);
+        this.gameController.postMessage(10);
     }
 
     /**
@@ -211,7 +211,7 @@ public final class CountdownStage extends BaseStage
      * @param actor the finished entity
      */
     @Override
-    public final void onActorFinished(Entity actor)
+    public final void onRelease(Entity actor)
     {
         if(this.state == 2)
         {
@@ -235,11 +235,11 @@ public final class CountdownStage extends BaseStage
                 // Only ball 65 carries the score and the selected value.
                 if(this.resultId == 65)
                 {
-                    Entity.sendEvent(this.resultId, this.score, this.selected);
+                    this.gameController.postMessageWith(this.resultId, this.score, this.selected);
                 }
                 else
                 {
-                    Entity.sendEvent(this.resultId);
+                    this.gameController.postMessage(this.resultId);
                 }
                 // Leaving state 2 stops any second send for this round.
                 this.state = -1;
@@ -264,7 +264,7 @@ public final class CountdownStage extends BaseStage
         this.cursor.setTarget(this.centerSprite.x, this.centerSprite.y);
 
         // After super.reset the fourth ball has no actor, so it must stay disabled here; the
-        // enabled checks in update and onActorFinished then skip it.
+        // enabled checks in update and onRelease then skip it.
         if(this.selected == 79 || this.busy)
         {
             // Fourth ball hidden and locked

@@ -3,7 +3,6 @@ package com.jalletra.fruitslice.stage;
 import com.jalletra.fruitslice.AbuabuActivity;
 import com.jalletra.fruitslice.Ball;
 import com.jalletra.fruitslice.BouncingActor;
-import com.jalletra.fruitslice.Entity;
 import com.jalletra.fruitslice.GameController;
 import com.jalletra.fruitslice.RenderContext;
 import com.jalletra.fruitslice.Sprite2;
@@ -75,7 +74,7 @@ public final class ShelfStage extends BaseStage
         this.rightBubble.spin = -2.0f;
 
         // Right ball
-        BouncingActor sl = new BouncingActor(Entity.sharedAtlas);
+        BouncingActor sl = new BouncingActor(gc.atlas);
         // This ball is not built through createSprite, so its starting scale is set by hand to
         // match.
         sl.scale = this.minScale;
@@ -103,11 +102,11 @@ public final class ShelfStage extends BaseStage
      * @param rc render context holding the active {@link javax.microedition.khronos.opengles.GL10} instance
      */
     @Override
-    public final void render(RenderContext rc)
+    public final void draw(RenderContext rc)
     {
-        this.background.render(rc);
+        this.background.draw(rc);
         this.header.draw(rc);
-        super.render(rc);
+        super.draw(rc);
     }
 
     /**

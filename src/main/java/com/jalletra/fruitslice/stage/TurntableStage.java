@@ -1,7 +1,6 @@
 package com.jalletra.fruitslice.stage;
 
 import com.jalletra.fruitslice.Ball;
-import com.jalletra.fruitslice.Entity;
 import com.jalletra.fruitslice.GameConfig;
 import com.jalletra.fruitslice.GameController;
 import com.jalletra.fruitslice.Quad;
@@ -58,13 +57,13 @@ public final class TurntableStage extends BaseStage
         // With the origin at (0, 0), the header is anchored by its corner: on a 480 by 320 board
         // it lands at (-245, -160).
         this.header.setOrigin(0.0f, 0.0f);
-        this.header.setPosition(-5.0f + -GameConfig.boardWidth / 2, -GameConfig.boardHeight / 2);
+        this.header.setPosition(-5.0f + -GameConfig.frameCount / 2, -GameConfig.stageIndex / 2);
         this.footer = null;
         // With startX at -89, the balls sit at x = -79, 19, 77 and 161.
         this.startX = -89.0f;
         this.startY = 0.0f;
 
-        this.footer = new Sprite2(Entity.sharedAtlas, 132);
+        this.footer = new Sprite2(gc.atlas, 132);
         this.footer.setPosition(0.0f, 80.0f);
 
         // First ball
@@ -89,7 +88,7 @@ public final class TurntableStage extends BaseStage
         this.thirdSprite.setOffset3D(0.0f, -30.0f, 10.0f);
         this.thirdSprite.setSwing(3.5f, 18.0f);
         this.thirdSprite.spin = 2.0f;
-        // Unlocked so touches can aim at it, while canHook rejects its actor.
+        // Unlocked so touches can aim at it and canHook lets its actor be hooked.
         this.thirdSprite.locked = false;
 
         // Fourth ball, unlocked
@@ -116,12 +115,12 @@ public final class TurntableStage extends BaseStage
      * @param rc render context holding the active {@link javax.microedition.khronos.opengles.GL10} instance
      */
     @Override
-    public final void render(RenderContext rc)
+    public final void draw(RenderContext rc)
     {
-        this.background.render(rc);
+        this.background.draw(rc);
         this.header.draw(rc);
         this.footer.draw(rc);
-        super.render(rc);
+        super.draw(rc);
     }
 
     /* ==================================================================

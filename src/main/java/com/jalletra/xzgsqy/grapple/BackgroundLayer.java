@@ -20,7 +20,7 @@ public final class BackgroundLayer extends GameObject {
 
     public BackgroundLayer(GameController gc) {
         super(gc);
-        final SpriteFrame frame = Assets.atlas.getFrame(123);
+        final SpriteFrame frame = gc.getFrame(123);
         // Scales the frame to height stageIndex and keeps its aspect ratio. For example, a frame
         // twice as tall as it is wide gets a width of half of stageIndex.
         float w = ScreenBase.stageIndex / frame.height * frame.width;

@@ -44,13 +44,14 @@ public final class EffectManager extends GameObject {
 
     public EffectManager(GameController gc) {
         super(gc);
+        Entity.markerFrame = gc.getFrame(148);
         particlePool = new ParticlePool(this);
         fragmentPool = new FragmentPool(this);
         sparkPool = new SparkPool(this);
         margin = 80.0F;
         visibleCount = 0;
         random = new Random();
-        backdrop = new SpriteGroup(Assets.atlas, GameTextures.frameIndices3);
+        backdrop = new SpriteGroup(gc.atlas, GameTextures.frameIndices3);
         backdrop.adjustFrames();
         backdrop.scale = 0.17F;
         listener = null;
@@ -105,7 +106,7 @@ public final class EffectManager extends GameObject {
             }
         }
         entity.type = vehicleType;
-        entity.typeInfo = GameCallback.types.lookup(vehicleType);
+        entity.kind = GameCallback.types.lookup(vehicleType);
         // Each component lies in [0.1, 1.0), so mag is at least about 0.17 and the division below
         // never divides by zero.
         double rx = 0.90000000000000002D * random.nextDouble() + 0.10000000000000001D;
@@ -120,22 +121,22 @@ public final class EffectManager extends GameObject {
         double mag = Math.sqrt(Math.pow(rx, 2D) + Math.pow(ry, 2D) + Math.pow(rz, 2D));
         entity.spinSpeed = 7F;
         entity.angle = 90F * random.nextFloat();
-        entity.axis.set(rx / mag,
-                ry / mag,
-                rz / mag);
+        entity.axis.f = rx / mag;
+        entity.axis.g = ry / mag;
+        entity.axis.h = rz / mag;
 
         // Negates one randomly chosen component of the unit axis.
         switch (ri % 3) {
             case 0:
-                entity.axis.x = -entity.axis.x;
+                entity.axis.f = -entity.axis.f;
                 break;
 
             case 1:
-                entity.axis.y = -entity.axis.y;
+                entity.axis.g = -entity.axis.g;
                 break;
 
             case 2:
-                entity.axis.z = -entity.axis.z;
+                entity.axis.h = -entity.axis.h;
                 break;
         }
         entity.tumbling = true;
@@ -173,16 +174,16 @@ public final class EffectManager extends GameObject {
         entity.setWidth(state.width);
         entity.setHeight(state.height);
         entity.setPlacement(state.posX, state.posY, state.alpha);
-        entity.typeInfo = GameCallback.types.lookup(state.type);
+        entity.kind = GameCallback.types.lookup(state.type);
         if (state.visible) {
             entity.resourceId = AbuabuActivity.getDefaultId();
         }
         entity.spinSpeed = 12F;
         entity.angle = 90F * random.nextFloat();
         // The axis is taken from state.rgb as is, without normalising.
-        entity.axis.set(state.rgb[0],
-                state.rgb[1],
-                state.rgb[2]);
+        entity.axis.f = state.rgb[0];
+        entity.axis.g = state.rgb[1];
+        entity.axis.h = state.rgb[2];
 
         synchronized (activeVehicles) {
             activeVehicles.add(entity);
@@ -198,9 +199,9 @@ public final class EffectManager extends GameObject {
             Iterator it = activeVehicles.iterator();
             while (it.hasNext()) {
                 Entity vehicle = (Entity) it.next();
-                if (!vehicle.alive) {
+                if (!vehicle.active) {
                     it.remove();
-                    vehicle.release();
+                    vehicle.h();
                 }
             }
         }
@@ -217,12 +218,12 @@ public final class EffectManager extends GameObject {
         gl.glAlphaFunc(516, 0.1F);
         for (int i = 0; i < count; i++) {
             Entity vehicle = drawBuffer[i];
-            if (vehicle.alive) {
+            if (vehicle.active) {
                 // Each translation adds to the current matrix. Every alive entity is therefore
                 // drawn 100 units further along z than the previous one, which gives each a
                 // separate depth.
                 render.gl.glTranslatef(0.0F, 0.0F, 100F);
-                vehicle.draw(render, clipper);
+                vehicle.render(render, clipper);
             }
         }
 
@@ -237,10 +238,10 @@ public final class EffectManager extends GameObject {
             // Entities already dead when the snapshot was taken are skipped. They are neither
             // counted nor reported, and removeDead releases them.
             Entity vehicle = updateBuffer[i];
-            if (vehicle.alive) {
-                vehicle.update(gc.getDeltaTime());
+            if (vehicle.active) {
+                vehicle.advance(gc.getTimeScale());
                 boundsCheck:
-                if (vehicle.alive) {
+                if (vehicle.active) {
                     if (!vehicle.twoEnded) {
                         float x;
                         // The edge tests below kill an entity only if it is moving outward. Each
@@ -249,21 +250,21 @@ public final class EffectManager extends GameObject {
                             if (vehicle.bounds.top < -halfHeight) {
                                 if (vehicle.getVelocityY() < 0F) {
                                     vehicle.visible = false;
-                                    vehicle.alive = false;
+                                    vehicle.active = false;
                                 }
                                 break boundsCheck;
                             }
                             if (vehicle.bounds.left > halfWidth) {
                                 if (vehicle.getVelocityX() > 0F) {
                                     vehicle.visible = false;
-                                    vehicle.alive = false;
+                                    vehicle.active = false;
                                 }
                                 break boundsCheck;
                             }
                             if (vehicle.bounds.right < -halfWidth) {
                                 if (vehicle.getVelocityX() < 0F) {
                                     vehicle.visible = false;
-                                    vehicle.alive = false;
+                                    vehicle.active = false;
                                 }
                                 break boundsCheck;
                             }
@@ -271,19 +272,19 @@ public final class EffectManager extends GameObject {
                         if ((x = vehicle.getX()) > boundX) {
                             vehicle.visible = false;
                             if (vehicle.getVelocityX() > 0F) {
-                                vehicle.alive = false;
+                                vehicle.active = false;
                             }
                         } else if (x < -boundX) {
                             vehicle.visible = false;
                             if (vehicle.getVelocityX() < 0F) {
-                                vehicle.alive = false;
+                                vehicle.active = false;
                             }
                         } else {
                             float y = vehicle.getY();
                             if (y < -boundY) {
                                 vehicle.visible = false;
                                 if (vehicle.getVelocityY() < 0F) {
-                                    vehicle.alive = false;
+                                    vehicle.active = false;
                                 }
                             } else if (y > boundY) {
                                 vehicle.visible = false;
@@ -359,13 +360,13 @@ public final class EffectManager extends GameObject {
                         }
                         vehicle.backVisible = backVisible;
                         if (frontLeaving && backLeaving) {
-                            vehicle.alive = false;
+                            vehicle.active = false;
                         }
                     }
                 }
                 // listener starts null, so setListener must be called before any entity dies here.
                 // The listener sees the entity before removeDead releases it.
-                if (!vehicle.alive) {
+                if (!vehicle.active) {
                     listener.onRelease(vehicle);
                 } else {
                     visible++;
@@ -409,9 +410,9 @@ public final class EffectManager extends GameObject {
             while (it.hasNext()) {
                 Entity vehicle = (Entity) it.next();
 
-                vehicle.alive = false;
+                vehicle.active = false;
                 it.remove();
-                vehicle.release();
+                vehicle.h();
             }
         }
     }

@@ -53,6 +53,7 @@ public final class GrappleSystem extends GameObject
     private a.a.c vecB = new a.a.c();
     
     private EffectManager physics = null;
+    private GameController controller = null;
     private org.b.a.b.b collider = null;
         
         // Skips hook detection in update()
@@ -69,6 +70,7 @@ public final class GrappleSystem extends GameObject
         super(game);
 
         physics = game.menuScreen;
+        controller = game;
         
         this.segmentLength = 12;
         this.segmentList = new CacheableQueue(this.capacity * 2);
@@ -76,6 +78,7 @@ public final class GrappleSystem extends GameObject
         activeSegments = new RopeSegment[this.capacity * 2];
         drawSegments = new RopeSegment[this.capacity * 2];
         this.ropeRenderer = new Clock();
+        this.ropeRenderer.atlas = game.atlas;
         this.hookTargets = new Entity[this.capacity];
 
         boundsTemp = new org.b.a.b.f();
@@ -142,7 +145,7 @@ public final class GrappleSystem extends GameObject
         target.launchVelocityY = forceY * 1.0F;
             // Cache world orientation
         a.a.c axis = target.axis;
-        float angle = target.rotation;
+        float angle = target.angle;
         a.a.c anchor = target.kind.anchor;
         float theta = target.hookAngle;
 
@@ -153,7 +156,7 @@ public final class GrappleSystem extends GameObject
         transform.reset();
         transform.setRotation(angle, axis);
         a.a.c rotatedAnchor = transform.apply(anchor);
-        a.a.c hookAxis = ObjectPools.instance.obtainVector( Math.cos(theta), Math.sin(theta), 0.0d);
+        a.a.c hookAxis = ObjectPools.instance.obtainVec( Math.cos(theta), Math.sin(theta), 0.0d);
         a.a.c cross = rotatedAnchor.c(hookAxis);
         boolean flip = false;
         double dot = rotatedAnchor.d(hookAxis);
@@ -166,9 +169,9 @@ public final class GrappleSystem extends GameObject
         {
             a.a.a_2.a(transform.getMatrix(), inverse);
                 // Return pooled vectors
-            ObjectPools.instance.freeVector(rotatedAnchor);
-            ObjectPools.instance.freeVector(cross);
-            ObjectPools.instance.freeVector(hookAxis);
+            ObjectPools.instance.releaseVec(rotatedAnchor);
+            ObjectPools.instance.releaseVec(cross);
+            ObjectPools.instance.releaseVec(hookAxis);
         }
         else
         {
@@ -183,10 +186,10 @@ public final class GrappleSystem extends GameObject
 
             a.a.a_2.a(transform.getMatrix(), inverse);
                 // Return pooled vectors
-            ObjectPools.instance.freeVector(hookAxis);
-            ObjectPools.instance.freeVector(normal);
-            ObjectPools.instance.freeVector(rotatedAnchor);
-            ObjectPools.instance.freeVector(cross);
+            ObjectPools.instance.releaseVec(hookAxis);
+            ObjectPools.instance.releaseVec(normal);
+            ObjectPools.instance.releaseVec(rotatedAnchor);
+            ObjectPools.instance.releaseVec(cross);
         }    
         
         int length = target.orientation.length;
@@ -196,7 +199,7 @@ public final class GrappleSystem extends GameObject
         target.flipped = flip;
         target.orientationReady = true;
         listener.onHook(target, segment);
-        ObjectPools.instance.sounds.play(target.kind.hookSound);
+        controller.audio.playEffect(target.kind.hookSound);
     }
     
     /**
@@ -218,7 +221,7 @@ public final class GrappleSystem extends GameObject
     
     /**
      * Ignored while disabled. The speed argument is stored as the segment length and rotSpeed as
-     * its speed. The timestamp comes from ObjectPools.instance.now().
+     * its speed. The timestamp comes from the controller's getCurrentTime().
      */
     public final void addSegment(final float x, final float y, final float speed, final float vx, final float vy, final float rotSpeed, final float initialAngle)
     {
@@ -235,7 +238,7 @@ public final class GrappleSystem extends GameObject
                 s.length = speed;
                 s.angle = initialAngle;
                 s.active = true;
-                s.timestamp = ObjectPools.instance.now();
+                s.timestamp = controller.getCurrentTime();
     
                 this.segmentList.add(s);
             }
@@ -314,7 +317,7 @@ public final class GrappleSystem extends GameObject
 
             // Time out old segments; timeout is the index of the last expired one, -1 if none
         int timeout = -1;
-        long time = game.getTime();
+        long time = game.getCurrentTime();
         // Stops at the first unexpired segment. This assumes oldest-first order, which holds
         // because addSegment appends with the current time.
         for(int i = 0; i < activeCount; ++i)

@@ -33,10 +33,12 @@ public final class ParticleSystem extends GameObject {
     private Projectile[] projectileDrawBuffer = null;
     private float[] frameScales = null;
     private int[] frameIndices = null;
+    private GameController controller = null;
 
 
     public ParticleSystem(GameController gc) {
         super(gc);
+        controller = gc;
         // Particles and sprite groups get 20 slots and projectiles 8. The snapshot buffers match
         // these sizes.
         liveParticles = new CacheableQueue(20);
@@ -60,7 +62,7 @@ public final class ParticleSystem extends GameObject {
             3.5F, 3.0F, 3.0F, 1.5F, 1.5F
         };
         particleSprites = new Sprite2[]{
-            new Sprite2(Assets.frame(100)), new Sprite2(Assets.frame(99))
+            new Sprite2(gc.getFrame(100)), new Sprite2(gc.getFrame(99))
         };
     }
 
@@ -144,7 +146,7 @@ public final class ParticleSystem extends GameObject {
 
     /**
      * Reuses an idle projectile when there is one. Otherwise it builds a new one outside the lock
-     * and then publishes it under the lock. speed also serves as remaining lifetime in seconds;
+     * and then publishes it under the lock. speed also serves as remaining lifetime in time units;
      * update drops the projectile once it reaches 0.
      */
     public final void launchProjectile(float x, float y, int id, float speed) {
@@ -153,13 +155,13 @@ public final class ParticleSystem extends GameObject {
         synchronized (liveProjectiles) {
             if (idleProjectiles.size() > 0) {
                 p = (Projectile) idleProjectiles.removeLast();
-                p.setType(ProjectileTypes.get(id));
+                p.setRegion(controller.getFrame(id));
                 p.speed = speed;
             }
         }
         // Also covers the case where the idle queue was empty.
         if (p == null) {
-            p = new Projectile(ProjectileTypes.get(id));
+            p = new Projectile(controller.getFrame(id));
             p.speed = speed;
         }
         p.setPosition(x, y);
@@ -203,9 +205,9 @@ public final class ParticleSystem extends GameObject {
         for (int i = 0; i < count; i++) {
             AnimatedSpriteGroup g = sprites[i];
             if (!g.looping) {
-                // speed holds the fractional frame position and phase holds frames per second.
-                // With phase 0.5 and a delta of 0.016 s, it advances 0.008 frames per tick.
-                g.speed += g.phase * gc.getDeltaTime();
+                // speed holds the fractional frame position and phase holds frames per time unit.
+                // With phase 0.5 and a 50 ms step, it advances 0.5 frames per tick.
+                g.speed += g.phase * gc.getTimeScale();
                 int fi = Math.round(g.speed);
                 // Past the last frame, the group is pinned to that frame and hidden. looping =
                 // true marks it for recycling further down in this same call.
@@ -222,10 +224,10 @@ public final class ParticleSystem extends GameObject {
                 liveProjectiles);
         Projectile p = null;
         Projectile[] arr1 = projectileUpdateBuffer;
-        float secs = gc.getDeltaTime();
+        float secs = gc.getTimeScale();
         for (int i = 0; i < count; i++) {
             p = arr1[i];
-            // Counts lifetime down by elapsed seconds. The removal pass below drops anything at or
+            // Counts lifetime down by elapsed time units. The removal pass below drops anything at or
             // below 0, including projectiles launched with speed 0.
             if (p.speed > 0.0F) {
                 p.speed -= secs;
@@ -275,9 +277,9 @@ public final class ParticleSystem extends GameObject {
             if (idleParticles.size() > 0) {
                 particle = (Particle) idleParticles.removeLast();
                 // A pooled particle keeps its old state, so every field read later is reset below.
-                particle.reset(Assets.atlas, entity.typeInfo.frames);
+                particle.reset(controller.atlas, entity.kind.frames);
             } else {
-                particle = new Particle(Assets.atlas, entity.typeInfo.frames);
+                particle = new Particle(controller.atlas, entity.kind.frames);
             }
             particle.scale = 1.5F;
             particle.setFrame(0);

@@ -5,7 +5,6 @@ import com.jalletra.fruitslice.GameController;
 import com.jalletra.fruitslice.GameObject;
 import com.jalletra.fruitslice.CacheableQueue;
 import com.jalletra.fruitslice.Entity;
-import com.jalletra.fruitslice.ObjectPools;
 import com.jalletra.fruitslice.RenderContext;
 import com.jalletra.fruitslice.Sprite;
 import com.jalletra.fruitslice.Sprite2;
@@ -24,10 +23,12 @@ public final class ParticleSystem2 extends GameObject
     private Sprite[] updateBuffer = null;
     private Sprite[] drawBuffer = null;
     private Random random = null;
+    private GameController controller = null;
     
     public ParticleSystem2(final GameController game)
     {
         super(game);
+        this.controller = game;
 
         this.liveParticles = new CacheableQueue(128);
         this.idleParticles = new CacheableQueue(128);
@@ -144,16 +145,16 @@ public final class ParticleSystem2 extends GameObject
             if(this.idleParticles.size() > 0)
             {
                 particle = (Sprite) this.idleParticles.removeLast();
-                particle.setRegion( ObjectPools.instance.getRegion(entity.kind.fragmentRegions[rpart]) );
+                particle.setRegion( controller.getFrame(entity.kind.fragmentRegions[rpart]) );
             }
             else
             {
-                particle = new Sprite( ObjectPools.instance.getRegion(entity.kind.fragmentRegions[rpart]) );
+                particle = new Sprite( controller.getFrame(entity.kind.fragmentRegions[rpart]) );
             }
 
             // Scale factor lies in [0.925, 1.075). A nextFloat of 0.5 gives exactly 1.0.
             float scale = 0.15f * this.random.nextFloat() - 0.075f + 1.0f;
-            particle.scale = GameCallback.scaleFor(entity.sizeClass) * scale;
+            particle.scale = GameCallback.scaleFor(entity.kind.sizeClass) * scale;
 
             // Every field is set here because a recycled sprite still carries its old state.
             particle.state = 0;

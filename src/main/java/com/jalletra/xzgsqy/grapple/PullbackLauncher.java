@@ -1,7 +1,5 @@
 package com.jalletra.xzgsqy.grapple;
 
-import android.util.FloatMath;
-
 import com.jalletra.fruitslice.Drawable3;
 import com.jalletra.fruitslice.GameController;
 import com.jalletra.fruitslice.GameObject;
@@ -72,7 +70,7 @@ public final class PullbackLauncher extends GameObject
     {
         if(!this.held)
         {
-            float dt = game.getDelta();
+            float dt = game.getTimeScale();
             float period = this.period;
             this.accumulator += dt;
             if(this.accumulator > period)
@@ -162,8 +160,8 @@ public final class PullbackLauncher extends GameObject
                     // The direction is fixed, so every run follows the same line through the
                     // target.
                     float angle = 3.2463124f;
-                    float sin = FloatMath.sin(angle);
-                    float cos = FloatMath.cos(angle);
+                    float sin = (float) Math.sin(angle);
+                    float cos = (float) Math.cos(angle);
                     // Starts half of maxStretch (75) behind the target and ends 75 past it, so the
                     // run is centred on the target.
                     this.sprite.x = -this.maxStretch * cos / 2.0f + this.targetX;

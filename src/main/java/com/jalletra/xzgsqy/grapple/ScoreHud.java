@@ -33,34 +33,34 @@ public final class ScoreHud extends GameObject {
     public ScoreHud(GameController gc) {
         super(gc);
         leftX = -GameConfig.screenWidth / 2 - 2;
-        panel = new ScaledSprite(Assets.atlas);
+        panel = new ScaledSprite(gc.atlas);
         panel.setPosition(5.0F + panel.getWidth() / 2.0F,
                 topLabelY);
         panel.scale = 0.9F;
         panel.refresh();
-        topLabel = new DigitSprite(Assets.atlas.getFrame(138),
+        topLabel = new DigitSprite(gc.getFrame(138),
                 -1.5F, 10);
         topLabel.setPosition(panel.getWidth(),
                 topLabelY);
         topLabel.setOffset2(0.0F, -0.5F);
-        iconSprite = new Sprite2(Assets.atlas, 162);
+        iconSprite = new Sprite2(gc.atlas, 162);
         iconSprite.setPosition(3.0F, bottomLabelY);
         iconSprite.setOrigin(0.0F, -0.5F);
-        bottomLabel = new DigitSprite(Assets.atlas.getFrame(139),
+        bottomLabel = new DigitSprite(gc.getFrame(139),
                 -1.0F, 10);
         bottomLabel.setPosition(iconSprite.getWidth(),
                 bottomLabelY);
         bottomLabel.setOffset2(0.0F, -0.5F);
-        cornerSprite = new Sprite2(Assets.atlas.getFrame(141));
+        cornerSprite = new Sprite2(gc.getFrame(141));
         cornerSprite.setOrigin(0.0F, 0.0F);
         cornerSprite.setPosition(-GameConfig.screenWidth / 2F,
                 -GameConfig.screenHeight / 2F);
     }
 
     public final void resetPanel() {
-        // update counts flash down by elapsed seconds. It keeps decreasing below zero because
+        // update counts flash down by elapsed time units. It keeps decreasing below zero because
         // nothing here clamps it.
-        panel.flash = panel.flashDuration;
+        panel.flash = panel.pulse;
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class ScoreHud extends GameObject {
     }
 
     public final void update(GameController gc) {
-        panel.flash -= gc.getDeltaTime();
+        panel.flash -= gc.getTimeScale();
 
         paused = gc.isPaused();
     }

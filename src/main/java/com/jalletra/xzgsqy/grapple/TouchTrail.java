@@ -29,7 +29,7 @@ public class TouchTrail implements ParticleListener, GrappleListener {
     protected void onSegment(int i, float lastX, float lastY) {
     }
 
-    protected void onStart(Entity entity, RopeSegment segment) {
+    public void onStart(Entity entity, RopeSegment segment) {
     }
 
     @Override
@@ -66,7 +66,7 @@ public class TouchTrail implements ParticleListener, GrappleListener {
             if (sampleCount > 0) {
                 // Time accumulates only on the newest sample. Once more than 3 seconds have passed
                 // since the last hook, the run is flushed.
-                samples[sampleCount - 1] += gc.getDeltaTime();
+                samples[sampleCount - 1] += gc.getTimeScale();
                 if (samples[sampleCount - 1] > 3.0F) {
                     flush(sampleCount);
                 }
@@ -76,7 +76,7 @@ public class TouchTrail implements ParticleListener, GrappleListener {
         }
     }
 
-    public final void reset() {
+    public void reset() {
         sampleCount = 0;
         samples[0] = 0.0F;
     }
