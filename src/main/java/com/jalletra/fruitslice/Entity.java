@@ -374,8 +374,8 @@ public class Entity extends org.a.a.a.a.c
 
     private void drawShape(GL10 gl, float[] model, int skin, int first, int count)
     {
-        if (vertexBuffer == null || vertexBuffer.capacity() < model.length + 2)
-            vertexBuffer = ByteBuffer.allocateDirect((model.length + 2) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        if (vertexBuffer == null || vertexBuffer.capacity() < model.length + 4)
+            vertexBuffer = ByteBuffer.allocateDirect((model.length + 4) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         // Fan around the centre: the centre, then count + 1 outline points from first on.
         vertexBuffer.clear();
         vertexBuffer.put(0).put(0);
