@@ -241,6 +241,8 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 
 		this.hidePauseView();
 		this.soundManager.resume();
+		// The next step counts from now, so the time spent paused does not reach the game.
+		this.gameContext.pause();
 		// 1 is GLSurfaceView.RENDERMODE_CONTINUOUSLY. 0 elsewhere is RENDERMODE_WHEN_DIRTY.
 		this.glView.setRenderMode(1);
 	}
