@@ -165,6 +165,7 @@ public final class MenuScreen extends TrackScreen {
             pendingHits = 0;
             comboTime = 0.0f;
             comboState = -1;
+            addScore(controller.kind.points);
             this.pendingStart = true;
             // State 2 stops Sprite.update, so the bonus sprite stays hidden until it is reset.
             this.sprites[1].finished = true;

@@ -39,9 +39,6 @@ public final class Owner {
 	/** Largest sideways distance between an item's start and its apex. */
 	private float spread = 120;
 
-	/** 0: batches hold fruit only; 1: a batch item may be a bomb. */
-	private int mode = 0;
-
 	public Owner(GameController controller) {
 		this.controller = controller;
 		x = GameConfig.screenHeight / 2f;
@@ -59,9 +56,11 @@ public final class Owner {
 		this.gravity = gravity;
 	}
 
-	/** Drops every item not yet thrown and selects the batch mode. */
+	/**
+	 * Drops every item not yet thrown. The mode (0 from BaseScene.reset, 1 from TrackScreen.reset)
+	 * is not read: no code says what it would select.
+	 */
 	public final void setMode(int mode) {
-		this.mode = mode;
 		synchronized (pending) {
 			while (pending.size() > 0) {
 				idle.add(pending.removeLast());
@@ -132,15 +131,11 @@ public final class Owner {
 		aim(s, sx, bottom(), ax, randomApex(), delay);
 	}
 
-	/** Builds n fruit thrown at random; in mode 1 an item may be a bomb. */
+	/** Builds n fruit thrown at random. */
 	public final CacheableQueue<MotionState> createBatch(int n) {
 		CacheableQueue<MotionState> q = new CacheableQueue<MotionState>(n);
 		for (int i = 0; i < n; i++) {
 			MotionState s = obtain();
-			if (mode == 1 && random.nextInt(6) == 0) {
-				s.type = BOMB_TYPE;
-				s.visible = true;
-			}
 			aimRandom(s, 0);
 			q.add(s);
 		}
