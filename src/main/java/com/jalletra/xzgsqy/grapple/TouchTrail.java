@@ -64,8 +64,8 @@ public class TouchTrail implements ParticleListener, GrappleListener {
         // propagate to the caller.
         try {
             if (sampleCount > 0) {
-                // Time accumulates only on the newest sample. Once more than 3 time units (150 ms) have passed
-                // since the last hook, the run is flushed.
+                // Time accumulates only on the newest sample. Once more than 3 time units (150 ms)
+                // have passed since the last hook, the run is flushed.
                 samples[sampleCount - 1] += gc.getTimeScale();
                 if (samples[sampleCount - 1] > 3.0F) {
                     flush(sampleCount);
