@@ -52,6 +52,7 @@ public class Sprite2 extends Quad
 		this();
 		setRegion(frame);
 		setSize(width, height);
+		centerOrigin();
 		refresh();
 	}
 
@@ -67,6 +68,7 @@ public class Sprite2 extends Quad
 		float cellU = frame.maxU / frame.cells;
 		setTexCoordsX(cellU * cell, cellU * (cell + 1));
 		setSize(frame.getWidth(), frame.height);
+		centerOrigin();
 		refresh();
 	}
 
@@ -79,6 +81,7 @@ public class Sprite2 extends Quad
 		this.textureWidth = frame.textureWidth;
 		this.textureHeight = frame.textureHeight;
 		setSize(frame.width, frame.height);
+		centerOrigin();
 	}
 
 	/**
