@@ -6,11 +6,4 @@ public class g {
     public float x;
     public float y;
 
-    public g() {
-    }
-
-    public g(float x, float y) {
-        this.x = x;
-        this.y = y;
-    }
 }

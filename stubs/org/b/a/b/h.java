@@ -4,19 +4,15 @@ package org.b.a.b;
 
 /** Static entry of the 2-D collision library. */
 public final class h {
-    private static int made = 0;
-
     private h() {
     }
 
-    /** Starts the library: clears its point count. */
+    /** Starts the library; this stand-in keeps no state. */
     public static void c() {
-        made = 0;
     }
 
     /** Makes a new point at the origin. */
     public static g b() {
-        made++;
         return new g();
     }
 }

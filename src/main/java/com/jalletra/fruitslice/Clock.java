@@ -1,7 +1,7 @@
 package com.jalletra.fruitslice;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
+import com.jalletra.fruitslice.util.BufferUtil;
+
 import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -9,7 +9,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Blade trail renderer: a textured strip through the points GrappleSystem adds (begin, addFirst,
  * addPoint..., addEnd, end, draw), widening from the tail and pointed at the tip. playSound picks
- * the trail texture frame. Also the millisecond clock of MenuScreen's cool-downs.
+ * the trail texture frame.
  */
 public final class Clock
 {
@@ -31,14 +31,8 @@ public final class Clock
 
     public Clock()
     {
-        vertices = ByteBuffer.allocateDirect(MAX_POINTS * 2 * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        texCoords = ByteBuffer.allocateDirect(MAX_POINTS * 2 * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-    }
-
-    /** Milliseconds of wall time. */
-    public static long now()
-    {
-        return System.currentTimeMillis();
+        vertices = BufferUtil.createFloatBuffer(MAX_POINTS * 2 * 2);
+        texCoords = BufferUtil.createFloatBuffer(MAX_POINTS * 2 * 2);
     }
 
     /** Picks the atlas frame the trail is drawn with. */

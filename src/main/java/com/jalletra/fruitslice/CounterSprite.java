@@ -15,13 +15,6 @@ public final class CounterSprite extends QuadSprite {
 		setCount(SLOTS);
 	}
 
-	/**
-	 * Fractions of the current size, so (-1, -1) puts the top-right corner at the position.
-	 */
-	public final void setAnchor(float x, float y) {
-		setOffset2(x, y);
-	}
-
 	public final void setCount(int count) {
 		// Lost lives take the cells from the left.
 		for (int i = 0; i < SLOTS; i++) {

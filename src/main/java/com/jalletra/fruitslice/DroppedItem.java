@@ -7,6 +7,5 @@ public final class DroppedItem extends Sprite2 {
 
 	public DroppedItem(SpriteFrame frame) {
 		super(frame);
-		centerOrigin();
 	}
 }

@@ -1,7 +1,7 @@
 package com.jalletra.fruitslice;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
+import com.jalletra.fruitslice.util.BufferUtil;
+
 import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -13,7 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class Entity extends org.a.a.a.a.c
 {
     /** Downward pull used until setPlacement gives another. */
-    public static final float GRAVITY = -1.0f;
+    private static final float GRAVITY = -1.0f;
 
     /** Frame of the key marker sprite; EffectManager sets it before any entity is made. */
     public static SpriteFrame markerFrame = null;
@@ -248,7 +248,7 @@ public class Entity extends org.a.a.a.a.c
     }
 
     /** Radius on screen. */
-    public float getRadius()
+    private float getRadius()
     {
         return kind.radius * size * z;
     }
@@ -375,7 +375,7 @@ public class Entity extends org.a.a.a.a.c
     private void drawShape(GL10 gl, float[] model, int skin, int first, int count)
     {
         if (vertexBuffer == null || vertexBuffer.capacity() < model.length + 4)
-            vertexBuffer = ByteBuffer.allocateDirect((model.length + 4) * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            vertexBuffer = BufferUtil.createFloatBuffer(model.length + 4);
         // Fan around the centre: the centre, then count + 1 outline points from first on.
         vertexBuffer.clear();
         vertexBuffer.put(0).put(0);

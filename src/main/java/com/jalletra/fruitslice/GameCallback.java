@@ -36,10 +36,6 @@ public class GameCallback
         GameTextures.frameIndices87, GameTextures.frameIndices93, GameTextures.frameIndices81,
         GameTextures.frameIndices84, GameTextures.frameIndices90, GameTextures.frameIndices6 };
 
-    public GameCallback()
-    {
-    }
-
     /** Particle scale of a size class (0 large, 1 medium, 2 small). */
     public static float scaleFor(int sizeClass)
     {

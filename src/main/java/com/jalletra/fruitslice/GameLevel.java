@@ -46,7 +46,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 		super(master, 81);
 
 		livesDisplay = new CounterSprite(master.atlas.getFrame(130));
-		livesDisplay.setAnchor(-1, -1);
+		livesDisplay.setOffset2(-1, -1);
 		livesDisplay.setPosition(GameConfig.frameCount / 2 - 5, GameConfig.stageIndex / 2 - 10);
 
 		blobTable = BlobEffect.createTable(blobCount);

@@ -19,7 +19,6 @@ public final class Owner {
 	/** Highest apex an item may reach (the top of the play area). */
 	public float x = 0;
 
-	private GameController controller = null;
 
 	private Random random = new Random();
 
@@ -40,7 +39,6 @@ public final class Owner {
 	private float spread = 120;
 
 	public Owner(GameController controller) {
-		this.controller = controller;
 		x = GameConfig.screenHeight / 2f;
 	}
 

@@ -23,7 +23,7 @@ public final class RegionSprite extends Sprite2
     
     public RegionSprite(SpriteFrame frame)
     {
-        this(frame, frame.regionWidth, frame.regionHeight);
+        this(frame, frame.width, frame.height);
     }
     
     

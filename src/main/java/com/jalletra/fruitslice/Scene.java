@@ -29,15 +29,6 @@ public abstract class Scene extends TouchTrail
 	public void handleTouch(float x, float y, int action){}
 	public void onPointer(int id, float x, float y){}
 
-	/**
-	 * Also clears the combo run.
-	 */
-	@Override
-	public void reset()
-	{
-		super.reset();
-	}
-
 	public void resume(){}
 	public void pause(){}
 	public void exit(){}

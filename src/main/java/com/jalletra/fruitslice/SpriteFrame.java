@@ -23,10 +23,6 @@ public final class SpriteFrame
 
 	public final float textureHeight;
 
-	public final float regionWidth;
-
-	public final float regionHeight;
-
 	/**
 	 * UV extent of the image inside its texture.
 	 */
@@ -64,8 +60,6 @@ public final class SpriteFrame
 		this.height = height;
 		this.textureWidth = textureWidth;
 		this.textureHeight = textureHeight;
-		this.regionWidth = width;
-		this.regionHeight = height;
 		this.maxU = width / textureWidth;
 		this.maxV = height / textureHeight;
 		this.cells = cells;

@@ -27,7 +27,7 @@ public final class ZenScreen extends BaseScene {
 	/** Time left in delta units. */
 	private float timeLeft = ROUND_SECONDS * UNITS_PER_SECOND;
 
-	protected float spawnTimer = 0.0F;
+	private float spawnTimer = 0.0F;
 
 	public ZenScreen(GameController master) {
 		super(master, 82);

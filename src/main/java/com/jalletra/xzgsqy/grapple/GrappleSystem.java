@@ -53,7 +53,6 @@ public final class GrappleSystem extends GameObject
     private a.a.c vecB = new a.a.c();
     
     private EffectManager physics = null;
-    private GameController controller = null;
     private org.b.a.b.b collider = null;
         
         // Skips hook detection in update()
@@ -70,7 +69,6 @@ public final class GrappleSystem extends GameObject
         super(game);
 
         physics = game.menuScreen;
-        controller = game;
         
         this.segmentLength = 12;
         this.segmentList = new CacheableQueue(this.capacity * 2);

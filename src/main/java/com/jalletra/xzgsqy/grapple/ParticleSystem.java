@@ -33,12 +33,10 @@ public final class ParticleSystem extends GameObject {
     private Projectile[] projectileDrawBuffer = null;
     private float[] frameScales = null;
     private int[] frameIndices = null;
-    private GameController controller = null;
 
 
     public ParticleSystem(GameController gc) {
         super(gc);
-        controller = gc;
         // Particles and sprite groups get 20 slots and projectiles 8. The snapshot buffers match
         // these sizes.
         liveParticles = new CacheableQueue(20);

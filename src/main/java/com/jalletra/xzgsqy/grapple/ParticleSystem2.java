@@ -23,12 +23,10 @@ public final class ParticleSystem2 extends GameObject
     private Sprite[] updateBuffer = null;
     private Sprite[] drawBuffer = null;
     private Random random = null;
-    private GameController controller = null;
     
     public ParticleSystem2(final GameController game)
     {
         super(game);
-        this.controller = game;
 
         this.liveParticles = new CacheableQueue(128);
         this.idleParticles = new CacheableQueue(128);
