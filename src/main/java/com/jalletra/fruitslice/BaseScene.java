@@ -84,9 +84,9 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	}
 
 	/**
-	 * Corner gesture. A press (status 0) within 50 units of the left and top edges adds 10, so the
-	 * count becomes 10. A move (1 or 3) that stays in the corner then makes it 11, which fires
-	 * trigger(8). After that, touches are ignored until resume or reset clears the count.
+	 * Corner gesture. A press (status 0) within 50 units of the left and bottom edges adds 10, so
+	 * the count becomes 10. An up or cancel (1 or 3) that stays in the corner then makes it 11,
+	 * which posts message 8. After that, touches are ignored until resume or reset clears the count.
 	 */
 	@Override
 	public void handleTouch(float sliceX, float sliceY, int status) {
@@ -106,7 +106,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 			}
 			break;
 		case 2:
-			// A release outside the corner drops the partly built gesture.
+			// A move outside the corner drops the partly built gesture.
 			if (cornerCount > 9 && (sliceX > leftLimit || sliceY > topLimit)) {
 				cornerCount = 0;
 			}

@@ -66,7 +66,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 
 	private void recycleAll() {
 		// spareItems is only touched while holding the liveItems lock, here and in update and
-		// onDropped.
+		// onRelease.
 		synchronized (liveItems) {
 			Iterator itr = liveItems.iterator();
 			DroppedItem item;
@@ -163,7 +163,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 					break;
 				case 3:
 					long currentTime = spawner.elapsed();
-					// earlySpawn clears only after elapsed passes 60000 ms, and restart sets it
+					// earlySpawn clears only after elapsed passes 60000 ms, and reset sets it
 					// again.
 					if (earlySpawn) {
 						// be generous for the first min

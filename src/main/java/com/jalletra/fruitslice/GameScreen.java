@@ -252,7 +252,7 @@ public class GameScreen extends BaseScene {
 	public final void handleTouch(float x, float y, int pointerId) {
 		super.handleTouch(x, y, pointerId);
 		switch (pointerId) {
-		// Pointers 1 and 3 mark the column for checkCommit, then fall through to the return.
+		// Actions 1 (up) and 3 (cancel) mark the column for checkCommit, then fall through to the return.
 		case 1:
 		case 3:
 			this.dirty = true;

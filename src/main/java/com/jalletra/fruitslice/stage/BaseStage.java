@@ -171,7 +171,7 @@ public abstract class BaseStage extends Scene
     {
         this.touchX = x;
         this.touchY = y;
-        // Other pointers still move the stored position but never arm a launch.
+        // Other actions still move the stored position but never arm a launch.
         if(id == 0)
         {
             this.touched = true;

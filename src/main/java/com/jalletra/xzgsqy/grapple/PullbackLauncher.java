@@ -1,5 +1,7 @@
 package com.jalletra.xzgsqy.grapple;
 
+import android.util.FloatMath;
+
 import com.jalletra.fruitslice.Drawable3;
 import com.jalletra.fruitslice.GameController;
 import com.jalletra.fruitslice.GameObject;
@@ -160,8 +162,8 @@ public final class PullbackLauncher extends GameObject
                     // The direction is fixed, so every run follows the same line through the
                     // target.
                     float angle = 3.2463124f;
-                    float sin = (float) Math.sin(angle);
-                    float cos = (float) Math.cos(angle);
+                    float sin = FloatMath.sin(angle);
+                    float cos = FloatMath.cos(angle);
                     // Starts half of maxStretch (75) behind the target and ends 75 past it, so the
                     // run is centred on the target.
                     this.sprite.x = -this.maxStretch * cos / 2.0f + this.targetX;
