@@ -242,7 +242,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		this.hidePauseView();
 		this.soundManager.resume();
 		// The next step counts from now, so the time spent paused does not reach the game.
-		this.gameContext.pause();
+		this.gameContext.reset();
 		// 1 is GLSurfaceView.RENDERMODE_CONTINUOUSLY. 0 elsewhere is RENDERMODE_WHEN_DIRTY.
 		this.glView.setRenderMode(1);
 	}
@@ -450,6 +450,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 
 			if (isGameMode(engine.type)) {
 				engine.pause();
+				this.gameContext.pause();
 				pauseScene.setNextScene(engine);
 				pauseScene.requestSwitch();
 				synchronized (sceneLock) {
@@ -512,22 +513,24 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		// scenes and type 77 are returned to as they are. Other scenes go back to their parent
 		// play scene, or to home.
 		synchronized (this) {
-			Scene currResume = this.currentScene;
-			if (currResume == null) {
-				currResume = homeScene;
-			}else if (isGameScene(currResume.type ) || currResume.type == 77) {
+			synchronized (this.sceneLock) {
+				Scene currResume = this.currentScene;
+				if (currResume == null) {
+					currResume = homeScene;
+				}else if (isGameScene(currResume.type ) || currResume.type == 77) {
 				
-			}else {
-				currResume = resolveParentScene(currResume);
-			}
+				}else {
+					currResume = resolveParentScene(currResume);
+				}
 			
-			if(currResume == null) {
-				currResume = homeScene;
-			}
+				if(currResume == null) {
+					currResume = homeScene;
+				}
 			
-			this.loadScene.setNextScene(currResume);
-			this.loadScene.loadTextures(gl, getResources());
-			this.currentScene = this.loadScene;
+				this.loadScene.setNextScene(currResume);
+				this.loadScene.loadTextures(gl, getResources());
+				this.currentScene = this.loadScene;
+			}
 		}
 	}
 
@@ -871,6 +874,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 
 			if (isGameMode(localScene2.type) ) {
 				localScene2.pause();
+				this.gameContext.pause();
 				this.pauseScene.setNextScene(localScene2);
 				this.pauseScene.requestSwitch();
 				synchronized (this.sceneLock) {

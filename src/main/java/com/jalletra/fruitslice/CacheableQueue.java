@@ -48,8 +48,9 @@ public final class CacheableQueue<T> implements ICacheableQueue<T>
     
     public final void insert(int index, T item)
     {
-        // With capacity 8, index 8 or higher is logged and dropped rather than inserted.
-        if (index> (capacity-1))
+        // With capacity 8, index 8 or higher, or any index once 8 items are held, is logged and
+        // dropped rather than inserted.
+        if (index> (capacity-1) || items.size()>(capacity-1))
         {
             Log.d("ICacheableQueue.append", "memory leak[" + item + "]");
             return;

@@ -23,7 +23,9 @@ public class GameTimer {
 	public final long getCurrentTime() {
 		long nowNanos;
 		nowNanos = System.nanoTime();
-		return this.totalNanos + (nowNanos - this.lastNanos);
+		synchronized (this) {
+			return this.totalNanos + (nowNanos - this.lastNanos);
+		}
 	}
 
 	protected Context context;
@@ -68,23 +70,24 @@ public class GameTimer {
 	}
 
 	/**
-	 * totalNanos is not cleared here.
+	 * Clears the pause; the first tick after it counts as a zero step. totalNanos is not cleared
+	 * here.
 	 */
 	public final void reset() {
 		synchronized (this) {
 			this.firstTick = true;
-			this.paused = true;
+			this.paused = false;
 			this.stepNanos = 0;
 			this.timeScale = 0;
 		}
 	}
 
 	/**
-	 * Re-stamps lastNanos so the next step counts from now.
+	 * Marks the timer paused and re-stamps lastNanos; reset() clears the pause.
 	 */
 	public final void pause() {
 		synchronized (this) {
-			this.paused = false;
+			this.paused = true;
 			this.lastNanos = System.nanoTime();
 		}
 	}

@@ -110,6 +110,7 @@ public class SoundEngine extends AudioController implements Runnable {
         try {
             AssetFileDescriptor afd = context.getAssets().openFd(path);
             soundId = pool.load(afd, 1);
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -167,11 +168,12 @@ public class SoundEngine extends AudioController implements Runnable {
             if (head != writeTail) {
                 SoundSlot t = head.next;
                 if (t != null) {
-                    pending = true;
                     SoundEvent event = head.event;
                     event.id = id;
                     event.sound = null;
                     head = t;
+                    // Set once head has advanced, so the loop that clears it sees the new event.
+                    pending = true;
                 }
             }
         }

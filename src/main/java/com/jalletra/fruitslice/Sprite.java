@@ -42,7 +42,7 @@ public final class Sprite extends Sprite2 {
             if (this.scale != 1) {
                 gl.glScalef(this.scale, this.scale, this.scale);
             }
-            gl.glTranslatef(this.offsetX, this.offsetY, this.z);
+            gl.glTranslatef(this.offsetX, this.offsetY, 0);
             // Scales colour and alpha equally. White is restored afterwards because the GL colour
             // persists into later draws.
             boolean transit = this.alpha != 1.0f;

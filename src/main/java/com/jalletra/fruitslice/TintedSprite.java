@@ -12,6 +12,10 @@ public final class TintedSprite extends Sprite2
         setSize(width, height);
         setPosition(-width / 2, -height / 2);
         
+        red = 1.0f;
+        green=1.0f;
+        blue=1.0f;
+        
         // Sixteen floats: RGBA for each of four vertices.
         colors = new float[16];
         // Colours are copied into the buffer here, so later changes to red, green or blue never
@@ -28,10 +32,6 @@ public final class TintedSprite extends Sprite2
         colorBuffer.asFloatBuffer().put(colors);
         // Rewound so GL reads from the first colour.
         colorBuffer.position(0);
-        
-        red = 1.0f;
-        green=1.0f;
-        blue=1.0f;
         
         // Starts fully faded; draw returns early until setAlpha raises this.
         fadeAlpha = 0.0f;

@@ -9,12 +9,16 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.arcadeapp.game.R;
+import com.jalletra.xzgsqy.grapple.PullbackLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 2, 3, 9, 10: home, mode select, pause and result screens, the back key, Android pause/resume. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,23 @@ public class MenusTest {
 		game.back();
 		assertTrue(sdkLogged("f()"));
 		assertTrue(game.activity.isFinishing());
+	}
+
+	@Test
+	public void homeHintRunsOncePerPeriod() {
+		assertTrue(game.until(80, 200));
+		PullbackLauncher hint = game.activity.gameContext.helpScreen;
+		List<Integer> starts = new ArrayList<>();
+		for (int f = 0; f < 700; f++) {
+			int before = hint.state;
+			game.frames(1);
+			if (before == 3 && hint.state != 3) {
+				starts.add(f);
+			}
+		}
+		// The pop-in launches the first run; the period (200 time units) launches the others.
+		assertEquals(4, starts.size());
+		assertEquals(201, starts.get(2) - starts.get(1));
 	}
 
 	@Test
@@ -162,11 +183,13 @@ public class MenusTest {
 		game.idle();
 		assertEquals(77, game.scene().type);
 		assertNull(sound.thread);
+		assertTrue(game.activity.gameContext.isPaused());
 		game.controller.resume();
 		game.idle();
 		assertTrue(game.pauseViewShown());
 		game.click("resume");
 		assertSame(round, game.scene());
 		assertTrue(sound.thread.isAlive());
+		assertFalse(game.activity.gameContext.isPaused());
 	}
 }

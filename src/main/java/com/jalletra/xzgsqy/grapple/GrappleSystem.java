@@ -352,7 +352,7 @@ public final class GrappleSystem extends GameObject
                 // Only indices workLimit down to scanLimit + 1 are scanned, newest first. With 8
                 // active segments that is 7 down to 3. Clamping to -1 covers fewer than five.
                 int workLimit = active - 1;
-                int scanLimit = active - 5;
+                int scanLimit = active - 6;
                 if(scanLimit < -1)
                     scanLimit = -1;
                 

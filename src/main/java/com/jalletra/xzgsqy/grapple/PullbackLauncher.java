@@ -77,9 +77,10 @@ public final class PullbackLauncher extends GameObject
             this.accumulator += dt;
             if(this.accumulator > period)
             {
-                // Called even during a run. launch does nothing unless the state is 3.
-                this.launch();
+                // Called even during a run. launch does nothing unless the state is 3; when it
+                // starts a run it zeroes the accumulator, so the period is taken off first.
                 this.accumulator -= period;
+                this.launch();
             }
             
             switch(this.state)
