@@ -50,7 +50,7 @@ public final class CacheableQueue<T> implements ICacheableQueue<T>
     {
         // With capacity 8, index 8 or higher, or any index once 8 items are held, is logged and
         // dropped rather than inserted.
-        if (index> (capacity-1) || items.size()>(capacity-1))
+        if (index> (capacity-1) || isFull())
         {
             Log.d("ICacheableQueue.append", "memory leak[" + item + "]");
             return;
