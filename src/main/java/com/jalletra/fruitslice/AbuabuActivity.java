@@ -267,7 +267,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 
 		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
 		// Width and height are swapped as needed so the long side is always the width. The short
-		// side maps to 320 logical units. For 1920x1080: scale 3.375, frameCount 568 (568.9
+		// side maps to 320 logical units. For 1920x1080: scale 3.375, logicalWidth 568 (568.9
 		// truncated), zoom 1.775.
 		int largeDim = Math.max(localDisplayMetrics.widthPixels,
 				localDisplayMetrics.heightPixels);
@@ -277,20 +277,20 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		localDisplayMetrics.heightPixels = smallDim;
 		ScreenBase.scale = localDisplayMetrics.heightPixels / 320.0f;
 
-		ScreenBase.stageIndex = 320;
-		ScreenBase.frameCount = (int) (localDisplayMetrics.widthPixels / ScreenBase.scale);
-		ScreenBase.zoom = ScreenBase.frameCount * 1f / ScreenBase.stageIndex;
+		ScreenBase.logicalHeight = 320;
+		ScreenBase.logicalWidth = (int) (localDisplayMetrics.widthPixels / ScreenBase.scale);
+		ScreenBase.zoom = ScreenBase.logicalWidth * 1f / ScreenBase.logicalHeight;
 
-		ScreenBase.screenHeight = ScreenBase.stageIndex;
-		ScreenBase.screenWidth = ScreenBase.frameCount;
+		ScreenBase.screenHeight = ScreenBase.logicalHeight;
+		ScreenBase.screenWidth = ScreenBase.logicalWidth;
 		ScreenBase.baseHeight = localDisplayMetrics.heightPixels;
 		ScreenBase.baseWidth = localDisplayMetrics.widthPixels;
 
 		scaleX = ScreenBase.scale;
 		scaleY = ScreenBase.scale;
 
-		offsetX = GameConfig.stageIndex / 2;
-		offsetY = GameConfig.frameCount / 2;
+		offsetX = GameConfig.logicalHeight / 2;
+		offsetY = GameConfig.logicalWidth / 2;
 
 		org.b.a.b.h.c();
 
@@ -366,13 +366,13 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		RenderContext rndcxt1 = this.glRenderer;
 		int i;
 		int j;
-		i = GameConfig.frameCount;
-		j = GameConfig.stageIndex;
+		i = GameConfig.logicalWidth;
+		j = GameConfig.logicalHeight;
 		float f = i / 2f;
 		float f1 = j / 2f;
 		rndcxt1.gl.glClearDepthf(1.0F);
 		// 256 is GL_DEPTH_BUFFER_BIT. 5889 and 5888 are GL_PROJECTION and GL_MODELVIEW. The ortho
-		// box is frameCount wide and stageIndex tall, centred on the origin.
+		// box is logicalWidth wide and logicalHeight tall, centred on the origin.
 		rndcxt1.gl.glClear(256);
 
 		RenderContext rndcxt = rndcxt1;
@@ -495,8 +495,8 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 
 		// Touch scale follows the actual surface size, so touches map to logical units even if it
 		// differs from the display metrics.
-		scaleX = (float) w / (float) ScreenBase.frameCount;
-		scaleY = (float) h / (float) ScreenBase.stageIndex;
+		scaleX = (float) w / (float) ScreenBase.logicalWidth;
+		scaleY = (float) h / (float) ScreenBase.logicalHeight;
 	}
 
 	@Override
@@ -505,8 +505,8 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 
 		RenderContext localRenderContext = this.glRenderer;
 		int w, h;
-		w = GameConfig.frameCount;
-		h = GameConfig.stageIndex;
+		w = GameConfig.logicalWidth;
+		h = GameConfig.logicalHeight;
 		localRenderContext.init(gl);
 		updateBackground(78);
 		// A new GL context loses textures, so everything reloads through the loading scene. Play
@@ -541,8 +541,8 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		// Outside play scenes the position is only recorded and handleTouch is not called.
 		if ((currentScene != null)&&(!isGameScene(currentScene.type))) {
 			// Maps pixels to the centred ortho space set up in onDrawFrame. x is shifted by
-			// offsetY (half of GameConfig.frameCount) and y by offsetX (half of
-			// GameConfig.stageIndex). y is negated because screen y grows downward.
+			// offsetY (half of GameConfig.logicalWidth) and y by offsetX (half of
+			// GameConfig.logicalHeight). y is negated because screen y grows downward.
 			touchX = event.getX() / scaleX - offsetY;
 			touchY = -event.getY() / scaleY + offsetX;
 		} else {

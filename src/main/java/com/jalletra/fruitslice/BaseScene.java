@@ -77,8 +77,8 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	}
 
 	protected void drawBackdrop(float speed) {
-		float mid = GameConfig.stageIndex / 2;
-		panel.configure(speed, mid - 150, mid - 20f, 300, GameConfig.frameCount * 0.25f);
+		float mid = GameConfig.logicalHeight / 2;
+		panel.configure(speed, mid - 150, mid - 20f, 300, GameConfig.logicalWidth * 0.25f);
 		panel.setSpeed(speed);
 
 	}
@@ -120,11 +120,11 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	private int cornerCount;
 
 	/**
-	 * Touch coordinates are centred, so this is 50 units in from the left edge at -frameCount/2.
+	 * Touch coordinates are centred, so this is 50 units in from the left edge at -logicalWidth/2.
 	 */
-	private float leftLimit = -GameConfig.frameCount / 2f + 50f;
+	private float leftLimit = -GameConfig.logicalWidth / 2f + 50f;
 
-	private float topLimit = -GameConfig.stageIndex / 2f + 50f;
+	private float topLimit = -GameConfig.logicalHeight / 2f + 50f;
 
 	protected final void addScore(int amt) {
 		score += amt;
@@ -223,10 +223,10 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 		timer.setListener(this);
 		resetProgress();
 		player.reset();
-		float buoyY = GameConfig.stageIndex / 2;
+		float buoyY = GameConfig.logicalHeight / 2;
 		// Resets to -0.8, which is slower than every SPAWN_SPEEDS stage, until the first threshold
 		// passes.
-		panel.configure(-0.8f, buoyY - 150, buoyY - 20f, 300, GameConfig.frameCount * 0.25f);
+		panel.configure(-0.8f, buoyY - 150, buoyY - 20f, 300, GameConfig.logicalWidth * 0.25f);
 		panel.setSpeed(-0.8f);
 		panel.x = buoyY;
 		panel.setMode(0);

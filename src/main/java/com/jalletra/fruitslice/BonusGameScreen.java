@@ -81,9 +81,9 @@ public final class BonusGameScreen extends GameScreen {
 
         SpriteFrame spritePool = gameController.atlas.getFrame(157);
 
-        float atlasWB = GameConfig.frameCount / 2 - 10f - 5f;
+        float atlasWB = GameConfig.logicalWidth / 2 - 10f - 5f;
 
-        float atlasYContentArea  = GameConfig.stageIndex / 2 - spritePool.height - 5f;
+        float atlasYContentArea  = GameConfig.logicalHeight / 2 - spritePool.height - 5f;
 
         // (spritePool.width - 20) / 10 is half the column spacing used in GameScreen; a 220-wide
         // panel gives 20.

@@ -47,7 +47,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 
 		livesDisplay = new CounterSprite(master.atlas.getFrame(130));
 		livesDisplay.setOffset2(-1, -1);
-		livesDisplay.setPosition(GameConfig.frameCount / 2 - 5, GameConfig.stageIndex / 2 - 10);
+		livesDisplay.setPosition(GameConfig.logicalWidth / 2 - 5, GameConfig.logicalHeight / 2 - 10);
 
 		blobTable = BlobEffect.createTable(blobCount);
 		blob = new BlobEffect(blobTable);
@@ -56,7 +56,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 		blob.drag = blobDrag;
 		blob.range = blobRange;
 
-		tintedSprite = new TintedSprite(GameConfig.frameCount, GameConfig.stageIndex);
+		tintedSprite = new TintedSprite(GameConfig.logicalWidth, GameConfig.logicalHeight);
 
 		liveItems = new CacheableQueue(10);
 		spareItems = new CacheableQueue(10);
@@ -370,7 +370,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 						active.scale = 0.5F;
 						// y is set only on creation; reused items keep the y they were created
 						// with.
-						active.y = -GameConfig.stageIndex / 2 + 16;
+						active.y = -GameConfig.logicalHeight / 2 + 16;
 					}
 					active.x = startX;
 					active.hidden = false;

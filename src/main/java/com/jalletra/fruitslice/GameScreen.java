@@ -115,22 +115,22 @@ public class GameScreen extends BaseScene {
 	private void accelerator(CacheableQueue<MotionState> wq, int size, int pattern) {
 		switch (pattern) {
 		case 0:
-			this.panel.placeRowA(wq, size, originX, originY, GameConfig.frameCount, GameConfig.stageIndex);
+			this.panel.placeRowA(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
 			break;
 		case 1:
-			this.panel.placeRowB(wq, size, originX, originY, GameConfig.frameCount, GameConfig.stageIndex);
+			this.panel.placeRowB(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
 			break;
 		case 2:
-			this.panel.placeRowC(wq, size, originX, originY, GameConfig.frameCount, GameConfig.stageIndex);
+			this.panel.placeRowC(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
 			break;
 		case 3:
-			this.panel.placeRowD(wq, size, originX, originY, GameConfig.frameCount, GameConfig.stageIndex);
+			this.panel.placeRowD(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
 			break;
 		case 4:
-			this.panel.placeRowE(wq, size, originX, originY, GameConfig.frameCount, GameConfig.stageIndex);
+			this.panel.placeRowE(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
 			break;
 		case 5:
-			this.panel.placeRowF(wq, size, originX, originY, GameConfig.frameCount, GameConfig.stageIndex);
+			this.panel.placeRowF(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
 			break;
 		// Any other pattern number places nothing.
 		default:
@@ -175,8 +175,8 @@ public class GameScreen extends BaseScene {
 	private void updateOrigin(int level) {
 		switch (level) {
 		case 0:
-			originX = -GameConfig.frameCount / 2;
-			originY = -GameConfig.stageIndex / 2;
+			originX = -GameConfig.logicalWidth / 2;
+			originY = -GameConfig.logicalHeight / 2;
 			break;
 		// Other layouts keep the previous origin.
 		default:
@@ -188,13 +188,13 @@ public class GameScreen extends BaseScene {
 		super(game, 79);
 
 		this.meter = new Animation(game.atlas.getFrame(155), GameConfig.scaleCurve, 0.6f);
-		originX = -GameConfig.frameCount / 2;
-		originY = -GameConfig.stageIndex / 2;
+		originX = -GameConfig.logicalWidth / 2;
+		originY = -GameConfig.logicalHeight / 2;
 		SpriteFrame spritePool = gameController.atlas.getFrame(157);
 		SpriteFrame spritePool1 = gameController.atlas.getFrame(148);
 		SpriteFrame item = gameController.atlas.getFrame(113);
-		clipX = GameConfig.frameCount / 2 - 5f;
-		clipY = GameConfig.stageIndex / 2 - spritePool.height - 5f;
+		clipX = GameConfig.logicalWidth / 2 - 5f;
+		clipY = GameConfig.logicalHeight / 2 - spritePool.height - 5f;
 		// Column spacing: a 220-wide panel gives (220 - 20) / 5 = 40.
 		float spacing = (spritePool.width - 20f) / 5f;
 		float wideH = spritePool1.width / 10f;
@@ -218,8 +218,8 @@ public class GameScreen extends BaseScene {
 		stackB.setPosition(columnX, columnY + nextFrameHeight);
 
 		clipRect = new float[4];
-		clipRect[0] = 8 + (GameConfig.frameCount - spritePool.width - 5f);
-		clipRect[1] = GameConfig.stageIndex - spritePool.height - 5f;
+		clipRect[0] = 8 + (GameConfig.logicalWidth - spritePool.width - 5f);
+		clipRect[1] = GameConfig.logicalHeight - spritePool.height - 5f;
 		clipRect[2] = spritePool.width - 16f;
 		clipRect[3] = spritePool.height;
 
@@ -241,7 +241,7 @@ public class GameScreen extends BaseScene {
 		queueView.setPosition(-8f, 0f);
 
 		controller = new LevelController(gameController);
-		controller.setPosition(-GameConfig.frameCount / 2 + 5, GameConfig.stageIndex / 2 - 5);
+		controller.setPosition(-GameConfig.logicalWidth / 2 + 5, GameConfig.logicalHeight / 2 - 5);
 		controller.reset();
 
 	}
@@ -796,8 +796,8 @@ public class GameScreen extends BaseScene {
 		if (ScreenBase.hasScreenChanged()) {
 			// A per-axis pixel scale from the current screen size replaces the single
 			// GameConfig.scale used in the constructor.
-			float scaleW = (float) ScreenBase.screenWidth / ScreenBase.frameCount;
-			float scaleH = (float) ScreenBase.screenHeight / ScreenBase.stageIndex;
+			float scaleW = (float) ScreenBase.screenWidth / ScreenBase.logicalWidth;
+			float scaleH = (float) ScreenBase.screenHeight / ScreenBase.logicalHeight;
 			this.scissorX = Math.round(this.clipRect[0] * scaleW);
 			this.scissorY = Math.round(this.clipRect[1] * scaleH);
 			this.scissorW = Math.round(scaleW * this.clipRect[2]);

@@ -70,14 +70,14 @@ public final class RenderContext
 	}
 
 	/**
-	 * Viewport over the whole surface and the centred ortho box of frameCount by stageIndex units
+	 * Viewport over the whole surface and the centred ortho box of logicalWidth by logicalHeight units
 	 * that onDrawFrame also sets.
 	 */
 	public static void resize(GL10 gl, int w, int h)
 	{
 		gl.glViewport(0, 0, w, h);
-		float halfWidth = ScreenBase.frameCount / 2f;
-		float halfHeight = ScreenBase.stageIndex / 2f;
+		float halfWidth = ScreenBase.logicalWidth / 2f;
+		float halfHeight = ScreenBase.logicalHeight / 2f;
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
 		gl.glOrthof(-halfWidth, halfWidth, -halfHeight, halfHeight, -2000f, 210f);

@@ -12,8 +12,8 @@ public class ScreenBase
     public static int baseWidth = 0;
     public static int baseHeight = 0;
     public static float zoom = 1.0F;
-    public static int frameCount = 0;
-    public static int stageIndex = 0;
+    public static int logicalWidth = 0;
+    public static int logicalHeight = 0;
     private static boolean sizeChanged = false;
     public static float scale = 1.0F;
     public static int alphaMax = 255;

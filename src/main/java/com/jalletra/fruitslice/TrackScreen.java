@@ -706,8 +706,8 @@ public class TrackScreen extends BaseScene {
 		comboState = -1;
 
 		if (ScreenBase.hasScreenChanged()) {
-			float scaleX = (float) ScreenBase.screenWidth / ScreenBase.frameCount;
-			float scaleY = (float) ScreenBase.screenHeight / ScreenBase.stageIndex;
+			float scaleX = (float) ScreenBase.screenWidth / ScreenBase.logicalWidth;
+			float scaleY = (float) ScreenBase.screenHeight / ScreenBase.logicalHeight;
 
 			vp[0] = Math.round(clip[0] * scaleX);
 			vp[1] = Math.round(clip[1] * scaleY);

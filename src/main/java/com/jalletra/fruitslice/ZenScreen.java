@@ -32,8 +32,8 @@ public final class ZenScreen extends BaseScene {
 	public ZenScreen(GameController master) {
 		super(master, 82);
 
-		float right = GameConfig.frameCount / 2 - 5;
-		float top = GameConfig.stageIndex / 2 - 5;
+		float right = GameConfig.logicalWidth / 2 - 5;
+		float top = GameConfig.logicalHeight / 2 - 5;
 
 		clockGreen = new Sprite2(master.atlas, 159);
 		clockLight = new Sprite2(master.atlas, 160);

@@ -88,8 +88,8 @@ public class GameDriver {
 	}
 
 	private void touch(int action, float x, float y) {
-		float px = (x + ScreenBase.frameCount / 2f) * ScreenBase.baseWidth / ScreenBase.frameCount;
-		float py = (ScreenBase.stageIndex / 2f - y) * ScreenBase.baseHeight / ScreenBase.stageIndex;
+		float px = (x + ScreenBase.logicalWidth / 2f) * ScreenBase.baseWidth / ScreenBase.logicalWidth;
+		float py = (ScreenBase.logicalHeight / 2f - y) * ScreenBase.baseHeight / ScreenBase.logicalHeight;
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, px, py, 0);
 		activity.onTouch(null, e);

@@ -21,8 +21,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class TaskTest {
 	private static void touch(GameDriver game, int action, float x, float y) {
-		float px = (x + ScreenBase.frameCount / 2f) * ScreenBase.baseWidth / ScreenBase.frameCount;
-		float py = (ScreenBase.stageIndex / 2f - y) * ScreenBase.baseHeight / ScreenBase.stageIndex;
+		float px = (x + ScreenBase.logicalWidth / 2f) * ScreenBase.baseWidth / ScreenBase.logicalWidth;
+		float py = (ScreenBase.logicalHeight / 2f - y) * ScreenBase.baseHeight / ScreenBase.logicalHeight;
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, px, py, 0);
 		game.activity.onTouch(null, e);

@@ -57,10 +57,10 @@ public final class LoadingScene extends SceneHolder
 		// 6 -- logo
 		frames[6].setPosition(0, 40);
 		// 5 -- background, scaled to cover the screen
-		float xx = ((ScreenBase.stageIndex / sprites[5].height)) * sprites[5].width;
-		// The background keeps its aspect at height ScreenBase.stageIndex, but is never narrower
-		// than ScreenBase.frameCount; with stageIndex 640 this gives 640 / 320 * 480 = 960.
-		if(xx < ScreenBase.frameCount)xx = ScreenBase.frameCount;
+		float xx = ((ScreenBase.logicalHeight / sprites[5].height)) * sprites[5].width;
+		// The background keeps its aspect at height ScreenBase.logicalHeight, but is never narrower
+		// than ScreenBase.logicalWidth; with logicalHeight 640 this gives 640 / 320 * 480 = 960.
+		if(xx < ScreenBase.logicalWidth)xx = ScreenBase.logicalWidth;
 		frames[5].setSize(xx, frames[5].getHeight());// width, height
 		frames[5].refresh();
 		frames[5].centerOrigin();

@@ -57,7 +57,7 @@ public final class TurntableStage extends BaseStage
         // With the origin at (0, 0), the header is anchored by its corner: on a 480 by 320 board
         // it lands at (-245, -160).
         this.header.setOrigin(0.0f, 0.0f);
-        this.header.setPosition(-5.0f + -GameConfig.frameCount / 2, -GameConfig.stageIndex / 2);
+        this.header.setPosition(-5.0f + -GameConfig.logicalWidth / 2, -GameConfig.logicalHeight / 2);
         this.footer = null;
         // With startX at -89, the balls sit at x = -79, 19, 77 and 161.
         this.startX = -89.0f;

@@ -21,14 +21,14 @@ public final class BackgroundLayer extends GameObject {
     public BackgroundLayer(GameController gc) {
         super(gc);
         final SpriteFrame frame = gc.getFrame(123);
-        // Scales the frame to height stageIndex and keeps its aspect ratio. For example, a frame
-        // twice as tall as it is wide gets a width of half of stageIndex.
-        float w = ScreenBase.stageIndex / frame.height * frame.width;
-        // The width never drops below frameCount, even if that stretches the frame sideways.
-        if (w < ScreenBase.frameCount) {
-            w = ScreenBase.frameCount;
+        // Scales the frame to height logicalHeight and keeps its aspect ratio. For example, a frame
+        // twice as tall as it is wide gets a width of half of logicalHeight.
+        float w = ScreenBase.logicalHeight / frame.height * frame.width;
+        // The width never drops below logicalWidth, even if that stretches the frame sideways.
+        if (w < ScreenBase.logicalWidth) {
+            w = ScreenBase.logicalWidth;
         }
-        sprite = new Sprite2(frame, w, ScreenBase.stageIndex);
+        sprite = new Sprite2(frame, w, ScreenBase.logicalHeight);
     }
 
     @Override
