@@ -63,8 +63,8 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 	float touchY = 0;
 
 	long startTime = 0;
-	private float offsetX = 0;
 	private float offsetY = 0;
+	private float offsetX = 0;
 	protected boolean dragActive = false;
 	protected double lastAngle = 0;
 	protected double angleThreshold = Math.PI / 3;
@@ -289,8 +289,8 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		scaleX = ScreenBase.scale;
 		scaleY = ScreenBase.scale;
 
-		offsetX = GameConfig.logicalHeight / 2;
-		offsetY = GameConfig.logicalWidth / 2;
+		offsetY = GameConfig.logicalHeight / 2;
+		offsetX = GameConfig.logicalWidth / 2;
 
 		org.b.a.b.h.c();
 
@@ -541,34 +541,34 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		// Outside play scenes the position is only recorded and handleTouch is not called.
 		if ((currentScene != null)&&(!isGameScene(currentScene.type))) {
 			// Maps pixels to the centred ortho space set up in onDrawFrame. x is shifted by
-			// offsetY (half of GameConfig.logicalWidth) and y by offsetX (half of
+			// offsetX (half of GameConfig.logicalWidth) and y by offsetY (half of
 			// GameConfig.logicalHeight). y is negated because screen y grows downward.
-			touchX = event.getX() / scaleX - offsetY;
-			touchY = -event.getY() / scaleY + offsetX;
+			touchX = event.getX() / scaleX - offsetX;
+			touchY = -event.getY() / scaleY + offsetY;
 		} else {
 			currentScene = this.currentScene;
 			switch (event.getAction()) {
 			
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				touchX = event.getX() / scaleX - offsetY;
-				touchY = -event.getY() / scaleY + offsetX;
+				touchX = event.getX() / scaleX - offsetX;
+				touchY = -event.getY() / scaleY + offsetY;
 				if (currentScene != null) {
 					currentScene.handleTouch(touchX, touchY, MotionEvent.ACTION_UP);
 				}
 
 			break;
 			case MotionEvent.ACTION_DOWN:
-				touchX = event.getX() / scaleX - offsetY;
-				touchY = -event.getY() / scaleY + offsetX;
+				touchX = event.getX() / scaleX - offsetX;
+				touchY = -event.getY() / scaleY + offsetY;
 				if (currentScene != null) {
 					currentScene.handleTouch(touchX, touchY, MotionEvent.ACTION_DOWN);
 				}
 			break;
 			case MotionEvent.ACTION_MOVE:
 				float curY,curX;
-				curX = event.getX() / scaleX - offsetY;
-				curY = -event.getY() / scaleY + offsetX;
+				curX = event.getX() / scaleX - offsetX;
+				curY = -event.getY() / scaleY + offsetY;
 				synchronized (this) {
 					 float dx, dy;
 					 dx = curX - touchX;
