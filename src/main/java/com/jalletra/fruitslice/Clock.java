@@ -8,7 +8,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Blade trail renderer: a textured strip through the points GrappleSystem adds (begin, addFirst,
- * addPoint..., addEnd, end, draw), widening from the tail and pointed at the tip. playSound picks
+ * addPoint..., addEnd, end, draw), widening from the tail and pointed at the tip. setFrame picks
  * the trail texture frame.
  */
 public final class Clock
@@ -36,7 +36,7 @@ public final class Clock
     }
 
     /** Picks the atlas frame the trail is drawn with. */
-    public void playSound(int frame)
+    public void setFrame(int frame)
     {
         frameId = frame;
     }

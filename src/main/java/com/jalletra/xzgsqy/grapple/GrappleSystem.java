@@ -456,7 +456,7 @@ public final class GrappleSystem extends GameObject
                 int id = soundIds.length;
                 // Runs on every update with no live segments while not stopped.
                 int soundId = random.nextInt(id);
-                this.ropeRenderer.playSound( soundIds[soundId]);
+                this.ropeRenderer.setFrame( soundIds[soundId]);
             }
         }
         
