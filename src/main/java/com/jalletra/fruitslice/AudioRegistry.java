@@ -11,7 +11,7 @@ public class AudioRegistry extends SoundEngine {
     /**
      * Separate from the instance in AudioController. Only getInstance with mode true fills it.
      */
-    private static volatile AudioController instance2 = null;
+    private static volatile AudioController engine = null;
 
 
     private AudioRegistry(Context context) {
@@ -49,12 +49,12 @@ public class AudioRegistry extends SoundEngine {
     public static AudioController getInstance(Activity activity, boolean mode) {
         if (mode) {
             synchronized (AudioRegistry.class) {
-                if (instance2 == null) {
-                    if (instance2 == null) {
-                        instance2 = new AudioRegistry(activity);
+                if (engine == null) {
+                    if (engine == null) {
+                        engine = new AudioRegistry(activity);
                     }
                 }
-                return instance2;
+                return engine;
             }
         } else {
             return getInstance();
@@ -68,10 +68,10 @@ public class AudioRegistry extends SoundEngine {
      */
     public static void stopThread() {
         synchronized (AudioRegistry.class) {
-            if (instance2 != null) {
-                instance2.release();
+            if (engine != null) {
+                engine.release();
             }
-            instance2 = null;
+            engine = null;
         }
     }
 }
