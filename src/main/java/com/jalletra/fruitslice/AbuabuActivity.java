@@ -445,13 +445,13 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		// Only play modes are parked behind the pause scene.
 		synchronized (this) {
 
-			Scene engine;
-			engine = resolveParentScene(currentScene);
+			Scene parentScene;
+			parentScene = resolveParentScene(currentScene);
 
-			if (isGameMode(engine.type)) {
-				engine.pause();
+			if (isGameMode(parentScene.type)) {
+				parentScene.pause();
 				this.gameContext.pause();
-				pauseScene.setNextScene(engine);
+				pauseScene.setNextScene(parentScene);
 				pauseScene.requestSwitch();
 				synchronized (sceneLock) {
 					currentScene = pauseScene;
@@ -869,13 +869,13 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 	// pause
 	private void pauseGame() {
 		synchronized (this) {
-			Scene localScene2;
-			localScene2 = resolveParentScene(this.currentScene);
+			Scene parentScene;
+			parentScene = resolveParentScene(this.currentScene);
 
-			if (isGameMode(localScene2.type) ) {
-				localScene2.pause();
+			if (isGameMode(parentScene.type) ) {
+				parentScene.pause();
 				this.gameContext.pause();
-				this.pauseScene.setNextScene(localScene2);
+				this.pauseScene.setNextScene(parentScene);
 				this.pauseScene.requestSwitch();
 				synchronized (this.sceneLock) {
 					this.currentScene = this.pauseScene;
