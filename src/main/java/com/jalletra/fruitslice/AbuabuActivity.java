@@ -363,19 +363,18 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		}
 
 		lastFrameTime = System.currentTimeMillis();
-		RenderContext rndcxt1 = this.glRenderer;
+		RenderContext rndcxt = this.glRenderer;
 		int i;
 		int j;
 		i = GameConfig.logicalWidth;
 		j = GameConfig.logicalHeight;
 		float f = i / 2f;
 		float f1 = j / 2f;
-		rndcxt1.gl.glClearDepthf(1.0F);
+		rndcxt.gl.glClearDepthf(1.0F);
 		// 256 is GL_DEPTH_BUFFER_BIT. 5889 and 5888 are GL_PROJECTION and GL_MODELVIEW. The ortho
 		// box is logicalWidth wide and logicalHeight tall, centred on the origin.
-		rndcxt1.gl.glClear(256);
+		rndcxt.gl.glClear(256);
 
-		RenderContext rndcxt = rndcxt1;
 		rndcxt.gl.glMatrixMode(5889);
 		rndcxt.gl.glLoadIdentity();
 		rndcxt.gl
