@@ -502,11 +502,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		this.glRenderer.gl = gl;
 
-		RenderContext localRenderContext = this.glRenderer;
-		int w, h;
-		w = GameConfig.logicalWidth;
-		h = GameConfig.logicalHeight;
-		localRenderContext.init(gl);
+		this.glRenderer.init(gl);
 		updateBackground(78);
 		// A new GL context loses textures, so everything reloads through the loading scene. Play
 		// scenes and type 77 are returned to as they are. Other scenes go back to their parent
