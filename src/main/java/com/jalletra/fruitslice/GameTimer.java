@@ -107,7 +107,7 @@ public class GameTimer {
 			nowNanos = System.nanoTime();
 
 			if (fixedStep) {
-				this.stepNanos = (long) (50000000L * 1);
+				this.stepNanos = 50000000L;
 				this.timeScale = 1;
 				this.lastNanos = nowNanos;
 				this.totalNanos = (this.totalNanos + this.stepNanos);
