@@ -9,11 +9,11 @@ public final class CharacterView extends Drawable2
 
     protected Sprite2 backgroundSprite;
     protected DigitSprite headGauge;
-    private Sprite2 shadowSprite;
+    private Sprite2 newBestSprite;
     private float posX;
     private float posY;
-    private float offsetX2;
-    private float offsetY2;
+    private float newBestX;
+    private float newBestY;
     private Sprite2 leftMouth;
     private Sprite2 rightMouth;
 
@@ -25,11 +25,11 @@ public final class CharacterView extends Drawable2
     {
         backgroundSprite = null;
         headGauge = null;
-        shadowSprite = null;
+        newBestSprite = null;
         posX = 105F;
         posY = 54F;
-        offsetX2 = 95F;
-        offsetY2 = 52F;
+        newBestX = 95F;
+        newBestY = 52F;
         backgroundSprite = new Sprite2(spriteatlas, 124);
         backgroundSprite.setPosition(0.0F, 0.0F);
         backgroundSprite.setOrigin(0.0F, 0.0F);
@@ -42,26 +42,26 @@ public final class CharacterView extends Drawable2
         rightMouth = new Sprite2(spriteatlas, 150);
         rightMouth.setPosition(posX - 10F, posY);
         rightMouth.setOrigin(-1F, -0.5F);
-        shadowSprite = new Sprite2(spriteatlas, 135);
-        shadowSprite.setPosition(offsetX2, offsetY2);
-        shadowSprite.setOrigin(0.0F, -0.5F);
+        newBestSprite = new Sprite2(spriteatlas, 135);
+        newBestSprite.setPosition(newBestX, newBestY);
+        newBestSprite.setOrigin(0.0F, -0.5F);
     }
 
     /**
-     * The count must be set first: the shadow's x is offsetX2 plus the gauge's new width. For
+     * The count must be set first: the badge's x is newBestX plus the gauge's new width. For
      * example, a width of 40 puts it at 135, just right of the digits.
      */
     public final void setAnimFrame(int count)
     {
         headGauge.setCount(count);
-        shadowSprite.setPosition(offsetX2 + headGauge.getWidth(), offsetY2);
+        newBestSprite.setPosition(newBestX + headGauge.getWidth(), newBestY);
     }
 
     /**
      * The push and pop keep this view's translate and scale out of later draws. Draw order sets
-     * the stacking: background, then mouth, then digits, then the optional shadow on top.
+     * the stacking: background, then mouth, then digits, then the optional new-best badge on top.
      */
-    public final void draw(RenderContext context, boolean showShadow, int variant)
+    public final void draw(RenderContext context, boolean showNewBest, int variant)
     {
         GL10 gl10 = context.gl;
         gl10.glPushMatrix();
@@ -80,9 +80,9 @@ public final class CharacterView extends Drawable2
             leftMouth.draw(context);
         }
         headGauge.draw(context);
-        if (showShadow)
+        if (showNewBest)
         {
-            shadowSprite.draw(context);
+            newBestSprite.draw(context);
         }
         gl10.glPopMatrix();
     }
