@@ -14,11 +14,11 @@ public final class CharacterView extends Drawable2
     private float posY;
     private float newBestX;
     private float newBestY;
-    private Sprite2 leftMouth;
-    private Sprite2 rightMouth;
+    private Sprite2 scoresLabel;
+    private Sprite2 stagesLabel;
 
     /**
-     * All positions are local to this view, because draw translates by x and y first. Both mouth
+     * All positions are local to this view, because draw translates by x and y first. Both label
      * sprites share one position and origin, so switching variant changes only the image.
      */
     public CharacterView(GameTextures spriteatlas)
@@ -36,12 +36,12 @@ public final class CharacterView extends Drawable2
         headGauge = new DigitSprite(spriteatlas.getFrame(137), -1.5F, 12);
         headGauge.setPosition(posX, posY);
         headGauge.setOffset2(0.0F, -0.5F);
-        leftMouth = new Sprite2(spriteatlas, 147);
-        leftMouth.setPosition(posX - 10F, posY);
-        leftMouth.setOrigin(-1F, -0.5F);
-        rightMouth = new Sprite2(spriteatlas, 150);
-        rightMouth.setPosition(posX - 10F, posY);
-        rightMouth.setOrigin(-1F, -0.5F);
+        scoresLabel = new Sprite2(spriteatlas, 147);
+        scoresLabel.setPosition(posX - 10F, posY);
+        scoresLabel.setOrigin(-1F, -0.5F);
+        stagesLabel = new Sprite2(spriteatlas, 150);
+        stagesLabel.setPosition(posX - 10F, posY);
+        stagesLabel.setOrigin(-1F, -0.5F);
         newBestSprite = new Sprite2(spriteatlas, 135);
         newBestSprite.setPosition(newBestX, newBestY);
         newBestSprite.setOrigin(0.0F, -0.5F);
@@ -59,7 +59,7 @@ public final class CharacterView extends Drawable2
 
     /**
      * The push and pop keep this view's translate and scale out of later draws. Draw order sets
-     * the stacking: background, then mouth, then digits, then the optional new-best badge on top.
+     * the stacking: background, then label, then digits, then the optional new-best badge on top.
      */
     public final void draw(RenderContext context, boolean showNewBest, int variant)
     {
@@ -71,13 +71,13 @@ public final class CharacterView extends Drawable2
             gl10.glScalef(scale, scale, scale);
         }
         backgroundSprite.draw(context);
-        // variant 79 uses the alternate mouth sprite
+        // variant 79 uses the stages label
         if (variant == 79)
         {
-            rightMouth.draw(context);
+            stagesLabel.draw(context);
         } else
         {
-            leftMouth.draw(context);
+            scoresLabel.draw(context);
         }
         headGauge.draw(context);
         if (showNewBest)
