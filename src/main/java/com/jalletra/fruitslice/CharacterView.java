@@ -51,7 +51,7 @@ public final class CharacterView extends Drawable2
      * The count must be set first: the badge's x is newBestX plus the gauge's new width. For
      * example, a width of 40 puts it at 135, just right of the digits.
      */
-    public final void setAnimFrame(int count)
+    public final void setScore(int count)
     {
         headGauge.setCount(count);
         newBestSprite.setPosition(newBestX + headGauge.getWidth(), newBestY);

@@ -80,7 +80,7 @@ public final class CountdownStage extends BaseStage
 
         // Indicator left of the balls
         this.indicator = new CharacterView(gc.atlas);
-        this.indicator.setAnimFrame(this.score);
+        this.indicator.setScore(this.score);
         this.indicator.setPosition(-110.0f, -25.0f);
 
         // Fourth ball, placed far to the right
@@ -153,7 +153,7 @@ public final class CountdownStage extends BaseStage
     {
         this.background.draw(rc);
         // Refreshed every frame, so a new setScore value appears on the next render.
-        this.indicator.setAnimFrame(this.score);
+        this.indicator.setScore(this.score);
         this.indicator.draw(rc, this.active, this.selected);
         super.draw(rc);
     }
