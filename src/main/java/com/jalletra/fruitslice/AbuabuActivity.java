@@ -882,7 +882,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 
 	/**
 	 * Unlisted modes fall back to the classic key and score. Only a strictly higher score is
-	 * saved. The previous best goes to setDifficulty, and mode is stored for message 66's replay.
+	 * saved. The previous best goes to setPreviousBest, and mode is stored for message 66's replay.
 	 */
 	private void showResult(int mode) {
 		this.resultScene.setActive(false);
@@ -915,7 +915,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		}
 		this.resultScene.setScore(score);
 		com.a.a.a_2.e();
-		this.resultScene.setDifficulty(originScore);
+		this.resultScene.setPreviousBest(originScore);
 		this.resultScene.setSelected(mode);
 		long time = System.currentTimeMillis();
 		this.resultScene.setTimestamp(time);

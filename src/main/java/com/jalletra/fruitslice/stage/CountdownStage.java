@@ -35,8 +35,8 @@ public final class CountdownStage extends BaseStage
     /** Value shown by the indicator and sent with the result of ball 65. */
     private int score;
 
-    /** Value stored by {@link #setDifficulty(int)}. */
-    private int difficulty;
+    /** Value stored by {@link #setPreviousBest(int)}. */
+    private int previousBest;
 
     /** Value shown by the indicator and sent with the result of ball 65; 79 hides the fourth ball. */
     protected int selected;
@@ -70,7 +70,7 @@ public final class CountdownStage extends BaseStage
         this.rightSprite = null;
         this.bonusSprite = null;
         this.score = 0;
-        this.difficulty = 0;
+        this.previousBest = 0;
         // -1 is the default; 79 hides the fourth ball on reset.
         this.selected = -1;
         this.active = false;
@@ -124,13 +124,13 @@ public final class CountdownStage extends BaseStage
      * ================================================================== */
 
     /**
-     * Stores the difficulty value.
+     * Stores the previous best score.
      *
-     * @param d difficulty value
+     * @param best previous best score
      */
-    public final void setDifficulty(int d)
+    public final void setPreviousBest(int best)
     {
-        this.difficulty = d;
+        this.previousBest = best;
     }
 
     /**
