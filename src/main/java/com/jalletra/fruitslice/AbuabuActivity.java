@@ -885,7 +885,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 	 * saved. The previous best goes to setPreviousBest, and mode is stored for message 66's replay.
 	 */
 	private void showResult(int mode) {
-		this.resultScene.setActive(false);
+		this.resultScene.setNewBest(false);
 		int score;
 		String key;
 		key = "class_highscore";
@@ -910,7 +910,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		}
 		int originScore = GamePrefs.getInt(this, key);
 		if (score > originScore) {
-			this.resultScene.setActive(true);
+			this.resultScene.setNewBest(true);
 			GamePrefs.putInt(this, key, score);
 		}
 		this.resultScene.setScore(score);

@@ -17,7 +17,7 @@ import com.jalletra.xzgsqy.grapple.RopeSegment;
  */
 public final class CountdownStage extends BaseStage
 {
-    /** Indicator drawn with the score, the active flag and the selected value. */
+    /** Indicator drawn with the score, the new-best flag and the selected value. */
     private CharacterView indicator;
 
     /** Left ball, id 65. */
@@ -42,7 +42,7 @@ public final class CountdownStage extends BaseStage
     protected int selected;
 
     /** Flag passed to the indicator when drawing. */
-    protected boolean active;
+    protected boolean newBest;
 
     /** Y coordinate of the left and right balls. */
     protected float leftY;
@@ -73,7 +73,7 @@ public final class CountdownStage extends BaseStage
         this.previousBest = 0;
         // -1 is the default; 79 hides the fourth ball on reset.
         this.selected = -1;
-        this.active = false;
+        this.newBest = false;
         // leftY is shared by the left and right balls.
         this.leftY = -70.0f;
         this.centerY = -100.0f;
@@ -154,7 +154,7 @@ public final class CountdownStage extends BaseStage
         this.background.draw(rc);
         // Refreshed every frame, so a new setScore value appears on the next render.
         this.indicator.setScore(this.score);
-        this.indicator.draw(rc, this.active, this.selected);
+        this.indicator.draw(rc, this.newBest, this.selected);
         super.draw(rc);
     }
 
@@ -178,9 +178,9 @@ public final class CountdownStage extends BaseStage
      *
      * @param v new flag value
      */
-    public final void setActive(boolean v)
+    public final void setNewBest(boolean v)
     {
-        this.active = v;
+        this.newBest = v;
     }
 
     /**
