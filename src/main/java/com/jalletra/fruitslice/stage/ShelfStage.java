@@ -21,7 +21,7 @@ public final class ShelfStage extends BaseStage
     protected Ball leftBubble;
 
     /** Middle ball, id 18; the launcher's default target. */
-    protected Ball rightBubble;
+    protected Ball centerBubble;
 
     /** Right ball, updated separately while the stage is in state 1. */
     protected BouncingActor slider;
@@ -53,7 +53,7 @@ public final class ShelfStage extends BaseStage
         // right at (150, -46).
         this.baseY = -90.0f;
         this.leftBubble = null;
-        this.rightBubble = null;
+        this.centerBubble = null;
         this.slider = null;
         this.header = new Sprite2(gc.atlas, 131);
         this.header.setPosition(0.0f, 40.0f);
@@ -67,11 +67,11 @@ public final class ShelfStage extends BaseStage
         this.leftBubble.spin = 2.0f;
 
         // Middle ball, spinning the other way
-        this.rightBubble = createSprite(18, 116, 136);
-        this.rightBubble.setPosition(this.baseX, this.baseY);
-        this.rightBubble.setOffset3D(0.0f, -38.0f, 0.0f);
-        this.rightBubble.setSwing(4.0f, 25.0f);
-        this.rightBubble.spin = -2.0f;
+        this.centerBubble = createSprite(18, 116, 136);
+        this.centerBubble.setPosition(this.baseX, this.baseY);
+        this.centerBubble.setOffset3D(0.0f, -38.0f, 0.0f);
+        this.centerBubble.setSwing(4.0f, 25.0f);
+        this.centerBubble.spin = -2.0f;
 
         // Right ball
         BouncingActor sl = new BouncingActor(gc.atlas);
@@ -86,7 +86,7 @@ public final class ShelfStage extends BaseStage
         this.slider.spin = 2.0f;
 
         // Register all three balls in the stage array
-        this.sprites = new Ball[]{this.leftBubble, this.rightBubble, this.slider};
+        this.sprites = new Ball[]{this.leftBubble, this.centerBubble, this.slider};
         // Index 1 is the middle ball, the same target reset() aims at.
         this.focusIndex = 1;
         this.state = 0;
@@ -138,11 +138,11 @@ public final class ShelfStage extends BaseStage
     public final void reset()
     {
         super.reset();
-        this.cursor.setTarget(this.rightBubble.x, this.rightBubble.y);
+        this.cursor.setTarget(this.centerBubble.x, this.centerBubble.y);
         // attachActor copies the ball's scale from before resetScales into actor.z; the first
         // update in state 0 brings it back in line.
         this.attachActor(this.leftBubble, 0);
-        this.attachActor(this.rightBubble, 5);
+        this.attachActor(this.centerBubble, 5);
         this.attachActor(this.slider, 6);
         this.resetScales();
         // State 0 restarts the wait for every enabled ball to finish popping in.
