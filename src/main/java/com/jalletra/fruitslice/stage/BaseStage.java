@@ -80,13 +80,13 @@ public abstract class BaseStage extends Scene
      * Constructs the stage and takes the shared subsystems from the game controller.
      *
      * @param gc      game controller providing the shared subsystems
-     * @param layerId layer identifier passed to the superclass constructor
+     * @param sceneType scene type passed to the superclass constructor
      */
-    public BaseStage(GameController gc, int layerId)
+    public BaseStage(GameController gc, int sceneType)
     {
         // Every subclass constructor runs this first, so minScale already holds its final value
         // when the subclass calls createSprite.
-        super(gc, layerId);
+        super(gc, sceneType);
 
         this.sprites = null;
         this.state = 0;

@@ -43,7 +43,7 @@ public final class ShelfStage extends BaseStage
      */
     public ShelfStage(GameController gc, AbuabuActivity activity)
     {
-        // 80 is passed on as the layer id.
+        // 80 is passed on as the scene type.
         super(gc, 80);
         this.activity = activity;
 

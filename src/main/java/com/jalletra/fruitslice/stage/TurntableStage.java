@@ -45,7 +45,7 @@ public final class TurntableStage extends BaseStage
      */
     public TurntableStage(GameController gc)
     {
-        // 85 is passed on as the layer id.
+        // 85 is passed on as the scene type.
         super(gc, 85);
 
         // Header sprite placed relative to the board size
