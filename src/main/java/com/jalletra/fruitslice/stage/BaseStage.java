@@ -124,12 +124,12 @@ public abstract class BaseStage extends Scene
      *
      * @param ballId   id of the ball, matched against {@link Entity#ownerId}
      * @param imageId  second value passed to the ball's constructor
-     * @param actorId  third value passed to the ball's constructor
+     * @param labelId  third value passed to the ball's constructor
      * @return the new ball
      */
-    protected final Ball createSprite(int ballId, int imageId, int actorId)
+    protected final Ball createSprite(int ballId, int imageId, int labelId)
     {
-        Ball ball = new Ball(ballId, gameController.atlas, imageId, actorId);
+        Ball ball = new Ball(ballId, gameController.atlas, imageId, labelId);
         // Matches the start of the pop-in in update(); resetScales() sets the same value again on
         // each reset.
         ball.scale = minScale;
