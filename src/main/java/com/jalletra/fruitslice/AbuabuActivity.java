@@ -826,7 +826,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 
 	/**
 	 * Once the task stage reaches 10, the bonus screen is replaced by a plain GameScreen. Pipeline
-	 * level 100 likewise swaps MenuScreen for TrackScreen and carries the level over. These are
+	 * best score 100 likewise swaps MenuScreen for TrackScreen and carries the best score over. These are
 	 * the same thresholds initScenes uses.
 	 */
 	private void handleResultFor(int paramInt) {
@@ -851,10 +851,10 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		}
 		case 83: {
 			applyHighscore(this.pipelineScreen, "pipeline_highscore");
-			int i = this.pipelineScreen.getLevel();
+			int i = this.pipelineScreen.getBestScore();
 			if ((i >= 100) && (this.pipelineScreen instanceof MenuScreen)) {
 				this.pipelineScreen = new TrackScreen(this.gameContext);
-				this.pipelineScreen.setLevel(i);
+				this.pipelineScreen.setBestScore(i);
 			}
 			this.switchScene(this.pipelineScreen);
 		}
@@ -972,15 +972,15 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 	}
 
 	/**
-	 * The level becomes the larger of the current score and the stored value.
+	 * The best score becomes the larger of the current score and the stored value.
 	 */
 	private void applyHighscore(BaseScene paramBaseScene, String paramString) {
 		int i = GamePrefs.getInt(this, paramString);
 		if (paramBaseScene.getScore() > i) {
-			paramBaseScene.setLevel(paramBaseScene.getScore());
+			paramBaseScene.setBestScore(paramBaseScene.getScore());
 			return;
 		}
-		paramBaseScene.setLevel(i);
+		paramBaseScene.setBestScore(i);
 	}
 
 	/**

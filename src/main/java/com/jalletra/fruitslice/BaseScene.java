@@ -43,7 +43,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 
 	protected int score = 0;
 
-	protected int level = 0;
+	protected int bestScore = 0;
 
 	protected int phase = 0;
 
@@ -195,12 +195,12 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 		return score;
 	}
 
-	public final int getLevel() {
-		return level;
+	public final int getBestScore() {
+		return bestScore;
 	}
 
-	public final void setLevel(int n) {
-		level = n;
+	public final void setBestScore(int n) {
+		bestScore = n;
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 		panel.setMode(0);
 		score = 0;
 		counter.setTopText(score);
-		counter.setBottomText(level);
+		counter.setBottomText(bestScore);
 		progress = 0;
 		phase = 0;
 		spawner.reset();

@@ -127,8 +127,8 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 	@Override
 	public final void update(GameController master) {
 		spawnDue();
-		// The bottom text follows the score only once the score exceeds level.
-		if (score > level) {
+		// The bottom text follows the score only once the score exceeds bestScore.
+		if (score > bestScore) {
 			counter.setBottomText(score);
 		}
 		DroppedItem item;

@@ -94,7 +94,7 @@ public final class MenuScreen extends TrackScreen {
     @Override
     public final void update(GameController controller) {
         this.spawnDue();
-        if (this.score > this.level) {
+        if (this.score > this.bestScore) {
             this.counter.setBottomText(this.score);
         }
         switch (this.phase) {

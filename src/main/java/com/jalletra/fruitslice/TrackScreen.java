@@ -543,7 +543,7 @@ public class TrackScreen extends BaseScene {
 	public void update(GameController jc) {
 		spawnDue();
 		// 进度判断
-		if (score > level)
+		if (score > bestScore)
 			counter.setBottomText(score);
 
 		switch (phase) {

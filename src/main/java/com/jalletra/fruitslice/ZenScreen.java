@@ -79,7 +79,7 @@ public final class ZenScreen extends BaseScene {
 	@Override
 	public final void update(GameController master) {
 		spawnDue();
-		if (score > level) {
+		if (score > bestScore) {
 			counter.setBottomText(score);
 		}
 		switch (phase) {

@@ -81,7 +81,7 @@ public class SettingsTest {
 		put("pipeline_highscore", 100);
 		post(game, 83);
 		assertSame(TrackScreen.class, game.scene().getClass());
-		assertEquals(100, ((BaseScene) game.scene()).getLevel());
+		assertEquals(100, ((BaseScene) game.scene()).getBestScore());
 
 		// Reached in a round: from stage 10 the replay runs the plain GameScreen.
 		put("task_maxstage", 0);
