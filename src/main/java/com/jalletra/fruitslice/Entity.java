@@ -189,13 +189,13 @@ public class Entity extends org.a.a.a.a.c
     }
 
     /** Launch velocity along x. */
-    public void setWidth(float vx)
+    public void setVelocityX(float vx)
     {
         velocityX = vx;
     }
 
     /** Launch velocity along y. */
-    public void setHeight(float vy)
+    public void setVelocityY(float vy)
     {
         velocityY = vy;
     }

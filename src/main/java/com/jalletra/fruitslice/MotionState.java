@@ -15,19 +15,19 @@ public final class MotionState {
     public float posY = 0;
 
     /**
-     * The width of this motion state: for a thrown item, its velocity along x per 50 ms step.
+     * Velocity along x per 50 ms step of a thrown item.
      */
-    public float width = 0;
+    public float velocityX = 0;
 
     /**
-     * The height of this motion state: for a thrown item, its velocity along y per 50 ms step.
+     * Velocity along y per 50 ms step of a thrown item.
      */
-    public float height = 0;
+    public float velocityY = 0;
 
     /**
-     * The alpha of this motion state: for a thrown item, its gravity (y change of velocity per step).
+     * Gravity of a thrown item (y change of velocity per step).
      */
-    public float alpha = 0;
+    public float gravity = 0;
 
 
     /**

@@ -102,8 +102,8 @@ public final class Owner {
 	}
 
 	/**
-	 * Aims an item from (startX, startY) so it tops out at (apexX, apexY), capped at x: width and
-	 * height carry the velocity per step, alpha the gravity.
+	 * Aims an item from (startX, startY) so it tops out at (apexX, apexY), capped at x, and sets
+	 * its velocity per step and its gravity.
 	 */
 	private void aim(MotionState s, float startX, float startY, float apexX, float apexY, float delay) {
 		if (apexY > x) {
@@ -114,9 +114,9 @@ public final class Owner {
 		float steps = vy / g;
 		s.posX = startX;
 		s.posY = startY;
-		s.width = (apexX - startX) / steps;
-		s.height = vy;
-		s.alpha = -g;
+		s.velocityX = (apexX - startX) / steps;
+		s.velocityY = vy;
+		s.gravity = -g;
 		s.delay = delay;
 	}
 

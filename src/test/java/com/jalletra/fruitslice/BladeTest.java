@@ -55,8 +55,8 @@ public class BladeTest {
 		MotionState s = new MotionState();
 		s.posX = x;
 		s.posY = y;
-		s.height = vy;
-		s.alpha = g;
+		s.velocityY = vy;
+		s.gravity = g;
 		return gc.menuScreen.spawnFrom(s);
 	}
 

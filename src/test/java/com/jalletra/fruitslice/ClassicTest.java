@@ -65,8 +65,8 @@ public class ClassicTest {
 		MotionState s = new MotionState();
 		s.posX = x;
 		s.posY = -100;
-		s.height = -10;
-		s.alpha = -1;
+		s.velocityY = -10;
+		s.gravity = -1;
 		return game.activity.gameContext.menuScreen.spawnFrom(s);
 	}
 

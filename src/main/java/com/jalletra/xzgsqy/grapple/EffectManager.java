@@ -171,9 +171,9 @@ public final class EffectManager extends GameObject {
             }
         }
         entity.type = state.type;
-        entity.setWidth(state.width);
-        entity.setHeight(state.height);
-        entity.setPlacement(state.posX, state.posY, state.alpha);
+        entity.setVelocityX(state.velocityX);
+        entity.setVelocityY(state.velocityY);
+        entity.setPlacement(state.posX, state.posY, state.gravity);
         entity.kind = GameCallback.types.lookup(state.type);
         if (state.visible) {
             entity.resourceId = AbuabuActivity.getDefaultId();
