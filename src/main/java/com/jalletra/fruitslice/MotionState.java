@@ -42,9 +42,9 @@ public final class MotionState {
 
 
     /**
-     * The motion state rgb values.
+     * Spin axis of a thrown item (x, y, z).
      */
-    public float[] rgb = null;
+    public float[] axis = null;
 
 
     /**
@@ -74,11 +74,11 @@ public final class MotionState {
     public float delay = 0;
 
     /**
-     * Every instance gets its own three-element rgb array, so callers can write components without
+     * Every instance gets its own three-element axis array, so callers can write components without
      * a null check. Other fields start at zero, invisible and enabled.
      */
     public MotionState() {
 
-        this.rgb = new float[3];
+        this.axis = new float[3];
     }
 }

@@ -87,9 +87,9 @@ public final class Owner {
 		// Random spin axis of unit length; spawnFrom takes it as is.
 		float ax = random.nextFloat() + 0.1f, ay = random.nextFloat() + 0.1f, az = random.nextFloat() + 0.1f;
 		float len = (float) Math.sqrt(ax * ax + ay * ay + az * az);
-		s.rgb[0] = ax / len;
-		s.rgb[1] = ay / len;
-		s.rgb[2] = az / len;
+		s.axis[0] = ax / len;
+		s.axis[1] = ay / len;
+		s.axis[2] = az / len;
 		return s;
 	}
 

@@ -180,10 +180,10 @@ public final class EffectManager extends GameObject {
         }
         entity.spinSpeed = 12F;
         entity.angle = 90F * random.nextFloat();
-        // The axis is taken from state.rgb as is, without normalising.
-        entity.axis.f = state.rgb[0];
-        entity.axis.g = state.rgb[1];
-        entity.axis.h = state.rgb[2];
+        // The axis is taken from state.axis as is, without normalising.
+        entity.axis.f = state.axis[0];
+        entity.axis.g = state.axis[1];
+        entity.axis.h = state.axis[2];
 
         synchronized (activeVehicles) {
             activeVehicles.add(entity);
