@@ -74,7 +74,7 @@ public final class AnimatedActor extends Entity {
 	}
 
 	@Override
-	public final boolean isVisible() {
+	public final boolean isBomb() {
 		return true;
 	}
 

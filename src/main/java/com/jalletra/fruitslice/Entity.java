@@ -242,7 +242,7 @@ public class Entity extends org.a.a.a.a.c
     }
 
     /** True for the bomb (AnimatedActor). */
-    public boolean isVisible()
+    public boolean isBomb()
     {
         return false;
     }

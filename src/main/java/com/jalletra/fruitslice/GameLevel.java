@@ -303,7 +303,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 	public final void onStart(Entity entity, RopeSegment hook) {
 		int len = 0;
 
-		if (entity.isVisible()) {
+		if (entity.isBomb()) {
 			blob.setCenter(entity.getX(), entity.getY());
 
 			timer.stopped = true;
@@ -340,11 +340,11 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 	}
 
 	/**
-	 * Only unsliced, invisible entities cost a life. The marker item is spawned only during play.
+	 * Only unsliced entities other than the bomb cost a life. The marker item is spawned only during play.
 	 */
 	@Override
 	public final void onRelease(Entity entity) {
-		if (entity.isVisible()) {
+		if (entity.isBomb()) {
 			AbuabuActivity.releaseResources();
 			entity.state = 0;
 		} else if (!entity.hooked) {

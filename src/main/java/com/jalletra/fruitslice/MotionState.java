@@ -48,9 +48,9 @@ public final class MotionState {
 
 
     /**
-     * The motion state visibility.
+     * Set for a bomb.
      */
-    public boolean visible = false;
+    public boolean bomb = false;
 
 
     /**
@@ -75,7 +75,7 @@ public final class MotionState {
 
     /**
      * Every instance gets its own three-element axis array, so callers can write components without
-     * a null check. Other fields start at zero, invisible and enabled.
+     * a null check. Other fields start at zero, not a bomb and enabled.
      */
     public MotionState() {
 

@@ -8,7 +8,7 @@ import java.util.Random;
  */
 public final class Owner {
 
-	/** Fruit types 0-9 (the shuiguo slots); a bomb is a visible item of type 10. */
+	/** Fruit types 0-9 (the shuiguo slots); a bomb is an item of type 10 with bomb set. */
 	private static final int FRUIT_TYPES = 10;
 
 	private static final int BOMB_TYPE = 10;
@@ -81,7 +81,7 @@ public final class Owner {
 			s = new MotionState();
 		}
 		s.type = nextPiece();
-		s.visible = false;
+		s.bomb = false;
 		s.enabled = true;
 		s.delay = 0;
 		// Random spin axis of unit length; spawnFrom takes it as is.
@@ -215,7 +215,7 @@ public final class Owner {
 		MotionState s = obtain();
 		if (kind == 2) {
 			s.type = BOMB_TYPE;
-			s.visible = true;
+			s.bomb = true;
 			aimRandom(s, 0);
 		} else {
 			float sx = (random.nextFloat() - 0.5f) * band * 0.5f;

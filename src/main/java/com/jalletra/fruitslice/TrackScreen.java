@@ -168,7 +168,7 @@ public class TrackScreen extends BaseScene {
 			while (i.hasNext() && c < t && c < n) {
 				MotionState e = i.next();
 				e.type = mark;
-				e.visible = false;
+				e.bomb = false;
 				c++;
 			}
 		}
@@ -381,7 +381,7 @@ public class TrackScreen extends BaseScene {
 			while (i.hasNext() && mark < t && mark < c) {
 				MotionState e = i.next();
 				e.type = keyQueue.get(mark).slot;
-				e.visible = false;
+				e.bomb = false;
 				mark++;
 			}
 		}

@@ -51,7 +51,7 @@ public class ClassicTest {
 			int n = game.activity.gameContext.menuScreen.recycleVehicles(thrown);
 			for (int i = 0; i < n; i++) {
 				Entity e = thrown[i];
-				if (e.active && !e.hooked && e.isVisible() == bomb && Math.abs(e.getVelocityY()) < 2
+				if (e.active && !e.hooked && e.isBomb() == bomb && Math.abs(e.getVelocityY()) < 2
 						&& Math.abs(e.getY()) < 140 && Math.abs(e.getX()) < 200) {
 					return e;
 				}

@@ -58,7 +58,7 @@ public class MenusTest {
 			int n = game.activity.gameContext.menuScreen.recycleVehicles(live);
 			for (int k = 0; k < n; k++) {
 				Entity e = live[k];
-				if (e.active && !e.isVisible() && Math.abs(e.getX()) < 180 && Math.abs(e.getY()) < 110) {
+				if (e.active && !e.isBomb() && Math.abs(e.getX()) < 180 && Math.abs(e.getY()) < 110) {
 					game.swipe(e.getX() - 50, e.getY() - 10, e.getX() + 50, e.getY() + 10, 2);
 					break;
 				}

@@ -75,7 +75,7 @@ public class ZenTest {
 			game.frames(1);
 			int n = thrown(game);
 			for (int i = 0; i < n; i++) {
-				assertFalse(thrown[i].isVisible());
+				assertFalse(thrown[i].isBomb());
 			}
 			seen += n;
 		}

@@ -149,9 +149,9 @@ public final class EffectManager extends GameObject {
     public final Entity spawnFrom(MotionState state) {
         Entity entity = null;
         synchronized (activeVehicles) {
-            // A visible state always takes the missile pool, whatever its type. Only those
+            // A bomb state always takes the missile pool, whatever its type. Only those
             // entities get a resourceId.
-            if (state.visible) {
+            if (state.bomb) {
                 entity = (Entity) missilePool.b();
             } else {
                 switch (state.type) {
@@ -175,7 +175,7 @@ public final class EffectManager extends GameObject {
         entity.setVelocityY(state.velocityY);
         entity.setPlacement(state.posX, state.posY, state.gravity);
         entity.kind = GameCallback.types.lookup(state.type);
-        if (state.visible) {
+        if (state.bomb) {
             entity.resourceId = AbuabuActivity.getDefaultId();
         }
         entity.spinSpeed = 12F;
