@@ -183,7 +183,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 		effects.spawnEffect(entity, attch);
 
 		// Sends the hooked entity away with a fixed negative velocity after it has been scored.
-		entity.velocity = -2.2f;
+		entity.velocityZ = -2.2f;
 	}
 
 	@Override

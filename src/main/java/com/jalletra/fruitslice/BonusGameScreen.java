@@ -31,7 +31,7 @@ public final class BonusGameScreen extends GameScreen {
         this.hud.spawn(layout, bounds);
         this.effects.spawnEffect(layout, bounds);
 
-        layout.velocity = -2.2f;
+        layout.velocityZ = -2.2f;
 
         // A false return from scrollTo restarts the bonus panel animation; the rest mirrors
         // GameScreen.onStart.

@@ -43,7 +43,7 @@ public class Entity extends org.a.a.a.a.c
     /** Rate of motion: 0 holds the entity still (menu actors sitting in their ball). */
     public float speed = 1.0f;
     /** Depth velocity, units per step. */
-    public float velocity;
+    public float velocityZ;
     public float angle;
     public float spinSpeed;
     public boolean tumbling;
@@ -60,9 +60,9 @@ public class Entity extends org.a.a.a.a.c
     public int ownerId;
     public int state;
 
-    // Drawing scale: z is the display scale (a menu ball's scale), size the per-entity factor,
+    // Drawing scale: displayScale is a menu ball's scale, size the per-entity factor,
     // pulse a brief swell that decays back to 1.
-    public float z = 1.0f;
+    public float displayScale = 1.0f;
     public float size = 1.0f;
     public float pulse = 1.0f;
     public float alpha = 1.0f;
@@ -89,7 +89,7 @@ public class Entity extends org.a.a.a.a.c
     public boolean orientationReady;
 
     // The two halves flying apart after a hook
-    public boolean twoEnded;
+    public boolean halved;
     public float offsetX;
     public float offsetY;
     public float offsetVelocityX;
@@ -121,7 +121,7 @@ public class Entity extends org.a.a.a.a.c
         velocityY = 0;
         gravity = GRAVITY;
         speed = 1.0f;
-        velocity = 0;
+        velocityZ = 0;
         angle = 0;
         spinSpeed = 0;
         tumbling = false;
@@ -130,7 +130,7 @@ public class Entity extends org.a.a.a.a.c
         resourceId = 0;
         ownerId = 0;
         state = 0;
-        z = 1.0f;
+        displayScale = 1.0f;
         size = 1.0f;
         pulse = 1.0f;
         alpha = 1.0f;
@@ -142,7 +142,7 @@ public class Entity extends org.a.a.a.a.c
         rightSwing = 0;
         flipped = false;
         orientationReady = false;
-        twoEnded = false;
+        halved = false;
         offsetX = 0;
         offsetY = 0;
         offsetVelocityX = 0;
@@ -223,8 +223,8 @@ public class Entity extends org.a.a.a.a.c
     /** Moves the entity by the given offset and lets it fall from there. */
     public void setOffset3D(float dx, float dy, float dz)
     {
-        x += dx * z;
-        y += dy * z;
+        x += dx * displayScale;
+        y += dy * displayScale;
         posZ += dz;
         speed = 1.0f;
     }
@@ -250,7 +250,7 @@ public class Entity extends org.a.a.a.a.c
     /** Radius on screen. */
     private float getRadius()
     {
-        return kind.radius * size * z;
+        return kind.radius * size * displayScale;
     }
 
     /**
@@ -260,21 +260,21 @@ public class Entity extends org.a.a.a.a.c
     public void advance(float dt)
     {
         float step = dt * speed;
-        if (hooked && !twoEnded)
+        if (hooked && !halved)
         {
             // The halves part across the cut, along the kick GrappleSystem gave.
-            twoEnded = true;
+            halved = true;
             offsetVelocityX = (float) Math.cos(hookAngle) * 1.5f;
             offsetVelocityY = (float) Math.sin(hookAngle) * 1.5f;
         }
         velocityY += gravity * step;
         x += velocityX * step;
         y += velocityY * step;
-        posZ += velocity * step;
+        posZ += velocityZ * step;
         angle += spinSpeed * step;
         if (angle > 360.0f)
             angle -= 360.0f;
-        if (twoEnded)
+        if (halved)
         {
             offsetX += offsetVelocityX * step;
             offsetY += offsetVelocityY * step;
@@ -332,8 +332,8 @@ public class Entity extends org.a.a.a.a.c
         if (!active || kind == null)
             return;
         GL10 gl = renderer.gl;
-        float scale = kind.scale * size * z * pulse;
-        if (!twoEnded)
+        float scale = kind.scale * size * displayScale * pulse;
+        if (!halved)
         {
             gl.glPushMatrix();
             gl.glTranslatef(x, y, posZ);

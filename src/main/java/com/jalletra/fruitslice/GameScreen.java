@@ -741,7 +741,7 @@ public class GameScreen extends BaseScene {
 	public void onStart(Entity layout, RopeSegment bounds) {
 		this.hud.spawn(layout, bounds);
 		this.effects.spawnEffect(layout, bounds);
-		layout.velocity = -2.2f;
+		layout.velocityZ = -2.2f;
 		this.stackA.scrollTo(layout.type);
 
 		if (this.isSettled()) {

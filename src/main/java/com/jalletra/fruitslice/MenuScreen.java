@@ -199,7 +199,7 @@ public final class MenuScreen extends TrackScreen {
         this.hud.spawn(controller, entity);
         this.effects.spawnEffect(controller, entity);
         // This applies after both hits and misses.
-        controller.velocity = -2.2f;
+        controller.velocityZ = -2.2f;
     }
 
     @Override

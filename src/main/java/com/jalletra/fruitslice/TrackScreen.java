@@ -619,7 +619,7 @@ public class TrackScreen extends BaseScene {
 		counter.setTopText(score);
 		hud.spawn(pfx, o);
 		effects.spawnEffect(pfx, o);
-		pfx.velocity = -2.2f;
+		pfx.velocityZ = -2.2f;
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class ClassicTest {
 		assertNotNull(fruit);
 		game.swipe(fruit.getX() - 40, fruit.getY(), fruit.getX() + 40, fruit.getY(), 2);
 		assertTrue(fruit.hooked);
-		assertTrue(fruit.twoEnded && fruit.offsetX * fruit.offsetX + fruit.offsetY * fruit.offsetY > 1);
+		assertTrue(fruit.halved && fruit.offsetX * fruit.offsetX + fruit.offsetY * fruit.offsetY > 1);
 		assertTrue(level.getScore() > 0);
 
 		// Nothing more is sliced: three fruit fall and the end animation hands over to the result.

@@ -337,7 +337,7 @@ public abstract class BaseStage extends Scene
                         }
                         // Needs a non-null actor for every enabled ball in state 0, so attachActor
                         // must run after reset() and before the next update.
-                        current.actor.z = current.scale;
+                        current.actor.displayScale = current.scale;
                         break;
 
                     // Pop-out phase: scale shrinks toward minScale each frame
@@ -448,7 +448,7 @@ public abstract class BaseStage extends Scene
 
         // The z value starts at the ball's current scale, and update() keeps it in step during the
         // pop-in.
-        actor.z = targetBall.scale;
+        actor.displayScale = targetBall.scale;
     }
 
     /* ==================================================================

@@ -139,7 +139,7 @@ public final class ShelfStage extends BaseStage
     {
         super.reset();
         this.cursor.setTarget(this.centerBubble.x, this.centerBubble.y);
-        // attachActor copies the ball's scale from before resetScales into actor.z; the first
+        // attachActor copies the ball's scale from before resetScales into actor.displayScale; the first
         // update in state 0 brings it back in line.
         this.attachActor(this.leftBubble, 0);
         this.attachActor(this.centerBubble, 5);

@@ -242,7 +242,7 @@ public final class EffectManager extends GameObject {
                 vehicle.advance(gc.getTimeScale());
                 boundsCheck:
                 if (vehicle.active) {
-                    if (!vehicle.twoEnded) {
+                    if (!vehicle.halved) {
                         float x;
                         // The edge tests below kill an entity only if it is moving outward. Each
                         // of them skips the centre test even when the entity survives.
