@@ -15,7 +15,7 @@ import java.util.Random;
 public abstract class BaseScene extends Scene implements ParticleListener, GrappleListener {
 
 	/**
-	 * Entry i is the backdrop speed used once elapsed time passes SPAWN_TIMES[i], so both arrays
+	 * Entry i is the launch gravity used once elapsed time passes SPAWN_TIMES[i], so both arrays
 	 * must keep the same length.
 	 */
 	protected static float[] SPAWN_SPEEDS = new float[] { -0.9f, -1.0f, -1.1f, -1.2f, -1.3f, -1.4f, -1.5f };
@@ -76,10 +76,10 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 		spawner = new GameClock(master);
 	}
 
-	protected void drawBackdrop(float speed) {
-		float mid = GameConfig.logicalHeight / 2;
-		panel.configure(speed, mid - 150, mid - 20f, 300, GameConfig.logicalWidth * 0.25f);
-		panel.setSpeed(speed);
+	protected void setLaunchGravity(float gravity) {
+		float top = GameConfig.logicalHeight / 2;
+		panel.configure(gravity, top - 150, top - 20f, 300, GameConfig.logicalWidth * 0.25f);
+		panel.setGravity(gravity);
 
 	}
 
@@ -223,20 +223,20 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 		timer.setListener(this);
 		resetProgress();
 		player.reset();
-		float buoyY = GameConfig.logicalHeight / 2;
+		float top = GameConfig.logicalHeight / 2;
 		// Resets to -0.8, which is slower than every SPAWN_SPEEDS stage, until the first threshold
 		// passes.
-		panel.configure(-0.8f, buoyY - 150, buoyY - 20f, 300, GameConfig.logicalWidth * 0.25f);
-		panel.setSpeed(-0.8f);
-		panel.x = buoyY;
-		panel.setMode(0);
+		panel.configure(-0.8f, top - 150, top - 20f, 300, GameConfig.logicalWidth * 0.25f);
+		panel.setGravity(-0.8f);
+		panel.ceiling = top;
+		panel.clearPending(0);
 		score = 0;
 		counter.setTopText(score);
 		counter.setBottomText(bestScore);
 		progress = 0;
 		phase = 0;
 		spawner.reset();
-		drawBackdrop(-0.8f);
+		setLaunchGravity(-0.8f);
 		// Zero makes the next spawnDue rescan the thresholds from the new elapsed time.
 		nextSpawnTime = 0;
 
@@ -249,7 +249,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	}
 
 	/**
-	 * speeds up the backdrop once the elapsed time passes the next threshold
+	 * strengthens the launch gravity once the elapsed time passes the next threshold
 	 */
 	protected final void spawnDue() {
 		// Runs the scan only after nextSpawnTime is passed. Example: at 80000 ms the scan matches
@@ -262,7 +262,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 			for (int i = lastN; i >= 0; --i) {
 				thres_time = SPAWN_TIMES[i];
 				if (currentTime > thres_time) {
-					drawBackdrop(SPAWN_SPEEDS[i]);
+					setLaunchGravity(SPAWN_SPEEDS[i]);
 
 					if (i == lastN) {
 						nextSpawnTime = Long.MAX_VALUE;

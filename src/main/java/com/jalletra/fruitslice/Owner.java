@@ -17,7 +17,7 @@ public final class Owner {
 	private static final float LAUNCH_MARGIN = 40;
 
 	/** Highest apex an item may reach (the top of the play area). */
-	public float x = 0;
+	public float ceiling = 0;
 
 
 	private Random random = new Random();
@@ -39,7 +39,7 @@ public final class Owner {
 	private float spread = 120;
 
 	public Owner(GameController controller) {
-		x = GameConfig.screenHeight / 2f;
+		ceiling = GameConfig.screenHeight / 2f;
 	}
 
 	public final void configure(float gravity, float minApex, float maxApex, float band, float spread) {
@@ -50,7 +50,7 @@ public final class Owner {
 		this.spread = spread;
 	}
 
-	public final void setSpeed(float gravity) {
+	public final void setGravity(float gravity) {
 		this.gravity = gravity;
 	}
 
@@ -58,7 +58,7 @@ public final class Owner {
 	 * Drops every item not yet thrown. The mode (0 from BaseScene.reset, 1 from TrackScreen.reset)
 	 * is not read: no code says what it would select.
 	 */
-	public final void setMode(int mode) {
+	public final void clearPending(int mode) {
 		synchronized (pending) {
 			while (pending.size() > 0) {
 				idle.add(pending.removeLast());
@@ -102,12 +102,12 @@ public final class Owner {
 	}
 
 	/**
-	 * Aims an item from (startX, startY) so it tops out at (apexX, apexY), capped at x, and sets
+	 * Aims an item from (startX, startY) so it tops out at (apexX, apexY), capped at ceiling, and sets
 	 * its velocity per step and its gravity.
 	 */
 	private void aim(MotionState s, float startX, float startY, float apexX, float apexY, float delay) {
-		if (apexY > x) {
-			apexY = x;
+		if (apexY > ceiling) {
+			apexY = ceiling;
 		}
 		float g = gravity < 0 ? -gravity : (gravity > 0 ? gravity : 0.8f);
 		float vy = (float) Math.sqrt(2 * g * (apexY - startY));

@@ -449,12 +449,12 @@ public class TrackScreen extends BaseScene {
 	}
 
 	@Override
-	protected final void drawBackdrop(float j) {
+	protected final void setLaunchGravity(float j) {
 
 		int sh = GameConfig.screenHeight / 2;
 		panel.configure(j, sh - 160, sh - 70, 350,
 				(float) GameConfig.screenWidth * 0.25f);
-		panel.setSpeed(j);
+		panel.setGravity(j);
 
 	}
 
@@ -696,10 +696,10 @@ public class TrackScreen extends BaseScene {
 		panel.configure(-0.8f, sh - 160, sh - 70, 350,
 				(float) GameConfig.screenWidth * 0.25f);
 
-		panel.setSpeed(-0.8f);
+		panel.setGravity(-0.8f);
 
-		panel.x = sh - 70;
-		panel.setMode(1);
+		panel.ceiling = sh - 70;
+		panel.clearPending(1);
 
 		pendingHits = 0;
 		comboTime = 0;
