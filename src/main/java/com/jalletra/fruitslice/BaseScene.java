@@ -152,7 +152,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 		counter.draw(renderer);
 	}
 
-	protected final void checkSpawn(GameController master, int winSoundId) {
+	protected final void playEnding(GameController master, int endMessage) {
 		// player.speed holds the fractional frame position, and frames[n - 1] shows frame n. Once
 		// the animation runs past frameCount, progress counts up. The win fires at maxEnergy (70),
 		// or at threshold (50) if scoreKeeper shows nothing.
@@ -160,11 +160,11 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 		if (currentFrame > player.frameCount) {
 			if (progress >= maxEnergy) {
 				phase = 5;
-				gameController.postMessage(winSoundId);
+				gameController.postMessage(endMessage);
 			} else if (progress >= threshold) {
 				if (scoreKeeper.getVisibleCount() == 0) {
 					phase = 5;
-					gameController.postMessage(winSoundId);
+					gameController.postMessage(endMessage);
 				}
 			}
 

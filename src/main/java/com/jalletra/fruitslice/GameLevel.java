@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 /**
  * phase: 0 play, 1 blob grows, 2 fade to tint, 3 fade back, 4 end animation, 5 finished. update
- * has no case for 5, so nothing advances once checkSpawn sets it.
+ * has no case for 5, so nothing advances once playEnding sets it.
  */
 public final class GameLevel extends BaseScene implements ParticleListener, GrappleListener {
 
@@ -290,7 +290,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 			tintedSprite.setAlpha(newAlpha);
 
 			// May set phase 5, after which update does no more work.
-			checkSpawn(master, 35);
+			playEnding(master, 35);
 			break;
 		}
 	}

@@ -597,7 +597,7 @@ public class GameScreen extends BaseScene {
 			this.scoreKeeper.update(game);
 			this.effects.update(game);
 			this.counter.update(game);
-			this.checkSpawn(game, 140);
+			this.playEnding(game, 140);
 			return;
 
 		default:

@@ -145,7 +145,7 @@ public final class MenuScreen extends TrackScreen {
                 this.scoreKeeper.update(controller);
                 this.effects.update(controller);
                 this.counter.update(controller);
-                this.checkSpawn(controller, 153);
+                this.playEnding(controller, 153);
                 break;
         }
         // All three sprites tick every frame, so a sprite keeps counting down even while it is not

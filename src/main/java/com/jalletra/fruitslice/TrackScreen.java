@@ -587,7 +587,7 @@ public class TrackScreen extends BaseScene {
 			/** 更新效果 */
 			effects.update(jc);
 			counter.update(jc);
-			checkSpawn(jc, 153);
+			playEnding(jc, 153);
 			break;
 		}
 

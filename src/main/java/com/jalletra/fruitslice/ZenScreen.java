@@ -133,7 +133,7 @@ public final class ZenScreen extends BaseScene {
 			effects.update(master);
 			counter.update(master);
 
-			checkSpawn(master, 131);
+			playEnding(master, 131);
 			break;
 		}
 	}
