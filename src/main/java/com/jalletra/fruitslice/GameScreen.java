@@ -115,22 +115,22 @@ public class GameScreen extends BaseScene {
 	private void accelerator(CacheableQueue<MotionState> wq, int size, int pattern) {
 		switch (pattern) {
 		case 0:
-			this.panel.placeRowA(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
+			this.panel.placeRowTogether(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
 			break;
 		case 1:
-			this.panel.placeRowB(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
+			this.panel.placeRowInTurn(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
 			break;
 		case 2:
-			this.panel.placeRowC(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
+			this.panel.placeFan(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
 			break;
 		case 3:
-			this.panel.placeRowD(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
+			this.panel.placeCrossing(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
 			break;
 		case 4:
-			this.panel.placeRowE(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
+			this.panel.placeArc(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
 			break;
 		case 5:
-			this.panel.placeRowF(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
+			this.panel.placeFountain(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
 			break;
 		// Any other pattern number places nothing.
 		default:

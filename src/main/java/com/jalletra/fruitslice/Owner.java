@@ -307,17 +307,17 @@ public final class Owner {
 	// ---- task throws: the area is (originX, originY) to (originX + width, originY + height) ----
 
 	/** A row across the area thrown together, left to right. */
-	public final void placeRowA(CacheableQueue<MotionState> q, int size, float originX, float originY, int width, int height) {
+	public final void placeRowTogether(CacheableQueue<MotionState> q, int size, float originX, float originY, int width, int height) {
 		placeRow(q, size, originX, originY, width, height, 1, 0);
 	}
 
 	/** A row across the area thrown right to left, one after another. */
-	public final void placeRowB(CacheableQueue<MotionState> q, int size, float originX, float originY, int width, int height) {
+	public final void placeRowInTurn(CacheableQueue<MotionState> q, int size, float originX, float originY, int width, int height) {
 		placeRow(q, size, originX, originY, width, height, -1, 5);
 	}
 
 	/** A fan from the middle of the bottom edge. */
-	public final void placeRowC(CacheableQueue<MotionState> q, int size, float originX, float originY, int width, int height) {
+	public final void placeFan(CacheableQueue<MotionState> q, int size, float originX, float originY, int width, int height) {
 		float sx = originX + width / 2f;
 		float apex = originY + height * 0.75f;
 		for (int i = 0; i < size && i < q.size(); i++) {
@@ -327,7 +327,7 @@ public final class Owner {
 	}
 
 	/** Items crossing from both sides in turn. */
-	public final void placeRowD(CacheableQueue<MotionState> q, int size, float originX, float originY, int width, int height) {
+	public final void placeCrossing(CacheableQueue<MotionState> q, int size, float originX, float originY, int width, int height) {
 		for (int i = 0; i < size && i < q.size(); i++) {
 			boolean left = (i & 1) == 0;
 			float sx = left ? originX + width * 0.15f : originX + width * 0.85f;
@@ -337,7 +337,7 @@ public final class Owner {
 	}
 
 	/** An arc: one after another from the left, the middle ones highest. */
-	public final void placeRowE(CacheableQueue<MotionState> q, int size, float originX, float originY, int width, int height) {
+	public final void placeArc(CacheableQueue<MotionState> q, int size, float originX, float originY, int width, int height) {
 		float mid = (size - 1) / 2f;
 		for (int i = 0; i < size && i < q.size(); i++) {
 			float sx = originX + width * (i + 1) / (size + 1f);
@@ -347,7 +347,7 @@ public final class Owner {
 	}
 
 	/** A fountain: every item from one random point, one after another. */
-	public final void placeRowF(CacheableQueue<MotionState> q, int size, float originX, float originY, int width, int height) {
+	public final void placeFountain(CacheableQueue<MotionState> q, int size, float originX, float originY, int width, int height) {
 		float sx = originX + width * (0.3f + 0.4f * random.nextFloat());
 		for (int i = 0; i < size && i < q.size(); i++) {
 			float side = (i & 1) == 0 ? 1 : -1;
