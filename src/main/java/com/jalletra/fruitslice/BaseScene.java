@@ -258,10 +258,8 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 		long currentTime = spawner.elapsed();
 		if (currentTime > nextSpawnTime) {
 			final int lastN = SPAWN_TIMES.length - 1;
-			long thres_time;
 			for (int i = lastN; i >= 0; --i) {
-				thres_time = SPAWN_TIMES[i];
-				if (currentTime > thres_time) {
+				if (currentTime > SPAWN_TIMES[i]) {
 					setLaunchGravity(SPAWN_SPEEDS[i]);
 
 					if (i == lastN) {
