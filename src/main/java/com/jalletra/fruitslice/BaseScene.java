@@ -253,7 +253,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	 */
 	protected final void spawnDue() {
 		// Runs the scan only after nextSpawnTime is passed. Example: at 80000 ms the scan matches
-		// i=1 (75000), sets the speed to -1.0 and waits for 150000. After the last stage,
+		// i=1 (75000), sets the gravity to -1.0 and waits for 150000. After the last stage,
 		// Long.MAX_VALUE stops all further scans.
 		long currentTime = spawner.elapsed();
 		if (currentTime > nextSpawnTime) {
