@@ -72,13 +72,13 @@ public class GameScreen extends BaseScene {
 	private int scissorX, scissorY, scissorW, scissorH;
 
 	/** Builds a queue of {@code count} pieces with the given types. */
-	private CacheableQueue<MotionState> panel(int count, int[] pieceIds) {
+	private CacheableQueue<MotionState> buildQueue(int count, int[] pieceIds) {
 		// count must not exceed pieceIds.length; each queue entry takes its type from the same
 		// index.
 		CacheableQueue<MotionState> wq = this.panel.createBatch(count);
 		for (int i = 0; i < count; i++) {
-			MotionState ig = (MotionState) wq.get(i);
-			ig.type = pieceIds[i];
+			MotionState piece = wq.get(i);
+			piece.type = pieceIds[i];
 		}
 		return wq;
 	}
@@ -87,7 +87,7 @@ public class GameScreen extends BaseScene {
 	 * Inserts {@code count} new random pieces into the buffer, which holds
 	 * {@code offset} pieces before the first insertion.
 	 */
-	private void panel1(int offset, int count) {
+	private void insertRandomPieces(int offset, int count) {
 		for (int i = 0; i < count; i++) {
 			int type = this.panel.nextPiece();
 			insertWithShift(this.buf, offset, type);
@@ -401,7 +401,7 @@ public class GameScreen extends BaseScene {
 					int[] src = this.stackA.getValues();
 					int srcLen = this.stackA.getCount();
 					System.arraycopy(src, 0, this.buf, 0, srcLen);
-					CacheableQueue<MotionState> wq = this.panel(srcLen, this.buf);
+					CacheableQueue<MotionState> wq = this.buildQueue(srcLen, this.buf);
 					this.accelerator5(wq);
 					this.panel.enqueue(wq);
 
@@ -411,7 +411,7 @@ public class GameScreen extends BaseScene {
 						this.buf[i] = this.panel.nextPiece();
 					}
 
-					CacheableQueue<MotionState> wq2 = this.panel(w, this.buf);
+					CacheableQueue<MotionState> wq2 = this.buildQueue(w, this.buf);
 
 					this.accelerator4(wq2);
 					this.panel.enqueue(wq2);
@@ -440,17 +440,17 @@ public class GameScreen extends BaseScene {
 						if (srcLen < 4) {
 							float yc = this.random.nextFloat();
 							if (yc < 0.8f) {
-								this.panel1(srcLen, 1);
+								this.insertRandomPieces(srcLen, 1);
 								newLen = srcLen + 1;
 							} else {
-								this.panel1(srcLen, 2);
+								this.insertRandomPieces(srcLen, 2);
 								newLen = srcLen + 2;
 							}
 						} else {
-							this.panel1(srcLen, 1);
+							this.insertRandomPieces(srcLen, 1);
 							newLen = srcLen + 1;
 						}
-						CacheableQueue<MotionState> wqD = this.panel(newLen, this.buf);
+						CacheableQueue<MotionState> wqD = this.buildQueue(newLen, this.buf);
 						this.accelerator5(wqD);
 						this.panel.enqueue(wqD);
 						break;
@@ -469,8 +469,8 @@ public class GameScreen extends BaseScene {
 						} else {
 							System.arraycopy(src, 0, this.buf, 0, srcLen);
 						}
-						this.panel1(srcLen, 1);
-						CacheableQueue<MotionState> wqe = this.panel(srcLen + 1, this.buf);
+						this.insertRandomPieces(srcLen, 1);
+						CacheableQueue<MotionState> wqe = this.buildQueue(srcLen + 1, this.buf);
 						this.accelerator5(wqe);
 						this.panel.enqueue(wqe);
 						break;
@@ -489,7 +489,7 @@ public class GameScreen extends BaseScene {
 								this.insertWithShift(this.buf, yf, src[j]);
 								++yf;
 							}
-							this.panel1(srcLen, 1);
+							this.insertRandomPieces(srcLen, 1);
 							// Reassigned because the loop leaves yf at srcLen, which does not
 							// count the added piece.
 							yf = srcLen + 1;
@@ -497,14 +497,14 @@ public class GameScreen extends BaseScene {
 							System.arraycopy(src, 0, this.buf, 0, srcLen);
 							float yg = this.random.nextFloat();
 							if (yg < 0.5f) {
-								this.panel1(srcLen, 1);
+								this.insertRandomPieces(srcLen, 1);
 								yf = srcLen + 1;
 							} else {
-								this.panel1(srcLen, 2);
+								this.insertRandomPieces(srcLen, 2);
 								yf = srcLen + 2;
 							}
 						}
-						CacheableQueue<MotionState> wqf = this.panel(yf, this.buf);
+						CacheableQueue<MotionState> wqf = this.buildQueue(yf, this.buf);
 						this.accelerator5(wqf);
 						this.panel.enqueue(wqf);
 						break;
@@ -521,14 +521,14 @@ public class GameScreen extends BaseScene {
 								this.insertWithShift(this.buf, yf, src[j]);
 								++yf;
 							}
-							this.panel1(srcLen, 1);
+							this.insertRandomPieces(srcLen, 1);
 							yf = srcLen + 1;
 						} else {
 							System.arraycopy(src, 0, this.buf, 0, srcLen);
-							this.panel1(srcLen, 1);
+							this.insertRandomPieces(srcLen, 1);
 							yf = srcLen + 1;
 						}
-						CacheableQueue<MotionState> wqg = this.panel(yf, this.buf);
+						CacheableQueue<MotionState> wqg = this.buildQueue(yf, this.buf);
 						this.accelerator4(wqg);
 						this.panel.enqueue(wqg);
 
@@ -550,10 +550,10 @@ public class GameScreen extends BaseScene {
 							System.arraycopy(src, 0, this.buf, 0, srcLen);
 							float ygs = this.random.nextFloat();
 							if (ygs < 0.5f) {
-								this.panel1(srcLen, 2);
+								this.insertRandomPieces(srcLen, 2);
 								yf = srcLen + 2;
 							} else {
-								this.panel1(srcLen, 1);
+								this.insertRandomPieces(srcLen, 1);
 								yf = srcLen + 1;
 							}
 						} else if (srcLen >= 5) {
@@ -563,14 +563,14 @@ public class GameScreen extends BaseScene {
 								this.insertWithShift(this.buf, yf, src[j]);
 								++yf;
 							}
-							this.panel1(srcLen, 1);
+							this.insertRandomPieces(srcLen, 1);
 							yf = srcLen + 1;
 						} else {
 							System.arraycopy(src, 0, this.buf, 0, srcLen);
-							this.panel1(srcLen, 1);
+							this.insertRandomPieces(srcLen, 1);
 							yf = srcLen + 1;
 						}
-						CacheableQueue<MotionState> wqh = this.panel(yf, this.buf);
+						CacheableQueue<MotionState> wqh = this.buildQueue(yf, this.buf);
 						this.accelerator4(wqh);
 						this.panel.enqueue(wqh);
 						break;
@@ -652,8 +652,8 @@ public class GameScreen extends BaseScene {
 		int[] src = this.stackA.getValues();
 		int srcLen = this.stackA.getCount();
 		System.arraycopy(src, 0, this.buf, 0, srcLen);
-		this.panel1(srcLen, 1);
-		CacheableQueue<MotionState> wq = this.panel(srcLen + 1, this.buf);
+		this.insertRandomPieces(srcLen, 1);
+		CacheableQueue<MotionState> wq = this.buildQueue(srcLen + 1, this.buf);
 		int added = wq.size();
 		// Picks 0 to 5 map to patterns 0 to 2, each with 2/9 odds. Picks 6 to 8 map to patterns 3
 		// to 5, each with 1/9 odds.
@@ -678,14 +678,14 @@ public class GameScreen extends BaseScene {
 				this.insertWithShift(this.buf, dst, src[i]);
 				++dst;
 			}
-			this.panel1(srcLen, 1);
+			this.insertRandomPieces(srcLen, 1);
 			newLen = srcLen + 1;
 		} else {
 			System.arraycopy(src, 0, this.buf, 0, srcLen);
-			this.panel1(srcLen, 1);
+			this.insertRandomPieces(srcLen, 1);
 			newLen = srcLen + 1;
 		}
-		CacheableQueue<MotionState> wq = this.panel(newLen, this.buf);
+		CacheableQueue<MotionState> wq = this.buildQueue(newLen, this.buf);
 		this.accelerator4(wq);
 		this.panel.enqueue(wq);
 	}
