@@ -98,21 +98,21 @@ public class GameScreen extends BaseScene {
 	}
 
 	/** Lays out the queue with one of the six patterns, chosen by its size. */
-	private void accelerator4(CacheableQueue<MotionState> wq) {
+	private void placeMixedPattern(CacheableQueue<MotionState> wq) {
 		int size = wq.size();
 		// Under 3 pieces, any of the six patterns. 3 to 5 pieces get the first three half the
 		// time. 6 or more always get the last three.
 		if (size < 3) {
-			accelerator(wq, size, this.random.nextInt(6));
+			placePattern(wq, size, this.random.nextInt(6));
 		} else if (size < 6 && this.random.nextFloat() < 0.5f) {
-			accelerator(wq, size, this.random.nextInt(3));
+			placePattern(wq, size, this.random.nextInt(3));
 		} else {
-			accelerator(wq, size, this.random.nextInt(3) + 3);
+			placePattern(wq, size, this.random.nextInt(3) + 3);
 		}
 	}
 
 	/** Places the queue's pieces in the spawn area using the given pattern. */
-	private void accelerator(CacheableQueue<MotionState> wq, int size, int pattern) {
+	private void placePattern(CacheableQueue<MotionState> wq, int size, int pattern) {
 		switch (pattern) {
 		case 0:
 			this.panel.placeRowTogether(wq, size, originX, originY, GameConfig.logicalWidth, GameConfig.logicalHeight);
@@ -139,7 +139,7 @@ public class GameScreen extends BaseScene {
 	}
 
 	/** Lays out the queue with a pattern from the first three for small queues, else from the last three. */
-	private void accelerator5(CacheableQueue<MotionState> wq) {
+	private void placeSizedPattern(CacheableQueue<MotionState> wq) {
 		int size = wq.size();
 		int pattern;
 		if (size < 5) {
@@ -147,7 +147,7 @@ public class GameScreen extends BaseScene {
 		} else {
 			pattern = this.random.nextInt(3) + 3;
 		}
-		accelerator(wq, size, pattern);
+		placePattern(wq, size, pattern);
 	}
 
 	/**
@@ -402,7 +402,7 @@ public class GameScreen extends BaseScene {
 					int srcLen = this.stackA.getCount();
 					System.arraycopy(src, 0, this.buf, 0, srcLen);
 					CacheableQueue<MotionState> wq = this.buildQueue(srcLen, this.buf);
-					this.accelerator5(wq);
+					this.placeSizedPattern(wq);
 					this.panel.enqueue(wq);
 
 				} else if (this.extraCount > 0 && this.random.nextFloat() < this.chance) {
@@ -413,7 +413,7 @@ public class GameScreen extends BaseScene {
 
 					CacheableQueue<MotionState> wq2 = this.buildQueue(w, this.buf);
 
-					this.accelerator4(wq2);
+					this.placeMixedPattern(wq2);
 					this.panel.enqueue(wq2);
 					--this.extraCount;
 
@@ -451,7 +451,7 @@ public class GameScreen extends BaseScene {
 							newLen = srcLen + 1;
 						}
 						CacheableQueue<MotionState> wqD = this.buildQueue(newLen, this.buf);
-						this.accelerator5(wqD);
+						this.placeSizedPattern(wqD);
 						this.panel.enqueue(wqD);
 						break;
 					}
@@ -471,7 +471,7 @@ public class GameScreen extends BaseScene {
 						}
 						this.insertRandomPieces(srcLen, 1);
 						CacheableQueue<MotionState> wqe = this.buildQueue(srcLen + 1, this.buf);
-						this.accelerator5(wqe);
+						this.placeSizedPattern(wqe);
 						this.panel.enqueue(wqe);
 						break;
 					}
@@ -505,12 +505,12 @@ public class GameScreen extends BaseScene {
 							}
 						}
 						CacheableQueue<MotionState> wqf = this.buildQueue(yf, this.buf);
-						this.accelerator5(wqf);
+						this.placeSizedPattern(wqf);
 						this.panel.enqueue(wqf);
 						break;
 					}
 					case 6: {
-						// Same buffer build as addSplitPiece, laid out with accelerator4.
+						// Same buffer build as addSplitPiece, laid out with placeMixedPattern.
 						int[] src = this.stackA.getValues();
 						int srcLen = this.stackA.getCount();
 						int yf;
@@ -529,7 +529,7 @@ public class GameScreen extends BaseScene {
 							yf = srcLen + 1;
 						}
 						CacheableQueue<MotionState> wqg = this.buildQueue(yf, this.buf);
-						this.accelerator4(wqg);
+						this.placeMixedPattern(wqg);
 						this.panel.enqueue(wqg);
 
 						break;
@@ -571,7 +571,7 @@ public class GameScreen extends BaseScene {
 							yf = srcLen + 1;
 						}
 						CacheableQueue<MotionState> wqh = this.buildQueue(yf, this.buf);
-						this.accelerator4(wqh);
+						this.placeMixedPattern(wqh);
 						this.panel.enqueue(wqh);
 						break;
 					}
@@ -660,9 +660,9 @@ public class GameScreen extends BaseScene {
 		int pick = this.random.nextInt(9);
 		if (pick > 5) {
 			pick -= 3;
-			this.accelerator(wq, added, pick);
+			this.placePattern(wq, added, pick);
 		} else {
-			this.accelerator(wq, added, pick / 2);
+			this.placePattern(wq, added, pick / 2);
 		}
 		this.panel.enqueue(wq);
 	}
@@ -686,7 +686,7 @@ public class GameScreen extends BaseScene {
 			newLen = srcLen + 1;
 		}
 		CacheableQueue<MotionState> wq = this.buildQueue(newLen, this.buf);
-		this.accelerator4(wq);
+		this.placeMixedPattern(wq);
 		this.panel.enqueue(wq);
 	}
 
