@@ -27,15 +27,15 @@ public final class BonusGameScreen extends GameScreen {
     }
 
     @Override
-    public final void onStart(Entity layout, RopeSegment bounds) {
-        this.hud.spawn(layout, bounds);
-        this.effects.spawnEffect(layout, bounds);
+    public final void onStart(Entity entity, RopeSegment segment) {
+        this.hud.spawn(entity, segment);
+        this.effects.spawnEffect(entity, segment);
 
-        layout.velocityZ = -2.2f;
+        entity.velocityZ = -2.2f;
 
         // A false return from scrollTo restarts the bonus panel animation; the rest mirrors
         // GameScreen.onStart.
-        boolean valid = this.stackA.scrollTo(layout.type);
+        boolean valid = this.stackA.scrollTo(entity.type);
         if (!valid) {
             MenuScreen.resetAnimation(this.bonusPanel);
         }

@@ -249,9 +249,9 @@ public class GameScreen extends BaseScene {
 	protected LevelController controller;
 
 	@Override
-	public final void handleTouch(float x, float y, int pointerId) {
-		super.handleTouch(x, y, pointerId);
-		switch (pointerId) {
+	public final void handleTouch(float x, float y, int action) {
+		super.handleTouch(x, y, action);
+		switch (action) {
 		// Actions 1 (up) and 3 (cancel) mark the column for checkCommit, then fall through to the return.
 		case 1:
 		case 3:
@@ -262,7 +262,7 @@ public class GameScreen extends BaseScene {
 	}
 
 	@Override
-	public final void onPointer(int p1, float x, float y) {
+	public final void onPointer(int id, float x, float y) {
 		return;
 	}
 
@@ -738,11 +738,11 @@ public class GameScreen extends BaseScene {
 	}
 
 	@Override
-	public void onStart(Entity layout, RopeSegment bounds) {
-		this.hud.spawn(layout, bounds);
-		this.effects.spawnEffect(layout, bounds);
-		layout.velocityZ = -2.2f;
-		this.stackA.scrollTo(layout.type);
+	public void onStart(Entity entity, RopeSegment segment) {
+		this.hud.spawn(entity, segment);
+		this.effects.spawnEffect(entity, segment);
+		entity.velocityZ = -2.2f;
+		this.stackA.scrollTo(entity.type);
 
 		if (this.isSettled()) {
 			// Arms checkCommit's delayed advance for 400 time units after the column settles.
@@ -761,8 +761,7 @@ public class GameScreen extends BaseScene {
 		this.slideTimer = 0.0f;
 		// Phase 7 slides stackB in and also waits for the meter before play resumes.
 		this.phase = 7;
-		AudioController canvas = this.gameController.audio;
-		canvas.playEffect(18);
+		this.gameController.audio.playEffect(18);
 	}
 
 	public final void queueColumn(int[] column, int count, int height) {
