@@ -832,7 +832,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 	private void handleResultFor(int paramInt) {
 		switch (paramInt) {
 		case 79: {
-			if (this.taskScreen.getLevel2() + 1 >= 10) {
+			if (this.taskScreen.getLevelIndex() + 1 >= 10) {
 				if (this.taskScreen instanceof BonusGameScreen) {
 					this.taskScreen = new GameScreen(this.gameContext);
 				}
@@ -893,7 +893,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		switch (mode) {
 		case 79:
 			key = "task_maxstage";
-			score = this.taskScreen.getLevel2() + 1;
+			score = this.taskScreen.getLevelIndex() + 1;
 			break;
 		case 81:
 			key = "class_highscore";

@@ -849,7 +849,7 @@ public class GameScreen extends BaseScene {
 	protected float chance;
 	private float slideTimer;
 
-	public final int getLevel2() {
+	public final int getLevelIndex() {
 		int level = this.controller.getProgress();
 		return level;
 	}

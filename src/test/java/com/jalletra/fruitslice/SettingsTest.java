@@ -90,7 +90,7 @@ public class SettingsTest {
 		post(game, 79);
 		GameScreen bonus = (GameScreen) game.scene();
 		assertSame(BonusGameScreen.class, bonus.getClass());
-		while (bonus.getLevel2() < 9) {
+		while (bonus.getLevelIndex() < 9) {
 			bonus.controller.advance(bonus);
 		}
 		post(game, 140);
