@@ -178,10 +178,10 @@ public final class MenuScreen extends TrackScreen {
         } else {
             this.missCount++;
             // The first miss starts the boost, and later misses add the penalty instead.
-            if (ladydiff) {
+            if (boosted) {
                 addMissPenalty();
             } else {
-                ladydiff = true;
+                boosted = true;
                 startBoost();
             }
             // The miss sprite shows on the first miss after reset or once three misses in a row

@@ -35,7 +35,7 @@ public class TrackScreen extends BaseScene {
 	protected long boostEndTime;
 
 	/** 键流加速是否生效 */
-	protected boolean ladydiff;
+	protected boolean boosted;
 
 	/** 排到最左端的键数量 */
 	protected int pendingHits;
@@ -181,7 +181,7 @@ public class TrackScreen extends BaseScene {
 		// not change the batch.
 		int g = hard ? random2.nextInt(3) + 2 : random2.nextInt(2) + 2;
 		CacheableQueue<MotionState> q = panel.createBatch(g);
-		if (ladydiff) {
+		if (boosted) {
 			// While boosted, start is rerolled and the next pattern is pushed back 300 ms.
 			start = hard ? random2.nextInt(3) + 1 : random2.nextInt(2) + 1;
 			nextPatternTime += 300;
@@ -390,7 +390,7 @@ public class TrackScreen extends BaseScene {
 	/** 按键流进度 */
 	private void scrollKeystreams(GameController jc) {
 		float _delay = jc.getTimeScale();
-		_delay = ladydiff ? _delay * delayDiv : _delay;
+		_delay = boosted ? _delay * delayDiv : _delay;
 		// At 6 clamped keys the lane is full, so keys stop moving and update runs the full-lane
 		// timer instead.
 		if (pendingHits < 6) {
@@ -609,10 +609,10 @@ public class TrackScreen extends BaseScene {
 			comboState = -1;
 			addScore(pfx.kind.points);
 		} else {
-			if (ladydiff)
+			if (boosted)
 				addMissPenalty();
 			else {
-				ladydiff = true;
+				boosted = true;
 				startBoost();
 			}
 		}
@@ -730,7 +730,7 @@ public class TrackScreen extends BaseScene {
 		}
 
 		boostEndTime = 0;
-		ladydiff = false;
+		boosted = false;
 		enemyTime = 0;
 
 	}
@@ -740,9 +740,9 @@ public class TrackScreen extends BaseScene {
 		long span = spawner.elapsed();
 		// While boosted, the next key time is pulled earlier by 50 × delta × (delayDiv − 1). The
 		// boost ends once elapsed time passes boostEndTime.
-		if (ladydiff) {
+		if (boosted) {
 			if (span > boostEndTime) {
-				ladydiff = false;
+				boosted = false;
 				delayDiv = 1f;
 			} else
 				keyStreamTime -= 50 * (jc.getTimeScale() * (delayDiv - 1f));
