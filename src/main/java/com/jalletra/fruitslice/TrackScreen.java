@@ -10,7 +10,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class TrackScreen extends BaseScene {
 
-	private float speed = 3.4f, maxSpeed = 3f;
+	private float speed = 3.4f, wrapLength = 3f;
 
 	protected float nextPatternTime = 0, patternDurStart = 0, patternDurEnd = 0;;
 
@@ -150,7 +150,7 @@ public class TrackScreen extends BaseScene {
 				(int) ((clip[2]) / (float) frame.width) + 2);
 		// Scroll wrap length; scrollKeystreams adds it back once the offset drops below its
 		// negative.
-		maxSpeed = -8.5f + (float) frame.width;
+		wrapLength = -8.5f + frame.width;
 
 		comboFrame = new Sprite2(letter);
 		comboFrame.setOffset(-((float) (letter.width - ctl.width) / 2),
@@ -389,8 +389,8 @@ public class TrackScreen extends BaseScene {
 
 	/** 按键流进度 */
 	private void scrollKeystreams(GameController jc) {
-		float _delay = jc.getTimeScale();
-		_delay = boosted ? _delay * delayDiv : _delay;
+		float delta = jc.getTimeScale();
+		delta = boosted ? delta * delayDiv : delta;
 		// At 6 clamped keys the lane is full, so keys stop moving and update runs the full-lane
 		// timer instead.
 		if (pendingHits < 6) {
@@ -401,7 +401,7 @@ public class TrackScreen extends BaseScene {
 				// Keys move toward smaller weight. Until one key clamps at TopLimit, each is
 				// checked against TopLimit. After that, each key stops at the centre of the lane
 				// for its queue index, so keys stack without overlapping.
-				float ty = e.weight - speed * _delay;
+				float ty = e.weight - speed * delta;
 				if (con != 0) {
 					if (ty < laneYSlots[slot]) {
 						ty = laneYSlots[slot];
@@ -420,11 +420,11 @@ public class TrackScreen extends BaseScene {
 			pendingHits = count;
 		}
 		// Keeps the tile offset from falling more than one wrap length below zero.
-		float _absTop = -maxSpeed;
-		float comboY = comboTile.offsetX - _delay * speed;
-		if (comboY < _absTop)
-			comboY += maxSpeed;
-		comboTile.offsetX = comboY;
+		float minOffset = -wrapLength;
+		float offset = comboTile.offsetX - delta * speed;
+		if (offset < minOffset)
+			offset += wrapLength;
+		comboTile.offsetX = offset;
 	}
 
 	/** 统计当前键流中能配对的键数量 */
