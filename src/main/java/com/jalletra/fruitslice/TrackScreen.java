@@ -159,7 +159,7 @@ public class TrackScreen extends BaseScene {
 	}
 
 	/** 放出一批飘物，并按键流颜色标记 */
-	private void lockPressed(int mark, int n) {
+	private void spawnMarked(int mark, int n) {
 		panel.spawn(n);
 		CacheableQueue<MotionState> q = panel.activeItems();
 		synchronized (q) {
@@ -913,11 +913,11 @@ public class TrackScreen extends BaseScene {
 				entry = (PoolEntry) keyQueue.get(ksc - 1);
 				if (!entry.alive) {
 					int c = seekKeyStream();
-					lockPressed(((PoolEntry) keyQueue.get(0)).slot, c);
+					spawnMarked(((PoolEntry) keyQueue.get(0)).slot, c);
 				} else {
 					int c = seekKeyStream();
 					if (c > 3) {
-						lockPressed(((PoolEntry) keyQueue.get(0)).slot, c);
+						spawnMarked(((PoolEntry) keyQueue.get(0)).slot, c);
 					} else
 						throwKeys(random2.nextInt(3), d, hard);
 				}
