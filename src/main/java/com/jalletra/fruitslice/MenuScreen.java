@@ -160,12 +160,12 @@ public final class MenuScreen extends TrackScreen {
     }
 
     @Override
-    public final void onHook(Entity controller, RopeSegment entity) {
-        if (checkMatch(controller)) {
+    public final void onHook(Entity entity, RopeSegment segment) {
+        if (checkMatch(entity)) {
             pendingHits = 0;
             comboTime = 0.0f;
             comboState = -1;
-            addScore(controller.kind.points);
+            addScore(entity.kind.points);
             this.pendingStart = true;
             // State 2 stops Sprite.update, so the bonus sprite stays hidden until it is reset.
             this.sprites[1].finished = true;
@@ -173,7 +173,7 @@ public final class MenuScreen extends TrackScreen {
             if (this.firstFrame) {
                 this.firstFrame = false;
             }
-            resetAnimation(controller.marker.sprite);
+            resetAnimation(entity.marker.sprite);
             this.missCount = 0;
         } else {
             this.missCount++;
@@ -196,10 +196,10 @@ public final class MenuScreen extends TrackScreen {
             this.firstTick = false;
         }
         this.counter.setTopText(this.score);
-        this.hud.spawn(controller, entity);
-        this.effects.spawnEffect(controller, entity);
+        this.hud.spawn(entity, segment);
+        this.effects.spawnEffect(entity, segment);
         // This applies after both hits and misses.
-        controller.velocityZ = -2.2f;
+        entity.velocityZ = -2.2f;
     }
 
     @Override

@@ -449,12 +449,12 @@ public class TrackScreen extends BaseScene {
 	}
 
 	@Override
-	protected final void setLaunchGravity(float j) {
+	protected final void setLaunchGravity(float backdropSpeed) {
 
 		int sh = GameConfig.screenHeight / 2;
-		panel.configure(j, sh - 160, sh - 70, 350,
+		panel.configure(backdropSpeed, sh - 160, sh - 70, 350,
 				(float) GameConfig.screenWidth * 0.25f);
-		panel.setGravity(j);
+		panel.setGravity(backdropSpeed);
 
 	}
 
@@ -596,18 +596,18 @@ public class TrackScreen extends BaseScene {
 	}
 
 	@Override
-	public final void onRelease(Entity ex) {
+	public final void onRelease(Entity entity) {
 	}
 
 	@Override
-	public void onHook(Entity pfx, RopeSegment o) {
+	public void onHook(Entity entity, RopeSegment segment) {
 		// A match clears the full-lane timer and flash. The first miss starts a boost; misses
 		// during a boost extend it and add 20 to comboTime.
-		if (checkMatch(pfx)) {
+		if (checkMatch(entity)) {
 			pendingHits = 0;
 			comboTime = 0;
 			comboState = -1;
-			addScore(pfx.kind.points);
+			addScore(entity.kind.points);
 		} else {
 			if (boosted)
 				addMissPenalty();
@@ -617,9 +617,9 @@ public class TrackScreen extends BaseScene {
 			}
 		}
 		counter.setTopText(score);
-		hud.spawn(pfx, o);
-		effects.spawnEffect(pfx, o);
-		pfx.velocityZ = -2.2f;
+		hud.spawn(entity, segment);
+		effects.spawnEffect(entity, segment);
+		entity.velocityZ = -2.2f;
 	}
 
 	@Override
