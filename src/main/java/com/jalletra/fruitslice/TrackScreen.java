@@ -130,8 +130,8 @@ public class TrackScreen extends BaseScene {
 
 		/** 按键框上所有键的范围框 */
 		clip = new float[4];
-		clip[0] = 8 + ((float) GameConfig.screenWidth - ctl.width - 5);
-		clip[1] = (float) GameConfig.screenHeight - ctl.height - 5;
+		clip[0] = 8 + (GameConfig.screenWidth - ctl.width - 5);
+		clip[1] = GameConfig.screenHeight - ctl.height - 5;
 		clip[2] = (float) ctl.width - 16;
 		clip[3] = (float) ctl.height;
 
@@ -453,7 +453,7 @@ public class TrackScreen extends BaseScene {
 
 		int sh = GameConfig.screenHeight / 2;
 		panel.configure(backdropSpeed, sh - 160, sh - 70, 350,
-				(float) GameConfig.screenWidth * 0.25f);
+				GameConfig.screenWidth * 0.25f);
 		panel.setGravity(backdropSpeed);
 
 	}
@@ -692,9 +692,9 @@ public class TrackScreen extends BaseScene {
 
 		patternDurEnd = 0;
 
-		int sh = (int) (GameConfig.screenHeight / 2);
+		int sh = GameConfig.screenHeight / 2;
 		panel.configure(-0.8f, sh - 160, sh - 70, 350,
-				(float) GameConfig.screenWidth * 0.25f);
+				GameConfig.screenWidth * 0.25f);
 
 		panel.setGravity(-0.8f);
 
@@ -913,11 +913,11 @@ public class TrackScreen extends BaseScene {
 				entry = (PoolEntry) keyQueue.get(ksc - 1);
 				if (!entry.alive) {
 					int c = seekKeyStream();
-					spawnMarked(((PoolEntry) keyQueue.get(0)).slot, c);
+					spawnMarked(keyQueue.get(0).slot, c);
 				} else {
 					int c = seekKeyStream();
 					if (c > 3) {
-						spawnMarked(((PoolEntry) keyQueue.get(0)).slot, c);
+						spawnMarked(keyQueue.get(0).slot, c);
 					} else
 						throwKeys(random2.nextInt(3), d, hard);
 				}
