@@ -15,7 +15,7 @@ public final class ColumnStack {
 	public float scrollOffset = 0f;
 
 	/** The id of the item the column was loaded with. */
-	public int height = 0;
+	public int itemId = 0;
 
 	private final QuadSprite icons;
 	private final int[] values = new int[CAPACITY];
@@ -30,14 +30,14 @@ public final class ColumnStack {
 	}
 
 	/** Loads count piece types (fruit types) and the item id; nothing is sliced yet. */
-	public final void load(int[] column, int count, int height) {
+	public final void load(int[] column, int count, int itemId) {
 		System.arraycopy(column, 0, this.values, 0, count);
 		for (int i = 0; i < count; i++) {
 			// Fruit type t has its icon in cell shuffleOrder[t], as TrackScreen's key sprites.
 			this.cells[i] = GameConfig.shuffleOrder[column[i]];
 		}
 		this.count = count;
-		this.height = height;
+		this.itemId = itemId;
 		this.matched = 0;
 	}
 

@@ -392,10 +392,10 @@ public class GameScreen extends BaseScene {
 					this.updateOrigin(levelVal);
 				}
 
-				// Slot 5 is the fixed final item. While its column is under 6 high, its own pieces
+				// Slot 5 is the fixed final item. While its item id is under 6, its own pieces
 				// are queued again and nothing new is added.
 				boolean colEmpty = this.controller.getSlot() == 5;
-				boolean needMore = this.stackA.height < 6;
+				boolean needMore = this.stackA.itemId < 6;
 				boolean bonus = colEmpty && needMore;
 				if (bonus) {
 					int[] src = this.stackA.getValues();
@@ -750,8 +750,8 @@ public class GameScreen extends BaseScene {
 		}
 	}
 
-	public final void queueNext(int[] column, int count, int extra, float chanceValue, int height) {
-		this.stackB.load(column, count, height);
+	public final void queueNext(int[] column, int count, int extra, float chanceValue, int itemId) {
+		this.stackB.load(column, count, itemId);
 		this.stackB.setPosition(this.columnX, this.columnY + this.nextFrameHeight);
 		this.stackB.scrollOffset = 0f;
 		// These values drive the extra rounds spawned in phase 0.
@@ -764,17 +764,17 @@ public class GameScreen extends BaseScene {
 		this.gameController.audio.playEffect(18);
 	}
 
-	public final void queueColumn(int[] column, int count, int height) {
-		this.stackB.load(column, count, height);
+	public final void queueColumn(int[] column, int count, int itemId) {
+		this.stackB.load(column, count, itemId);
 		this.stackB.setPosition(this.columnX, this.columnY + this.nextFrameHeight);
 		this.stackB.scrollOffset = 0f;
 		// Phase 6 slides the next column in without the meter.
 		this.phase = 6;
 	}
 
-	public final void setColumn(int[] stateData, int count, int height) {
+	public final void setColumn(int[] stateData, int count, int itemId) {
 		// Loads the active column in place, without a slide, and clears any extra rounds.
-		this.stackA.load(stateData, count, height);
+		this.stackA.load(stateData, count, itemId);
 		this.dirty = true;
 		this.extraCount = 0;
 		this.chance = 0.0f;
