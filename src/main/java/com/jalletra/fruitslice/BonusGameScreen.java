@@ -33,9 +33,9 @@ public final class BonusGameScreen extends GameScreen {
 
         entity.velocityZ = -2.2f;
 
-        // A false return from scrollTo restarts the bonus panel animation; the rest mirrors
+        // A false return from take restarts the bonus panel animation; the rest mirrors
         // GameScreen.onStart.
-        boolean valid = this.stackA.scrollTo(entity.type);
+        boolean valid = this.stackA.take(entity.type);
         if (!valid) {
             MenuScreen.resetAnimation(this.bonusPanel);
         }

@@ -53,7 +53,7 @@ public final class ColumnStack {
 	 * Takes a sliced piece: true when it is the next one of the column, which then leaves it; a
 	 * wrong piece changes nothing.
 	 */
-	public final boolean scrollTo(float piece) {
+	public final boolean take(float piece) {
 		if (this.matched < this.count && this.values[this.matched] == (int) piece) {
 			this.matched++;
 			return true;

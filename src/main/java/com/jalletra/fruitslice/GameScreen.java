@@ -742,7 +742,7 @@ public class GameScreen extends BaseScene {
 		this.hud.spawn(entity, segment);
 		this.effects.spawnEffect(entity, segment);
 		entity.velocityZ = -2.2f;
-		this.stackA.scrollTo(entity.type);
+		this.stackA.take(entity.type);
 
 		if (this.isSettled()) {
 			// Arms checkCommit's delayed advance for 400 time units after the column settles.
