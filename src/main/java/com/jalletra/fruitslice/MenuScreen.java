@@ -131,11 +131,11 @@ public final class MenuScreen extends TrackScreen {
                     // Bit 0 of comboTime/10 flips every 10 units. Sound 15 plays each time it
                     // returns to 0: at 20 and 40, and on the first idle tick after a hit sets
                     // comboState to -1.
-                    int lastQuarter = ((int) (this.comboTime / 10.0f)) & 1;
-                    if (this.comboState != lastQuarter && lastQuarter == 0) {
+                    int blink = ((int) (this.comboTime / 10.0f)) & 1;
+                    if (this.comboState != blink && blink == 0) {
                         gameController.audio.playEffect(15);
                     }
-                    this.comboState = lastQuarter;
+                    this.comboState = blink;
                 }
                 break;
             case 4:
