@@ -196,9 +196,9 @@ public final class LevelController extends Drawable2 {
 		}
 
 		public final void checkGauge(GameScreen t) {
-			int pendingDrops = (int) this.spawner.elapsed();
+			int elapsed = (int) this.spawner.elapsed();
 			// When setFill reports true, the screen switches to its drop phase.
-			if (this.gauge.setFill(pendingDrops)) {
+			if (this.gauge.setFill(elapsed)) {
 				t.triggerDrop();
 			}
 			return;
