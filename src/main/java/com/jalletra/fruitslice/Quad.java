@@ -114,9 +114,9 @@ public abstract class Quad extends Drawable4 {
 	/**
 	 * Writes x for vertices 0 and 1 (slots 0, 3) and for vertices 2 and 3 (slots 6, 9).
 	 */
-	protected final void setVerticesX(float x, float y) {
-		vertices[0] = vertices[3] = x;
-		vertices[6] = vertices[9] = y;
+	protected final void setVerticesX(float x0, float x1) {
+		vertices[0] = vertices[3] = x0;
+		vertices[6] = vertices[9] = x1;
 	}
 
 	/**
@@ -132,9 +132,9 @@ public abstract class Quad extends Drawable4 {
 		texCoords[4] = texCoords[6] = w;
 	}
 
-	protected final void setTexCoordsY(float 获, float h) {
-		texCoords[1] = texCoords[7] = 获;
-		texCoords[3] = texCoords[5] = h;
+	protected final void setTexCoordsY(float v0, float v1) {
+		texCoords[1] = texCoords[7] = v0;
+		texCoords[3] = texCoords[5] = v1;
 	}
 
 	public final void loadBuffers() {
