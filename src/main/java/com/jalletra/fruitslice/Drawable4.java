@@ -18,7 +18,7 @@ public abstract class Drawable4 extends Drawable2 {
 
 	protected SpriteFrame texture;
 
-	protected boolean visibleFlag = true;
+	protected boolean dirty = true;
 
 	public boolean hidden = false;
 

@@ -95,7 +95,7 @@ public abstract class Quad extends Drawable4 {
 		setTexCoordsX(0, originX);
 		setTexCoordsY(0, originY);
 
-		visibleFlag = true;
+		dirty = true;
 	}
 
 	/**
@@ -108,7 +108,7 @@ public abstract class Quad extends Drawable4 {
 		setVerticesX(0, width);
 		setVerticesY(height, 0);
 
-		visibleFlag = true;
+		dirty = true;
 	}
 
 	/**

@@ -95,16 +95,16 @@ public class Sprite2 extends Quad
 		texCoordFloatBuffer.position(0);
 		texCoordFloatBuffer.put(texCoords);
 		texCoordFloatBuffer.position(0);
-		visibleFlag = false;
+		dirty = false;
 	}
 
 	/**
-	 * setTexture and setSize raise visibleFlag; the buffers are refilled before the next draw.
+	 * setTexture and setSize raise dirty; the buffers are refilled before the next draw.
 	 */
 	@Override
 	protected void prepareDraw()
 	{
-		if (visibleFlag)
+		if (dirty)
 		{
 			refresh();
 		}

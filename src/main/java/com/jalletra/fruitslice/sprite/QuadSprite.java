@@ -152,7 +152,7 @@ public class QuadSprite extends Quad
 		// x and y are fractions of the current size, so -0.5 centres the sprite.
 		offsetX = width * x;
 		offsetY = height * y;
-		visibleFlag = true;
+		dirty = true;
 	}
 	
 	public final float positionOf(int cell)
