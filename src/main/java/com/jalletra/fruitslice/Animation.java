@@ -16,12 +16,12 @@ public final class Animation extends Sprite2 {
      */
     public int frameIndex = 0;
 
-    public float frameDuration = 0;
+    public float frameRate = 0;
 
     /**
-     * The speed of this animation, 1 by default.
+     * The fractional frame position, 1 by default.
      */
-    public float speed = 1;
+    public float framePosition = 1;
 
     public float[] frames;
     /**
@@ -32,18 +32,18 @@ public final class Animation extends Sprite2 {
         super(frame);
         this.frames = frames;
         this.frameCount = frames.length;
-        this.frameDuration = frameDelta;
+        this.frameRate = frameDelta;
         this.reset();
     }
 
 
 
     /**
-     * Restores scale to the first frame value and speed to 1. frameIndex is left unchanged.
+     * Restores scale to the first frame value and framePosition to 1. frameIndex is left unchanged.
      */
     public final void reset() {
         this.scale = this.frames[0];
-        this.speed = 1.0f;
+        this.framePosition = 1.0f;
     }
 
 }

@@ -153,10 +153,10 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	}
 
 	protected final void playEnding(GameController master, int endMessage) {
-		// player.speed holds the fractional frame position, and frames[n - 1] shows frame n. Once
+		// player.framePosition holds the fractional frame position, and frames[n - 1] shows frame n. Once
 		// the animation runs past frameCount, progress counts up. The win fires at maxEnergy (70),
 		// or at threshold (50) if scoreKeeper shows nothing.
-		float currentFrame = player.speed + master.getTimeScale() * player.frameDuration;
+		float currentFrame = player.framePosition + master.getTimeScale() * player.frameRate;
 		if (currentFrame > player.frameCount) {
 			if (progress >= maxEnergy) {
 				phase = 5;
@@ -170,7 +170,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 
 			progress += master.getTimeScale();
 		} else {
-			player.speed = currentFrame;
+			player.framePosition = currentFrame;
 			player.scale = player.frames[ (int) (currentFrame - 1)];
 		}
 	}

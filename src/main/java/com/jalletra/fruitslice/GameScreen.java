@@ -326,10 +326,10 @@ public class GameScreen extends BaseScene {
 		case 7: {
 			this.updateAll(game);
 			boolean complete = this.advanceColumn(game);
-			// The meter advances frameDuration frames per delta unit from a one-based speed.
-			float current = this.meter.speed;
+			// The meter advances frameRate frames per delta unit from a one-based framePosition.
+			float current = this.meter.framePosition;
 			float dt = game.getTimeScale();
-			float delta = dt * this.meter.frameDuration;
+			float delta = dt * this.meter.frameRate;
 			float next = current + delta;
 			boolean timedOut;
 			// Past the last frame, the meter holds that frame and slideTimer counts. The switch
@@ -339,7 +339,7 @@ public class GameScreen extends BaseScene {
 				this.slideTimer += game.getTimeScale();
 				timedOut = this.slideTimer > 40f;
 			} else {
-				this.meter.speed = next;
+				this.meter.framePosition = next;
 				// next is at most frameCount here, so idx is at most frameCount - 1; e.g. next 2.7
 				// shows frames[1].
 				int idx = (int) (next - 1f);
