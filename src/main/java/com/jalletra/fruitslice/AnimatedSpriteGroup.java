@@ -10,13 +10,13 @@ public final class AnimatedSpriteGroup extends SpriteGroup
     
     protected float[] frameScales = null;
     
-    public float speed = 0;
+    public float framePosition = 0;
     
-    public float phase = 0.0f;
+    public float frameRate = 0.0f;
     
-    public boolean looping = false;
+    public boolean finished = false;
     
-    public float driftSpeed = 0;
+    public float sliceAngle = 0;
     
     
     public AnimatedSpriteGroup(Sprite2[] mainSprites, int[] theFrameIndices, float[] scales)

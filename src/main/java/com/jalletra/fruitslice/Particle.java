@@ -8,15 +8,15 @@ import com.jalletra.fruitslice.sprite.SpriteGroup;
 public final class Particle extends SpriteGroup
 {
 	/** Fractional frame position. */
-	public float elapsed = 0;
+	public float framePosition = 0;
 
 	/** Frames advanced per time unit. */
-	public float duration = 0;
+	public float frameRate = 0;
 
 	public boolean finished = false;
 
 	/** Slice direction in degrees, taken from the rope segment. */
-	public float driftSpeed = 0;
+	public float sliceAngle = 0;
 
 	public Particle(GameTextures texs, int[] frameIds)
 	{
@@ -50,8 +50,8 @@ public final class Particle extends SpriteGroup
 	{
 		if (finished)
 			return;
-		elapsed += duration * gc.getTimeScale();
-		int fi = Math.round(elapsed);
+		framePosition += frameRate * gc.getTimeScale();
+		int fi = Math.round(framePosition);
 		if (fi >= totalFrames)
 		{
 			finished = true;
@@ -66,7 +66,7 @@ public final class Particle extends SpriteGroup
 	{
 		if (visible)
 		{
-			rotation = driftSpeed;
+			rotation = sliceAngle;
 			super.draw(graphics);
 		}
 	}

@@ -105,8 +105,8 @@ public final class ParticleSystem extends GameObject {
     private Sprite2[] particleSprites;
 
     /**
-     * Moves everything back to the idle queues. Each object is marked done (finished, looping or
-     * zero speed) so no stale snapshot treats it as live.
+     * Moves everything back to the idle queues. Each object is marked done (finished or zero
+     * speed) so no stale snapshot treats it as live.
      */
     public final void recycleAll() {
         Iterator it;
@@ -124,7 +124,7 @@ public final class ParticleSystem extends GameObject {
             it = liveSprites.iterator();
             while (it.hasNext()) {
                 AnimatedSpriteGroup g = (AnimatedSpriteGroup) it.next();
-                g.looping = true;
+                g.finished = true;
                 g.visible = false;
                 it.remove();
                 idleSprites.add(g);
@@ -202,15 +202,15 @@ public final class ParticleSystem extends GameObject {
         AnimatedSpriteGroup[] sprites = spriteUpdateBuffer;
         for (int i = 0; i < count; i++) {
             AnimatedSpriteGroup g = sprites[i];
-            if (!g.looping) {
-                // speed holds the fractional frame position and phase holds frames per time unit.
-                // With phase 0.5 and a 50 ms step, it advances 0.5 frames per tick.
-                g.speed += g.phase * gc.getTimeScale();
-                int fi = Math.round(g.speed);
-                // Past the last frame, the group is pinned to that frame and hidden. looping =
+            if (!g.finished) {
+                // framePosition holds the fractional frame position and frameRate holds frames per
+                // time unit. With frameRate 0.5 and a 50 ms step, it advances 0.5 frames per tick.
+                g.framePosition += g.frameRate * gc.getTimeScale();
+                int fi = Math.round(g.framePosition);
+                // Past the last frame, the group is pinned to that frame and hidden. finished =
                 // true marks it for recycling further down in this same call.
                 if (fi >= g.getTotalFrames()) {
-                    g.looping = true;
+                    g.finished = true;
                     g.visible = false;
                     fi = g.getTotalFrames() - 1;
                 }
@@ -247,7 +247,7 @@ public final class ParticleSystem extends GameObject {
             Iterator it = liveSprites.iterator();
             while (it.hasNext()) {
                 AnimatedSpriteGroup sprite = (AnimatedSpriteGroup) it.next();
-                if (sprite.looping) {
+                if (sprite.finished) {
                     it.remove();
                     idleSprites.add(sprite);
                 }
@@ -267,7 +267,8 @@ public final class ParticleSystem extends GameObject {
     }
 
     /**
-     * Spawns one particle and one sprite group at the entity. Both drift at the rope's speed.
+     * Spawns one particle and one sprite group at the entity. Both take the rope's speed as their
+     * slice angle.
      */
     public final void spawnEffect(Entity entity, RopeSegment rope) {
         Particle particle = null;
@@ -281,11 +282,11 @@ public final class ParticleSystem extends GameObject {
             }
             particle.scale = 1.5F;
             particle.setFrame(0);
-            particle.elapsed = 0.0F;
-            particle.duration = 0.55F;
+            particle.framePosition = 0.0F;
+            particle.frameRate = 0.55F;
             particle.finished = false;
             particle.visible = true;
-            particle.driftSpeed = rope.speed;
+            particle.sliceAngle = rope.speed;
             particle.setPosition(entity.getX(), entity.getY());
             liveParticles.add(particle);
         }
@@ -298,14 +299,14 @@ public final class ParticleSystem extends GameObject {
             if (spriteGroup == null) {
                 spriteGroup = new AnimatedSpriteGroup(particleSprites, frameIndices, frameScales);
             }
-            // looping doubles as the "finished" flag, so it has to start false or update recycles
+            // finished has to start false, or update recycles
             // the group at once.
             spriteGroup.frameIndex = 0;
-            spriteGroup.speed = 0.0F;
-            spriteGroup.phase = 0.5F;
-            spriteGroup.looping = false;
+            spriteGroup.framePosition = 0.0F;
+            spriteGroup.frameRate = 0.5F;
+            spriteGroup.finished = false;
             spriteGroup.visible = true;
-            spriteGroup.driftSpeed = rope.speed;
+            spriteGroup.sliceAngle = rope.speed;
             spriteGroup.setPosition(entity.getX(), entity.getY());
             liveSprites.add(spriteGroup);
         }
