@@ -5,7 +5,7 @@ public final class Projectile extends Sprite2 {
 	/**
 	 * Defaults to 10; draw only delegates to Sprite2.
 	 */
-	public float speed = 10;
+	public float lifetime = 10;
 
 	public Projectile(SpriteFrame frame) {
 		super(frame);

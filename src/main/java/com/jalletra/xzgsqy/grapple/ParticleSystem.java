@@ -106,7 +106,7 @@ public final class ParticleSystem extends GameObject {
 
     /**
      * Moves everything back to the idle queues. Each object is marked done (finished or zero
-     * speed) so no stale snapshot treats it as live.
+     * lifetime) so no stale snapshot treats it as live.
      */
     public final void recycleAll() {
         Iterator it;
@@ -135,7 +135,7 @@ public final class ParticleSystem extends GameObject {
             while (it.hasNext()) {
                 Projectile p = (Projectile) it.next();
 
-                p.speed = 0.0F;
+                p.lifetime = 0.0F;
                 it.remove();
                 idleProjectiles.add(p);
             }
@@ -154,13 +154,13 @@ public final class ParticleSystem extends GameObject {
             if (idleProjectiles.size() > 0) {
                 p = (Projectile) idleProjectiles.removeLast();
                 p.setRegion(controller.getFrame(id));
-                p.speed = speed;
+                p.lifetime = speed;
             }
         }
         // Also covers the case where the idle queue was empty.
         if (p == null) {
             p = new Projectile(controller.getFrame(id));
-            p.speed = speed;
+            p.lifetime = speed;
         }
         p.setPosition(x, y);
         synchronized (liveProjectiles) {
@@ -227,8 +227,8 @@ public final class ParticleSystem extends GameObject {
             p = arr1[i];
             // Counts lifetime down by elapsed time units. The removal pass below drops anything at or
             // below 0, including projectiles launched with speed 0.
-            if (p.speed > 0.0F) {
-                p.speed -= secs;
+            if (p.lifetime > 0.0F) {
+                p.lifetime -= secs;
             }
         }
         // Recycling runs after the snapshots have been processed, so objects that finished this
@@ -258,7 +258,7 @@ public final class ParticleSystem extends GameObject {
             Iterator it1 = liveProjectiles.iterator();
             while (it1.hasNext()) {
                 Projectile p2 = (Projectile) it1.next();
-                if (p2.speed <= 0.0F) {
+                if (p2.lifetime <= 0.0F) {
                     it1.remove();
                     idleProjectiles.add(p2);
                 }
