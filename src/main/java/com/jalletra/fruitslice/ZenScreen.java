@@ -45,7 +45,7 @@ public final class ZenScreen extends BaseScene {
 		}
 
 		clock = new TimerSprite(master.atlas.getFrame(138));
-		clock.initTens();
+		clock.initSeparator();
 		clock.setOffset2(-1, -0.5f);
 		clock.setPosition(right - clockGreen.getWidth() - 3, top - clockGreen.getHeight() / 2);
 		clock.setSeconds(ROUND_SECONDS);

@@ -6,9 +6,9 @@ import com.jalletra.fruitslice.util.Digits;
 
 public final class TimerSprite extends DigitSprite {
     /**
-     * Stays 0 until initTens sets it to 10.
+     * Stays 0 until initSeparator sets it to 10.
      */
-    protected int tensDigit;
+    protected int separatorDigit;
     protected int seconds = 0;
 
     public TimerSprite(SpriteFrame texture) {
@@ -29,8 +29,8 @@ public final class TimerSprite extends DigitSprite {
             for (int k = cellCount - digitCursor; k < 2; k++) digits[--digitCursor] = 0;
 
             if (minutes > 0) {
-                // Minutes go left of tensDigit, so 125 seconds shows 2, tensDigit, 0, 5.
-                digits[--digitCursor] = tensDigit;
+                // Minutes go left of separatorDigit, so 125 seconds shows 2, separatorDigit, 0, 5.
+                digits[--digitCursor] = separatorDigit;
                 digitCursor = Digits.writeDigits(minutes, digits, digitCursor);
             } else {
                 // Under a minute the leading part is 0 then frame 10, so 42 seconds shows 0, 10,
@@ -49,7 +49,7 @@ public final class TimerSprite extends DigitSprite {
         seconds = n;
     }
 
-    public final void initTens() {
-        tensDigit = 10;
+    public final void initSeparator() {
+        separatorDigit = 10;
     }
 }
