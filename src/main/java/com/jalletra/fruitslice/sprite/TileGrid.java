@@ -21,7 +21,7 @@ public final class TileGrid extends Quad
 	 * This is added between columns, so the negative value makes neighbouring tiles overlap by
 	 * 8.5.
 	 */
-	protected float originX = -8.5f;
+	protected float spacing = -8.5f;
 	protected float spriteWidth;
 	protected float spriteHeight;
 	
@@ -30,7 +30,7 @@ public final class TileGrid extends Quad
 		this.columns = columns;
 		float cellW = tex.width;
 		float cellH = tex.height;
-		originX = -8.5F;
+		spacing = -8.5F;
 		texture = tex;
 		super.allocateBuffers(rows * this.columns);
 		vertexBuffer3 = BufferUtil.createFloatBuffer(vertexBuffer);
@@ -67,7 +67,7 @@ public final class TileGrid extends Quad
 			{								
 				x1 = x0 + cellW;
 				setVerticesX(x0, x1);
-				x0 = x1 + originX;
+				x0 = x1 + spacing;
 				vertexBuffer3.put(vertices);
 				for(int i = 0; i < indices.length; ++i)
 					indices[i] = (short) (QUAD_INDICES[i] + offset);
@@ -81,11 +81,11 @@ public final class TileGrid extends Quad
 		((Buffer) indexBuffer3).position(0);
 		((Buffer) vertexBuffer3).position(0);
 		((Buffer) texCoordBuffer).position(0);
-		// Width is (cellW + originX) * columns - originX; with cellW 40 and 3 columns that is 31.5
+		// Width is (cellW + spacing) * columns - spacing; with cellW 40 and 3 columns that is 31.5
 		// * 3 + 8.5 = 103.
-		width = cellW + originX;
+		width = cellW + spacing;
 		width = width * this.columns;
-		width -= originX;//spacing
+		width -= spacing;
 		
 		height = rows * cellH;
 		// Each tile is two triangles, so 6 indices per tile.
