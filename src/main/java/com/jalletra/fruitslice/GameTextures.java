@@ -2,6 +2,8 @@ package com.jalletra.fruitslice;
 
 import android.content.res.Resources;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Declares the full image list for the game and the filter used by each image, then hands both to
  * the base loader.
@@ -50,16 +52,16 @@ public class GameTextures extends BaseTextureLoader {
 
 	static {
 		// GL_LINEAR filtering, GL_REPEAT wrapping
-		linearOptions.minFilter = 9729;
-		linearOptions.magFilter = 9729;
-		linearOptions.wrapS = 10497;
-		linearOptions.wrapT = 10497;
+		linearOptions.minFilter = GL10.GL_LINEAR;
+		linearOptions.magFilter = GL10.GL_LINEAR;
+		linearOptions.wrapS = GL10.GL_REPEAT;
+		linearOptions.wrapT = GL10.GL_REPEAT;
 
 		// GL_NEAREST filtering, GL_REPEAT wrapping
-		nearestOptions.minFilter = 9728;
-		nearestOptions.magFilter = 9728;
-		nearestOptions.wrapS = 10497;
-		nearestOptions.wrapT = 10497;
+		nearestOptions.minFilter = GL10.GL_NEAREST;
+		nearestOptions.magFilter = GL10.GL_NEAREST;
+		nearestOptions.wrapS = GL10.GL_REPEAT;
+		nearestOptions.wrapT = GL10.GL_REPEAT;
 	}
 
 	public GameTextures(Resources resources, String packDirectory) {
