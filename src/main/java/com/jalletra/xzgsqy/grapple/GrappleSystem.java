@@ -218,10 +218,9 @@ public final class GrappleSystem extends GameObject
     }
     
     /**
-     * Ignored while disabled. The speed argument is stored as the segment length and rotSpeed as
-     * its speed. The timestamp comes from the controller's getCurrentTime().
+     * Ignored while disabled. The timestamp comes from the controller's getCurrentTime().
      */
-    public final void addSegment(final float x, final float y, final float speed, final float vx, final float vy, final float rotSpeed, final float initialAngle)
+    public final void addSegment(final float x, final float y, final float length, final float vx, final float vy, final float angleDegrees, final float initialAngle)
     {
         if (!this.disabled)
         {    	
@@ -232,8 +231,8 @@ public final class GrappleSystem extends GameObject
                 s.posY = y;
                 s.velX = vx;
                 s.velY = vy;
-                s.speed = rotSpeed;
-                s.length = speed;
+                s.angleDegrees = angleDegrees;
+                s.length = length;
                 s.angle = initialAngle;
                 s.active = true;
                 s.timestamp = controller.getCurrentTime();

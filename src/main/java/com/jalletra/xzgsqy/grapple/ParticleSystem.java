@@ -267,8 +267,7 @@ public final class ParticleSystem extends GameObject {
     }
 
     /**
-     * Spawns one particle and one sprite group at the entity. Both take the rope's speed as their
-     * slice angle.
+     * Spawns one particle and one sprite group at the entity. Both take the rope's angle as their slice angle.
      */
     public final void spawnEffect(Entity entity, RopeSegment rope) {
         Particle particle = null;
@@ -286,7 +285,7 @@ public final class ParticleSystem extends GameObject {
             particle.frameRate = 0.55F;
             particle.finished = false;
             particle.visible = true;
-            particle.sliceAngle = rope.speed;
+            particle.sliceAngle = rope.angleDegrees;
             particle.setPosition(entity.getX(), entity.getY());
             liveParticles.add(particle);
         }
@@ -306,7 +305,7 @@ public final class ParticleSystem extends GameObject {
             spriteGroup.frameRate = 0.5F;
             spriteGroup.finished = false;
             spriteGroup.visible = true;
-            spriteGroup.sliceAngle = rope.speed;
+            spriteGroup.sliceAngle = rope.angleDegrees;
             spriteGroup.setPosition(entity.getX(), entity.getY());
             liveSprites.add(spriteGroup);
         }

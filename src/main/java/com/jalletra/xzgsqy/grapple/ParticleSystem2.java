@@ -162,7 +162,7 @@ public final class ParticleSystem2 extends GameObject
             particle.fadeRate = -0.02f;
             // Timer lies in [60, 180). A nextFloat of 0.5 gives 120.
             particle.timer = (1.0f + (float)this.random.nextFloat() * 2.0f) * 60.0f;
-            particle.rotation = segment.speed + randAngle;
+            particle.rotation = segment.angleDegrees + randAngle;
             particle.setPosition(entity.getX(), entity.getY());
 
             liveParticles.add(particle);

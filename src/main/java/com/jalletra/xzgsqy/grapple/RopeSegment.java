@@ -6,7 +6,7 @@ public final class RopeSegment extends org.a.a.a.a.c {
     public float length = 0.0f;
     public float velX = 0.0f;
     public float velY = 0.0f;
-    public float speed = 0.0f;
+    public float angleDegrees = 0.0f;
     public float angle = 0.0f;
     /**
      * update clears this on expiry, and inactive segments are then removed from the list.
