@@ -48,7 +48,7 @@ public class ClassicTest {
 	private Entity waitForTop(GameDriver game, boolean bomb) {
 		for (int f = 0; f < 400; f++) {
 			game.frames(1);
-			int n = game.activity.gameContext.menuScreen.recycleVehicles(thrown);
+			int n = game.activity.gameContext.menuScreen.collectInto(thrown);
 			for (int i = 0; i < n; i++) {
 				Entity e = thrown[i];
 				if (e.active && !e.hooked && e.isBomb() == bomb && Math.abs(e.getVelocityY()) < 2
@@ -134,7 +134,7 @@ public class ClassicTest {
 		}
 		assertEquals(3, level.phase);
 		assertEquals(1f, ((TintedSprite) get(level, "tintedSprite")).fadeAlpha, 0);
-		assertEquals(0, game.activity.gameContext.menuScreen.recycleVehicles(thrown));
+		assertEquals(0, game.activity.gameContext.menuScreen.collectInto(thrown));
 		assertEquals(0, get(game.activity.glRenderer, "shake"));
 		assertTrue(game.until(84, 300));
 		assertEquals(3, get(level, "lives"));

@@ -55,7 +55,7 @@ public class MenusTest {
 		Entity[] live = new Entity[32];
 		for (int i = 0; i < 300 && score() == 0; i++) {
 			game.frames(1);
-			int n = game.activity.gameContext.menuScreen.recycleVehicles(live);
+			int n = game.activity.gameContext.menuScreen.collectInto(live);
 			for (int k = 0; k < n; k++) {
 				Entity e = live[k];
 				if (e.active && !e.isBomb() && Math.abs(e.getX()) < 180 && Math.abs(e.getY()) < 110) {

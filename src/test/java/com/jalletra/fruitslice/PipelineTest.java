@@ -58,7 +58,7 @@ public class PipelineTest {
 		// Swipe through a fruit tagged with the head key's slot until one is sliced.
 		for (int f = 0; f < 400 && pipe.getScore() == 0; f++) {
 			game.frames(1);
-			int n = game.activity.gameContext.menuScreen.recycleVehicles(thrown);
+			int n = game.activity.gameContext.menuScreen.collectInto(thrown);
 			for (int i = 0; i < n && pipe.keyQueue.size() > 0; i++) {
 				Entity e = thrown[i];
 				if (e.active && e.type == pipe.keyQueue.get(0).slot && Math.abs(e.getY()) < 100 && Math.abs(e.getX()) < 180) {

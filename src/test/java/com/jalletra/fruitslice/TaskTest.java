@@ -32,7 +32,7 @@ public class TaskTest {
 	/** A live, unsliced piece of this fruit type on screen, with no other piece near it; or null. */
 	private static Entity find(GameDriver game, int type) {
 		Entity[] es = new Entity[32];
-		int n = game.activity.gameContext.menuScreen.recycleVehicles(es);
+		int n = game.activity.gameContext.menuScreen.collectInto(es);
 		search: for (int i = 0; i < n; i++) {
 			Entity e = es[i];
 			if (e.type == type && e.active && !e.hooked && e.getY() > -110 && Math.abs(e.getX()) < 190) {

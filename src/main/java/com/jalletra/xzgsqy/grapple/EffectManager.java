@@ -69,10 +69,9 @@ public final class EffectManager extends GameObject {
     }
 
     /**
-     * Snapshots the active list into dest under the lock and returns its size. Despite the name,
-     * this method removes nothing.
+     * Snapshots the active list into dest under the lock and returns its size.
      */
-    public final int recycleVehicles(Entity[] dest) {
+    public final int collectInto(Entity[] dest) {
         int count = 0;
         synchronized (activeVehicles) {
             count = activeVehicles.size();
@@ -208,7 +207,7 @@ public final class EffectManager extends GameObject {
     }
 
     public final void draw(RenderContext render) {
-        int count = recycleVehicles(drawBuffer);
+        int count = collectInto(drawBuffer);
         GL10 gl = render.gl;
         // GL_DEPTH_TEST with GL_LESS, plus GL_ALPHA_TEST that keeps fragments with alpha above
         // 0.1.
@@ -232,7 +231,7 @@ public final class EffectManager extends GameObject {
     }
 
     public final void update(GameController gc) {
-        int count = recycleVehicles(updateBuffer);
+        int count = collectInto(updateBuffer);
         int visible = 0;
         for (int i = 0; i < count; i++) {
             // Entities already dead when the snapshot was taken are skipped. They are neither

@@ -327,7 +327,7 @@ public final class GrappleSystem extends GameObject
         }
 
         // Returns how many entries of hookTargets are filled.
-        int vehicles = this.physics.recycleVehicles(this.hookTargets);
+        int vehicles = this.physics.collectInto(this.hookTargets);
 
         Entity[] entities = this.hookTargets;
         // Dirty boxes make each target rebuild its bounds before its first test this update.
