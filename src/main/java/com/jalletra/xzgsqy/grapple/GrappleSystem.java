@@ -100,7 +100,7 @@ public final class GrappleSystem extends GameObject
      * Unlike ParticleSystem2, slots past the returned count are not cleared, so callers must read
      * only that many.
      */
-    private int swapInto(RopeSegment[] arOut)
+    private int collectInto(RopeSegment[] arOut)
     {
         synchronized (this.segmentList)
         {
@@ -244,7 +244,7 @@ public final class GrappleSystem extends GameObject
 
     public final void draw(final RenderContext renderer)
     {
-        int size = this.swapInto(this.drawSegments);
+        int size = this.collectInto(this.drawSegments);
         if(size == 0)
             return;
 
@@ -310,7 +310,7 @@ public final class GrappleSystem extends GameObject
      */
     public final void update(final GameController game)
     {
-        int activeCount = this.swapInto(this.activeSegments);
+        int activeCount = this.collectInto(this.activeSegments);
 
             // Time out old segments; timeout is the index of the last expired one, -1 if none
         int timeout = -1;
