@@ -162,7 +162,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 				phase = 5;
 				gameController.postMessage(endMessage);
 			} else if (progress >= threshold) {
-				if (scoreKeeper.getVisibleCount() == 0) {
+				if (scoreKeeper.getLiveCount() == 0) {
 					phase = 5;
 					gameController.postMessage(endMessage);
 				}

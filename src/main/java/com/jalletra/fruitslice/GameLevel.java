@@ -173,7 +173,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 							earlySpawn = false;
 						} else if (currentTime > 30 * 1000) {
 							panel.launchSpecial(1);
-						} else if (scoreKeeper.getVisibleCount() < 4) {
+						} else if (scoreKeeper.getLiveCount() < 4) {
 							panel.launchSpecial(1);
 						}
 					}
@@ -185,7 +185,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 
 						if (random.nextFloat() < Math.min(0.7f, bombRatio)) {
 							panel.launchSpecial(2);
-							if (scoreKeeper.getVisibleCount() < 4) {
+							if (scoreKeeper.getLiveCount() < 4) {
 								// be generous when spawner is low
 								panel.launchSpecial(1);
 							}

@@ -373,7 +373,7 @@ public class GameScreen extends BaseScene {
 
 		case 0: {
 			long now = this.spawner.elapsed();
-			int queued = this.scoreKeeper.getVisibleCount();
+			int queued = this.scoreKeeper.getLiveCount();
 			// Arms a spawn 400 time units after the board empties: no pending score, no queued
 			// pieces, and the check still armed.
 			if (queued == 0 && this.panel.activeItems().size() == 0 && this.resetThreshold == -1) {

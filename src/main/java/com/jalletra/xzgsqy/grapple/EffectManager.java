@@ -34,7 +34,7 @@ public final class EffectManager extends GameObject {
     private float boundY = 0.0F;
     private float halfWidth = 0.0F;
     private float halfHeight = 0.0F;
-    private int visibleCount;
+    private int liveCount;
     private float margin;
     private Random random;
     private ParticleListener listener;
@@ -49,7 +49,7 @@ public final class EffectManager extends GameObject {
         fragmentPool = new FragmentPool(this);
         sparkPool = new SparkPool(this);
         margin = 80.0F;
-        visibleCount = 0;
+        liveCount = 0;
         random = new Random();
         backdrop = new SpriteGroup(gc.atlas, GameTextures.frameIndices3);
         backdrop.adjustFrames();
@@ -232,7 +232,7 @@ public final class EffectManager extends GameObject {
 
     public final void update(GameController gc) {
         int count = collectInto(updateBuffer);
-        int visible = 0;
+        int alive = 0;
         for (int i = 0; i < count; i++) {
             // Entities already dead when the snapshot was taken are skipped. They are neither
             // counted nor reported, and removeDead releases them.
@@ -368,22 +368,22 @@ public final class EffectManager extends GameObject {
                 if (!vehicle.active) {
                     listener.onRelease(vehicle);
                 } else {
-                    visible++;
+                    alive++;
                 }
             }
         }
 
         removeDead();
         // This counts entities still alive after culling, including ones hidden off screen.
-        visibleCount = visible;
+        liveCount = alive;
     }
 
     public final void setListener(ParticleListener particlelistener) {
         listener = particlelistener;
     }
 
-    public final int getVisibleCount() {
-        return visibleCount;
+    public final int getLiveCount() {
+        return liveCount;
     }
 
     /**
