@@ -39,9 +39,9 @@ public final class GrappleSystem extends GameObject
 
     private float segmentLength = 12.0f;
 
-    private org.b.a.b.f boundsTemp = null;
-    private org.b.a.b.f boundsTemp2 = null;
-    private org.b.a.b.f boundsTemp3 = null;
+    private org.b.a.b.f segmentTransform = null;
+    private org.b.a.b.f targetTransform = null;
+    private org.b.a.b.f circleTransform = null;
 
     private org.b.a.b.d[] boxes = null;
 
@@ -79,9 +79,9 @@ public final class GrappleSystem extends GameObject
         this.ropeRenderer.atlas = game.atlas;
         this.hookTargets = new Entity[this.capacity];
 
-        boundsTemp = new org.b.a.b.f();
-        boundsTemp2 = new org.b.a.b.f();
-        boundsTemp3 = new org.b.a.b.f();
+        segmentTransform = new org.b.a.b.f();
+        targetTransform = new org.b.a.b.f();
+        circleTransform = new org.b.a.b.f();
         this.shape = new org.b.a.b.c();
         this.shapeTest = new org.b.a.b.a_2();
         // One box per scanned segment. update never scans more than five segments.
@@ -368,7 +368,7 @@ public final class GrappleSystem extends GameObject
                     float height = segment.length;
                     bound.a(width, height);
                     bound.e();
-                        org.b.a.b.f aabb = boundsTemp;
+                        org.b.a.b.f aabb = segmentTransform;
                         aabb.a();
                         aabb.a( (float)segment.angle );
                         aabb.a( segment.posX, segment.posY );
@@ -417,8 +417,8 @@ public final class GrappleSystem extends GameObject
                                 {
                                     shapeTest.a( v.getX(), v.getY() );
                                     shapeTest.a( radius );
-                                    boundsTemp3.a();
-                                    boolean hit = collider.a(shapeTest, boundsTemp3, box, boundsTemp);
+                                    circleTransform.a();
+                                    boolean hit = collider.a(shapeTest, circleTransform, box, segmentTransform);
 
                                     if (hit)
                                     {
@@ -440,7 +440,7 @@ public final class GrappleSystem extends GameObject
                                     ( (segmentBox.c < hook.maxX) && (hook.minX < segmentBox.d)
                                         && segmentBox.e > hook.minY) && (hook.maxY > segmentBox.a);
                             
-                            if (isOverlapping && v.intersects(collider, boundsTemp2, s, boundsTemp))
+                            if (isOverlapping && v.intersects(collider, targetTransform, s, segmentTransform))
                             {
                                 attachHook(v, s);
                                 break;
