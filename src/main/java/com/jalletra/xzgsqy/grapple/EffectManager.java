@@ -211,10 +211,10 @@ public final class EffectManager extends GameObject {
         GL10 gl = render.gl;
         // GL_DEPTH_TEST with GL_LESS, plus GL_ALPHA_TEST that keeps fragments with alpha above
         // 0.1.
-        gl.glEnable(2929);
-        gl.glDepthFunc(513);
-        gl.glEnable(3008);
-        gl.glAlphaFunc(516, 0.1F);
+        gl.glEnable(GL10.GL_DEPTH_TEST);
+        gl.glDepthFunc(GL10.GL_LESS);
+        gl.glEnable(GL10.GL_ALPHA_TEST);
+        gl.glAlphaFunc(GL10.GL_GREATER, 0.1F);
         for (int i = 0; i < count; i++) {
             Entity vehicle = drawBuffer[i];
             if (vehicle.active) {
@@ -226,8 +226,8 @@ public final class EffectManager extends GameObject {
             }
         }
 
-        gl.glDisable(3008);
-        gl.glDisable(2929);
+        gl.glDisable(GL10.GL_ALPHA_TEST);
+        gl.glDisable(GL10.GL_DEPTH_TEST);
     }
 
     public final void update(GameController gc) {
