@@ -180,7 +180,7 @@ public final class GrappleSystem extends GameObject
             float angleA = (float) Math.asin(len);
 
                 // apply rotation
-            transform.rotate((double) angleA, normal);
+            transform.rotate(angleA, normal);
 
             a.a.a_2.a(transform.getMatrix(), inverse);
                 // Return pooled vectors
@@ -370,7 +370,7 @@ public final class GrappleSystem extends GameObject
                     bound.e();
                         org.b.a.b.f aabb = segmentTransform;
                         aabb.a();
-                        aabb.a( (float)segment.angle );
+                        aabb.a( segment.angle );
                         aabb.a( segment.posX, segment.posY );
                     org.b.a.b.g[] vertices = bound.b();
                     int count = vertices.length;

@@ -161,7 +161,7 @@ public final class ParticleSystem2 extends GameObject
             particle.alpha = 1.0f;
             particle.fadeRate = -0.02f;
             // Timer lies in [60, 180). A nextFloat of 0.5 gives 120.
-            particle.timer = (1.0f + (float)this.random.nextFloat() * 2.0f) * 60.0f;
+            particle.timer = (1.0f + this.random.nextFloat() * 2.0f) * 60.0f;
             particle.rotation = segment.angleDegrees + randAngle;
             particle.setPosition(entity.getX(), entity.getY());
 

@@ -15,6 +15,6 @@ final class SegmentPool extends org.a.a.a.a.b
     @Override
     protected final Object a()
     {
-        return (Object) new RopeSegment();
+        return new RopeSegment();
     }
 }
