@@ -330,7 +330,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 			blob.table = blobTable;
 			blob.length = len;
 			blob.elapsed = 0;
-			scoreKeeper.resetTimers();
+			scoreKeeper.releaseAllResources();
 			phase = 1;
 			gameController.postMessage(42);
 			gameController.audio.playEffect(17);
@@ -352,7 +352,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 			lives--;
 
 			if (phase == 0) {
-				scoreKeeper.resetTimers();
+				scoreKeeper.releaseAllResources();
 
 				gameController.audio.playEffect(15);
 				float startX = entity.getX();
@@ -410,7 +410,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 	@Override
 	public final void resetProgress() {
 		// Timers are reset before super.resetProgress clears scoreKeeper.
-		scoreKeeper.resetTimers();
+		scoreKeeper.releaseAllResources();
 		super.resetProgress();
 
 		hud.reset();
@@ -421,6 +421,6 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 	@Override
 	public final void pause() {
 		super.pause();
-		scoreKeeper.resetTimers();
+		scoreKeeper.releaseAllResources();
 	}
 }

@@ -389,7 +389,7 @@ public final class EffectManager extends GameObject {
     /**
      * releaseResources is called once per active entity.
      */
-    public final void resetTimers() {
+    public final void releaseAllResources() {
         synchronized (activeVehicles) {
             Iterator it = activeVehicles.iterator();
             while (it.hasNext()) {
