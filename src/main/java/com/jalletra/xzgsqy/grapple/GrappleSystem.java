@@ -337,10 +337,10 @@ public final class GrappleSystem extends GameObject
         if(!stopped)
         {
                 // Move the segments that have not expired to the front
-            int expired = activeCount - timeout - 1;
+            int unexpired = activeCount - timeout - 1;
             // Example: 7 segments with the first 3 expired give timeout 2, so 4 are copied from
             // index 3 to index 0.
-            System.arraycopy(this.activeSegments, timeout + 1, this.activeSegments, 0, expired);
+            System.arraycopy(this.activeSegments, timeout + 1, this.activeSegments, 0, unexpired);
                 // Active segment count after timeouts are culled
             int active = activeCount - timeout - 1;
 
