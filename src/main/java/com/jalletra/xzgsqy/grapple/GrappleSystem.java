@@ -452,10 +452,10 @@ public final class GrappleSystem extends GameObject
             else
             {
                     // No live segments: play a random sound
-                int id = soundIds.length;
+                int count = soundIds.length;
                 // Runs on every update with no live segments while not stopped.
-                int soundId = random.nextInt(id);
-                this.ropeRenderer.setFrame( soundIds[soundId]);
+                int index = random.nextInt(count);
+                this.ropeRenderer.setFrame( soundIds[index]);
             }
         }
         
