@@ -8,7 +8,7 @@ import com.jalletra.fruitslice.GameController;
  * runs at the end of each update.
  */
 public interface GrappleListener {
-    boolean canHook(Entity vehicle);
-    void onHook(Entity vehicle, RopeSegment segment);
+    boolean canHook(Entity entity);
+    void onHook(Entity entity, RopeSegment segment);
     void tick(GameController game);
 }
