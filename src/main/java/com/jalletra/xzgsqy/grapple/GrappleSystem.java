@@ -357,11 +357,11 @@ public final class GrappleSystem extends GameObject
                 
                     // Build hook boxes for the newest segments
                 org.b.a.b.d[] segmentBoxes = this.boxes;
-                int hookBox = 0;
+                int boxIndex = 0;
                 for(int i = workLimit; i > scanLimit; --i)
                 {
                     RopeSegment segment = segments[i];
-                    org.b.a.b.d bound = segmentBoxes[hookBox];
+                    org.b.a.b.d bound = segmentBoxes[boxIndex];
                     // Older segments keep earlier boxes but are never tested.
                     segment.hookBox = null;
                     float width = this.segmentLength;
@@ -382,7 +382,7 @@ public final class GrappleSystem extends GameObject
                     aabb.a();
                     bound.c();
                     segment.hookBox = bound;
-                    hookBox++;
+                    boxIndex++;
                 }
                 
                 int hookVehicles = vehicles;
