@@ -626,10 +626,10 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 						 }
 
 						if (soundId != -1
-								&& !this.gameContext.resultScreen.disabled) {
+								&& !this.gameContext.grappleSystem.disabled) {
 							this.soundManager.playEffect(soundId);
 						}
-						this.gameContext.resultScreen.addSegment(curX, curY,
+						this.gameContext.grappleSystem.addSegment(curX, curY,
 								(float) distance, dx, dy,
 								 (float) Math.toDegrees(angle), (float) angle );
 

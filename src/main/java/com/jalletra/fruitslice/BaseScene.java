@@ -63,13 +63,13 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 
 	public BaseScene(GameController master, int id) {
 		super(master, id);
-		stage = master.introScreen;
-		hud = master.gameScreen;
-		scoreKeeper = master.menuScreen;
-		effects = master.pauseScreen;
-		timer = master.resultScreen;
-		counter = master.overScreen;
-		panel = master.scoreBoard;
+		stage = master.backgroundLayer;
+		hud = master.hudParticles;
+		scoreKeeper = master.effectManager;
+		effects = master.particleSystem;
+		timer = master.grappleSystem;
+		counter = master.scoreHud;
+		panel = master.owner;
 		score = 0;
 		progress = 0;
 		player = new Animation(master.atlas.getFrame(163), GameConfig.scaleCurve, 1.0F);

@@ -17,48 +17,48 @@ public final class GameController extends GameTimer
     public AudioController audio;
     public PlayerWallet wallet;
     public GameTextures atlas;
-    public BackgroundLayer introScreen;
-    public ParticleSystem2 gameScreen;
-    public EffectManager menuScreen;
-    public ParticleSystem pauseScreen;
-    public PullbackLauncher helpScreen;
-    public GrappleSystem resultScreen;
-    public ScoreHud overScreen;
-    public Owner scoreBoard;
-    public ParticleScale stageScreen;
+    public BackgroundLayer backgroundLayer;
+    public ParticleSystem2 hudParticles;
+    public EffectManager effectManager;
+    public ParticleSystem particleSystem;
+    public PullbackLauncher pullbackLauncher;
+    public GrappleSystem grappleSystem;
+    public ScoreHud scoreHud;
+    public Owner owner;
+    public ParticleScale particleScale;
 
     /**
-     * The listener and atlas are stored before any screen is built with this, so a screen
-     * constructor that reads them finds them set. wallet is created after every screen, so it is
+     * The listener and atlas are stored before any system is built with this, so a system
+     * constructor that reads them finds them set. wallet is created after every system, so it is
      * still null while those constructors run.
      */
     public GameController(AbuabuActivity abuabu, Handler handler, GameCallback clickListener, GameTextures spriteatlas)
     {
         super(abuabu, handler);
-        introScreen = null;
-        gameScreen = null;
-        menuScreen = null;
-        pauseScreen = null;
-        resultScreen = null;
-        helpScreen = null;
-        overScreen = null;
-        scoreBoard = null;
-        stageScreen = null;
+        backgroundLayer = null;
+        hudParticles = null;
+        effectManager = null;
+        particleSystem = null;
+        grappleSystem = null;
+        pullbackLauncher = null;
+        scoreHud = null;
+        owner = null;
+        particleScale = null;
         atlas = null;
         listener = null;
         audio = null;
         wallet = null;
         listener = clickListener;
         atlas = spriteatlas;
-        introScreen = new BackgroundLayer(this);
-        gameScreen = new ParticleSystem2(this);
-        menuScreen = new EffectManager(this);
-        pauseScreen = new ParticleSystem(this);
-        helpScreen = new PullbackLauncher(this);
-        resultScreen = new GrappleSystem(this);
-        overScreen = new ScoreHud(this);
-        scoreBoard = new Owner(this);
-        stageScreen = new ParticleScale(this);
+        backgroundLayer = new BackgroundLayer(this);
+        hudParticles = new ParticleSystem2(this);
+        effectManager = new EffectManager(this);
+        particleSystem = new ParticleSystem(this);
+        pullbackLauncher = new PullbackLauncher(this);
+        grappleSystem = new GrappleSystem(this);
+        scoreHud = new ScoreHud(this);
+        owner = new Owner(this);
+        particleScale = new ParticleScale(this);
         wallet = new PlayerWallet();
     }
 

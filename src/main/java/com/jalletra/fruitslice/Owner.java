@@ -159,7 +159,7 @@ public final class Owner {
 				s.delay -= dt;
 				if (s.delay <= 0) {
 					pending.removeAt(i);
-					gc.menuScreen.spawnFrom(s);
+					gc.effectManager.spawnFrom(s);
 					idle.add(s);
 				}
 			}

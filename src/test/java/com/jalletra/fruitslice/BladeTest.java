@@ -33,8 +33,8 @@ public class BladeTest {
 		GameDriver game = new GameDriver();
 		game.frames(1);
 		gc = game.activity.gameContext;
-		gc.menuScreen.clear();
-		gc.resultScreen.stopped = false;
+		gc.effectManager.clear();
+		gc.grappleSystem.stopped = false;
 		TouchTrail counter = new TouchTrail() {
 			@Override
 			public void onHook(Entity entity, RopeSegment segment) {
@@ -46,8 +46,8 @@ public class BladeTest {
 				releases++;
 			}
 		};
-		gc.resultScreen.setListener(counter);
-		gc.menuScreen.setListener(counter);
+		gc.grappleSystem.setListener(counter);
+		gc.effectManager.setListener(counter);
 	}
 
 	/** A fruit as the launcher hands it over: at (x, y), rising at vy, under gravity g. */
@@ -57,19 +57,19 @@ public class BladeTest {
 		s.posY = y;
 		s.velocityY = vy;
 		s.gravity = g;
-		return gc.menuScreen.spawnFrom(s);
+		return gc.effectManager.spawnFrom(s);
 	}
 
 	@Test
 	public void aSegmentThatMissesDoesNotHook() {
 		Entity e = fruit(0, 0, 0, 0);
-		gc.resultScreen.addSegment(40, 70, 80, 80, 0, -90, RIGHT);
-		gc.resultScreen.update(gc);
+		gc.grappleSystem.addSegment(40, 70, 80, 80, 0, -90, RIGHT);
+		gc.grappleSystem.update(gc);
 		assertEquals(0, hooks);
 		assertFalse(e.hooked);
 
-		gc.resultScreen.addSegment(40, 0, 80, 80, 0, -90, RIGHT);
-		gc.resultScreen.update(gc);
+		gc.grappleSystem.addSegment(40, 0, 80, 80, 0, -90, RIGHT);
+		gc.grappleSystem.update(gc);
 		assertEquals(1, hooks);
 		assertTrue(e.hooked);
 	}
@@ -79,12 +79,12 @@ public class BladeTest {
 		Entity e = fruit(0, 0, 0, 0);
 		// Stamped right after a tick: under fixedStep the real time since the last tick counts too.
 		gc.tick();
-		gc.resultScreen.addSegment(40, 0, 80, 80, 0, -90, RIGHT);
+		gc.grappleSystem.addSegment(40, 0, 80, 80, 0, -90, RIGHT);
 		// Five frames are 250 ms of game time, past GameConfig.timeLimit (220 ms).
 		for (int i = 0; i < 5; i++) {
 			gc.tick();
 		}
-		gc.resultScreen.update(gc);
+		gc.grappleSystem.update(gc);
 		assertEquals(0, hooks);
 		assertFalse(e.hooked);
 	}
@@ -95,7 +95,7 @@ public class BladeTest {
 		Entity rising = fruit(-100, -230, 20, -1);
 		for (int i = 0; i < 10; i++) {
 			gc.tick();
-			gc.menuScreen.update(gc);
+			gc.effectManager.update(gc);
 		}
 		// The thrown one below the edge on its way up stays.
 		assertEquals(1, releases);
@@ -103,7 +103,7 @@ public class BladeTest {
 		assertTrue(rising.active);
 		for (int i = 0; i < 60; i++) {
 			gc.tick();
-			gc.menuScreen.update(gc);
+			gc.effectManager.update(gc);
 		}
 		assertEquals(2, releases);
 	}

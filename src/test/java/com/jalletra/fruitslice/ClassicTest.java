@@ -48,7 +48,7 @@ public class ClassicTest {
 	private Entity waitForTop(GameDriver game, boolean bomb) {
 		for (int f = 0; f < 400; f++) {
 			game.frames(1);
-			int n = game.activity.gameContext.menuScreen.collectInto(thrown);
+			int n = game.activity.gameContext.effectManager.collectInto(thrown);
 			for (int i = 0; i < n; i++) {
 				Entity e = thrown[i];
 				if (e.active && !e.hooked && e.isBomb() == bomb && Math.abs(e.getVelocityY()) < 2
@@ -67,7 +67,7 @@ public class ClassicTest {
 		s.posY = -100;
 		s.velocityY = -10;
 		s.gravity = -1;
-		return game.activity.gameContext.menuScreen.spawnFrom(s);
+		return game.activity.gameContext.effectManager.spawnFrom(s);
 	}
 
 	@Test
@@ -102,7 +102,7 @@ public class ClassicTest {
 		GameLevel level = (GameLevel) game.scene();
 		Entity sliced = falling(game, -50);
 		// A cut across it, as the activity hands a swipe to the blade; its halves fall out of view.
-		game.activity.gameContext.resultScreen.addSegment(-10, -100, 80, 80, 0, -90, (float) -Math.PI / 2);
+		game.activity.gameContext.grappleSystem.addSegment(-10, -100, 80, 80, 0, -90, (float) -Math.PI / 2);
 		game.frames(25);
 		assertTrue(sliced.hooked);
 		assertFalse(sliced.active);
@@ -120,7 +120,7 @@ public class ClassicTest {
 	public void aSlicedBombEndsTheRoundThroughBlobAndTint() throws Exception {
 		GameDriver game = classic();
 		GameLevel level = (GameLevel) game.scene();
-		game.activity.gameContext.scoreBoard.launchSpecial(2);
+		game.activity.gameContext.owner.launchSpecial(2);
 		Entity bomb = waitForTop(game, true);
 		assertNotNull(bomb);
 		game.swipe(bomb.getX() - 40, bomb.getY(), bomb.getX() + 40, bomb.getY(), 2);
@@ -134,7 +134,7 @@ public class ClassicTest {
 		}
 		assertEquals(3, level.phase);
 		assertEquals(1f, ((TintedSprite) get(level, "tintedSprite")).fadeAlpha, 0);
-		assertEquals(0, game.activity.gameContext.menuScreen.collectInto(thrown));
+		assertEquals(0, game.activity.gameContext.effectManager.collectInto(thrown));
 		assertEquals(0, get(game.activity.glRenderer, "shake"));
 		assertTrue(game.until(84, 300));
 		assertEquals(3, get(level, "lives"));

@@ -55,7 +55,7 @@ public class MenusTest {
 		Entity[] live = new Entity[32];
 		for (int i = 0; i < 300 && score() == 0; i++) {
 			game.frames(1);
-			int n = game.activity.gameContext.menuScreen.collectInto(live);
+			int n = game.activity.gameContext.effectManager.collectInto(live);
 			for (int k = 0; k < n; k++) {
 				Entity e = live[k];
 				if (e.active && !e.isBomb() && Math.abs(e.getX()) < 180 && Math.abs(e.getY()) < 110) {
@@ -89,7 +89,7 @@ public class MenusTest {
 	@Test
 	public void homeHintRunsOncePerPeriod() {
 		assertTrue(game.until(80, 200));
-		PullbackLauncher hint = game.activity.gameContext.helpScreen;
+		PullbackLauncher hint = game.activity.gameContext.pullbackLauncher;
 		List<Integer> starts = new ArrayList<>();
 		for (int f = 0; f < 700; f++) {
 			int before = hint.state;

@@ -58,7 +58,7 @@ public class PipelineTest {
 		// Swipe through a fruit tagged with the head key's slot until one is sliced.
 		for (int f = 0; f < 400 && pipe.getScore() == 0; f++) {
 			game.frames(1);
-			int n = game.activity.gameContext.menuScreen.collectInto(thrown);
+			int n = game.activity.gameContext.effectManager.collectInto(thrown);
 			for (int i = 0; i < n && pipe.keyQueue.size() > 0; i++) {
 				Entity e = thrown[i];
 				if (e.active && e.type == pipe.keyQueue.get(0).slot && Math.abs(e.getY()) < 100 && Math.abs(e.getX()) < 180) {
@@ -128,7 +128,7 @@ public class PipelineTest {
 	public void aLeadingRunOfAliveKeysIsThrownAsThatManyTaggedFruit() {
 		GameDriver game = new GameDriver();
 		TrackScreen pipe = start(game);
-		CacheableQueue<MotionState> items = game.activity.gameContext.scoreBoard.activeItems();
+		CacheableQueue<MotionState> items = game.activity.gameContext.owner.activeItems();
 		// The run ends at another slot, or at a dead key of the same slot; the last key is dead.
 		boolean[][] alive = { { true, true, true, false }, { true, true, false, false } };
 		int[][] slots = { { 3, 3, 5, 7 }, { 3, 3, 3, 7 } };

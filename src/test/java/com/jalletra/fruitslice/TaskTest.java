@@ -32,7 +32,7 @@ public class TaskTest {
 	/** A live, unsliced piece of this fruit type on screen, with no other piece near it; or null. */
 	private static Entity find(GameDriver game, int type) {
 		Entity[] es = new Entity[32];
-		int n = game.activity.gameContext.menuScreen.collectInto(es);
+		int n = game.activity.gameContext.effectManager.collectInto(es);
 		search: for (int i = 0; i < n; i++) {
 			Entity e = es[i];
 			if (e.type == type && e.active && !e.hooked && e.getY() > -110 && Math.abs(e.getX()) < 190) {
@@ -174,7 +174,7 @@ public class TaskTest {
 	private static Entity piece(GameDriver game, int type) {
 		MotionState m = new MotionState();
 		m.type = type;
-		return game.activity.gameContext.menuScreen.spawnFrom(m);
+		return game.activity.gameContext.effectManager.spawnFrom(m);
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public class ZenTest {
 	}
 
 	private int thrown(GameDriver game) {
-		return game.activity.gameContext.menuScreen.collectInto(thrown);
+		return game.activity.gameContext.effectManager.collectInto(thrown);
 	}
 
 	@Test

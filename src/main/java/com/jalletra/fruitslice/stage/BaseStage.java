@@ -97,12 +97,12 @@ public abstract class BaseStage extends Scene
         this.focusIndex = -1;
 
         // Shared subsystem references held by the game controller
-        this.background   = gc.introScreen;
-        this.scenery      = gc.gameScreen;
-        this.actorFactory = gc.menuScreen;
-        this.effects      = gc.pauseScreen;
-        this.overlay      = gc.resultScreen;
-        this.cursor       = gc.helpScreen;
+        this.background   = gc.backgroundLayer;
+        this.scenery      = gc.hudParticles;
+        this.actorFactory = gc.effectManager;
+        this.effects      = gc.particleSystem;
+        this.overlay      = gc.grappleSystem;
+        this.cursor       = gc.pullbackLauncher;
 
         // Default scale tuning values
         this.minScale    = 0.3f;

@@ -68,7 +68,7 @@ public final class GrappleSystem extends GameObject
     {
         super(game);
 
-        physics = game.menuScreen;
+        physics = game.effectManager;
         
         this.segmentLength = 12;
         this.segmentList = new CacheableQueue(this.capacity * 2);
