@@ -35,19 +35,6 @@ public final class GameController extends GameTimer
     public GameController(AbuabuActivity abuabu, Handler handler, GameCallback clickListener, GameTextures spriteatlas)
     {
         super(abuabu, handler);
-        backgroundLayer = null;
-        hudParticles = null;
-        effectManager = null;
-        particleSystem = null;
-        grappleSystem = null;
-        pullbackLauncher = null;
-        scoreHud = null;
-        owner = null;
-        particleScale = null;
-        atlas = null;
-        listener = null;
-        audio = null;
-        wallet = null;
         listener = clickListener;
         atlas = spriteatlas;
         backgroundLayer = new BackgroundLayer(this);
