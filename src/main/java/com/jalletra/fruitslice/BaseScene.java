@@ -153,8 +153,8 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	}
 
 	protected final void playEnding(GameController master, int endMessage) {
-		// player.framePosition holds the fractional frame position, and frames[n - 1] shows frame n. Once
-		// the animation runs past frameCount, progress counts up. The win fires at maxEnergy (70),
+		// player.framePosition holds the fractional frame position, and frames[n - 1] shows frame n.
+		// Once the animation runs past frameCount, progress counts up. The win fires at maxEnergy (70),
 		// or at threshold (50) if scoreKeeper shows nothing.
 		float currentFrame = player.framePosition + master.getTimeScale() * player.frameRate;
 		if (currentFrame > player.frameCount) {

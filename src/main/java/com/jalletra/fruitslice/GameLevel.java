@@ -409,7 +409,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 
 	@Override
 	public final void resetProgress() {
-		// Timers are reset before super.resetProgress clears scoreKeeper.
+		// Entity resources are released before super.resetProgress clears scoreKeeper.
 		scoreKeeper.releaseAllResources();
 		super.resetProgress();
 

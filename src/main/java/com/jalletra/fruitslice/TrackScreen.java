@@ -449,12 +449,12 @@ public class TrackScreen extends BaseScene {
 	}
 
 	@Override
-	protected final void setLaunchGravity(float backdropSpeed) {
+	protected final void setLaunchGravity(float gravity) {
 
 		int sh = GameConfig.screenHeight / 2;
-		panel.configure(backdropSpeed, sh - 160, sh - 70, 350,
+		panel.configure(gravity, sh - 160, sh - 70, 350,
 				GameConfig.screenWidth * 0.25f);
-		panel.setGravity(backdropSpeed);
+		panel.setGravity(gravity);
 
 	}
 

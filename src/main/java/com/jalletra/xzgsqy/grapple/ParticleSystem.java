@@ -267,7 +267,8 @@ public final class ParticleSystem extends GameObject {
     }
 
     /**
-     * Spawns one particle and one sprite group at the entity. Both take the rope's angle as their slice angle.
+     * Spawns one particle and one sprite group at the entity. Both take the rope's angle as their
+     * slice angle.
      */
     public final void spawnEffect(Entity entity, RopeSegment rope) {
         Particle particle = null;
