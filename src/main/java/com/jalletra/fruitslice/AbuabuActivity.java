@@ -108,7 +108,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 			// Shake strength 60, plus a 580 ms vibration when the "Shake" preference is on.
 			this.glRenderer.setShake(60);
 			if (GamePrefs.getBoolean(this, "Shake")) {
-				Vibrator vib = (Vibrator) getSystemService("vibrator");
+				Vibrator vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 				vib.vibrate(580);
 			}
 			return false;
@@ -124,7 +124,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 			this.switchScene(this.optionScene);
 			return false;
 		case 11:
-			this.glView.setRenderMode(0);
+			this.glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 			return false;
 		case 0:
 			this.optionView.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		// The next step counts from now, so the time spent paused does not reach the game.
 		this.gameContext.reset();
 		// 1 is GLSurfaceView.RENDERMODE_CONTINUOUSLY. 0 elsewhere is RENDERMODE_WHEN_DIRTY.
-		this.glView.setRenderMode(1);
+		this.glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 	}
 
 	@Override
@@ -322,15 +322,14 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		this.glView = new GLSurfaceView(this);
 		this.glView.setRenderer(this);
 		this.glView.setOnTouchListener(this);
-		this.glView.setRenderMode(1);
+		this.glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		LinearLayout glWrap = (LinearLayout) this.findViewById(R.id.glview_wrap);
 		glWrap.addView(this.glView);
 		com.a.a.a_2.a(this);
 		com.a.a.a_2.a("FRSL3D");
 
-		if (Build.VERSION.SDK_INT >= 14) {
-			// 1 is View.SYSTEM_UI_FLAG_LOW_PROFILE, available from API 14.
-			this.glView.setSystemUiVisibility(1);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			this.glView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
 
 	}
@@ -364,22 +363,17 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 
 		lastFrameTime = System.currentTimeMillis();
 		RenderContext rndcxt = this.glRenderer;
-		int i;
-		int j;
-		i = GameConfig.logicalWidth;
-		j = GameConfig.logicalHeight;
-		float f = i / 2f;
-		float f1 = j / 2f;
+		float f = GameConfig.logicalWidth / 2f;
+		float f1 = GameConfig.logicalHeight / 2f;
 		rndcxt.gl.glClearDepthf(1.0F);
-		// 256 is GL_DEPTH_BUFFER_BIT. 5889 and 5888 are GL_PROJECTION and GL_MODELVIEW. The ortho
-		// box is logicalWidth wide and logicalHeight tall, centred on the origin.
-		rndcxt.gl.glClear(256);
+		// The ortho box is logicalWidth wide and logicalHeight tall, centred on the origin.
+		rndcxt.gl.glClear(GL10.GL_DEPTH_BUFFER_BIT);
 
-		rndcxt.gl.glMatrixMode(5889);
+		rndcxt.gl.glMatrixMode(GL10.GL_PROJECTION);
 		rndcxt.gl.glLoadIdentity();
 		rndcxt.gl
 				.glOrthof(-f, f, -f1, f1, -2000f, 210f);
-		rndcxt.gl.glMatrixMode(5888);
+		rndcxt.gl.glMatrixMode(GL10.GL_MODELVIEW);
 		rndcxt.gl.glLoadIdentity();
 
 		// A frozen scene is still drawn but neither it nor the shared state is updated.
@@ -395,11 +389,11 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		// 84 and 82 are KEYCODE_SEARCH and KEYCODE_MENU and are swallowed. 4 is KEYCODE_BACK.
-		if ((paramInt == 84) || (paramInt == 82)) {
+		// SEARCH and MENU are swallowed.
+		if ((paramInt == KeyEvent.KEYCODE_SEARCH) || (paramInt == KeyEvent.KEYCODE_MENU)) {
 			return true;
 		}
-		if (paramInt == 4) {
+		if (paramInt == KeyEvent.KEYCODE_BACK) {
 			Scene localScene = this.currentScene;
 			if (localScene != null) {
 				switch (localScene.type) {
@@ -436,7 +430,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 	protected void onPause() {
 		super.onPause();
 
-		this.glView.setRenderMode(0);
+		this.glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
 		Scene currResume = currentScene;
 
@@ -472,7 +466,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		}
 
 		this.soundManager.resume();
-		this.glView.setRenderMode(1);
+		this.glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 	}
 
 	@Override
@@ -1104,8 +1098,8 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 			localObject = "retry_a.png";
 			break;
 		}
-		localObject = "abudata/" + (String) localObject;
-		return (String) localObject;
+		localObject = "abudata/" + localObject;
+		return localObject;
 	}
 
 	public static InputStream openDecrypted(AssetManager asset, String fileName) {
