@@ -388,12 +388,12 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// SEARCH and MENU are swallowed.
-		if ((paramInt == KeyEvent.KEYCODE_SEARCH) || (paramInt == KeyEvent.KEYCODE_MENU)) {
+		if ((keyCode == KeyEvent.KEYCODE_SEARCH) || (keyCode == KeyEvent.KEYCODE_MENU)) {
 			return true;
 		}
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Scene localScene = this.currentScene;
 			if (localScene != null) {
 				switch (localScene.type) {
@@ -423,7 +423,7 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 				}
 			}
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -982,38 +982,38 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 	 * reaching here must be a SceneHolder. null, a dead end or an unknown type yields homeScene,
 	 * never null.
 	 */
-	private Scene resolveParentScene(Scene paramScene) {
+	private Scene resolveParentScene(Scene scene) {
 		Scene localScene;
-		localScene = paramScene;
+		localScene = scene;
 
 		for (;;) {
 			if (localScene == null) {
 				break;
 			}
-			Scene localSceneHolder;
+			Scene nextScene;
 			if (AbuabuActivity.isGameScene(localScene.type)) {
 				return localScene;
 			}
 
-			localSceneHolder = ((SceneHolder) localScene).getNextScene();
+			nextScene = ((SceneHolder) localScene).getNextScene();
 			switch (localScene.type) {
 			case 78:
-				if (localSceneHolder == null) {
+				if (nextScene == null) {
 					return this.homeScene;
 				}
-				if (AbuabuActivity.isGameScene(localSceneHolder.type)) {
-					return localSceneHolder;
+				if (AbuabuActivity.isGameScene(nextScene.type)) {
+					return nextScene;
 				}
 
-				if (localSceneHolder.type == 77) {
-					localScene = localSceneHolder;
+				if (nextScene.type == 77) {
+					localScene = nextScene;
 					continue;
 				}
 				return this.homeScene;
 			case 77:
-				if ((localSceneHolder != null)
-						&& (isGameScene(localSceneHolder.type))) {
-					return localSceneHolder;
+				if ((nextScene != null)
+						&& (isGameScene(nextScene.type))) {
+					return nextScene;
 				}
 				return this.homeScene;
 			default:
@@ -1067,39 +1067,39 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 	/**
 	 * Ids not listed fall back to icon.png. All names live under abudata/.
 	 */
-	private static String getImageName(int paramInt) {
-		String localObject;
-		switch (paramInt) {
+	private static String getImageName(int id) {
+		String name;
+		switch (id) {
 		default:
-			localObject = "icon.png";
+			name = "icon.png";
 			break;
 		case 2130837509:
-			localObject = "pause_button.png";
+			name = "pause_button.png";
 			break;
 		case 2130837506:
-			localObject = "music_open.png";
+			name = "music_open.png";
 			break;
 		case 2130837505:
-			localObject = "music_close.png";
+			name = "music_close.png";
 			break;
 		case 2130837508:
-			localObject = "shake_open.png";
+			name = "shake_open.png";
 			break;
 		case 2130837507:
-			localObject = "shake_close.png";
+			name = "shake_close.png";
 			break;
 		case 2130837510:
-			localObject = "menu_a.png";
+			name = "menu_a.png";
 			break;
 		case 2130837511:
-			localObject = "play_a.png";
+			name = "play_a.png";
 			break;
 		case 2130837512:
-			localObject = "retry_a.png";
+			name = "retry_a.png";
 			break;
 		}
-		localObject = "abudata/" + localObject;
-		return localObject;
+		name = "abudata/" + name;
+		return name;
 	}
 
 	public static InputStream openDecrypted(AssetManager asset, String fileName) {
