@@ -35,7 +35,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 
 	protected ParticleSystem effects = null;
 
-	protected GrappleSystem timer = null;
+	protected GrappleSystem grappleSystem = null;
 
 	protected Owner panel = null;
 
@@ -67,7 +67,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 		hud = master.hudParticles;
 		scoreKeeper = master.effectManager;
 		effects = master.particleSystem;
-		timer = master.grappleSystem;
+		grappleSystem = master.grappleSystem;
 		counter = master.scoreHud;
 		panel = master.owner;
 		score = 0;
@@ -148,7 +148,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 		hud.draw(renderer);
 		scoreKeeper.draw(renderer);
 		effects.draw(renderer);
-		timer.draw(renderer);
+		grappleSystem.draw(renderer);
 		counter.draw(renderer);
 	}
 
@@ -206,7 +206,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	@Override
 	public final void resume() {
 		super.resume();
-		timer.setListener(this);
+		grappleSystem.setListener(this);
 		scoreKeeper.setListener(this);
 		cornerCount = 0;
 	}
@@ -217,10 +217,10 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 		// Listeners are registered again here because the scene may have been left with the
 		// systems pointing elsewhere.
 		cornerCount = 0;
-		timer.stopped = false;
-		timer.disabled = false;
+		grappleSystem.stopped = false;
+		grappleSystem.disabled = false;
 		scoreKeeper.setListener(this);
-		timer.setListener(this);
+		grappleSystem.setListener(this);
 		resetProgress();
 		player.reset();
 		float top = GameConfig.logicalHeight / 2;

@@ -135,7 +135,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 		switch (phase) {
 		case 0:
 			counter.setTopText(score);
-			timer.update(master);
+			grappleSystem.update(master);
 			hud.update(master);
 			panel.update(master);
 			scoreKeeper.update(master);
@@ -232,7 +232,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 				player.reset();
 				phase = 4;
 
-				timer.stopped = true;
+				grappleSystem.stopped = true;
 			}
 			break;
 
@@ -257,7 +257,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 
 				hud.reset();
 				effects.recycleAll();
-				timer.reset();
+				grappleSystem.reset();
 				recycleAll();
 				gameController.postMessage(40);
 				phase = 3;
@@ -275,13 +275,13 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 				player.reset();
 				phase = 4;
 
-				timer.stopped = true;
+				grappleSystem.stopped = true;
 			}
 			break;
 
 		case 4:
 			counter.setTopText(score);
-			timer.update(master);
+			grappleSystem.update(master);
 			hud.update(master);
 			scoreKeeper.update(master);
 			effects.update(master);
@@ -306,8 +306,8 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 		if (entity.isBomb()) {
 			blob.setCenter(entity.getX(), entity.getY());
 
-			timer.stopped = true;
-			timer.disabled = true;
+			grappleSystem.stopped = true;
+			grappleSystem.disabled = true;
 			float distance = 0;
 			float angle;
 			float step;

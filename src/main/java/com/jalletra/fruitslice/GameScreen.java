@@ -311,7 +311,7 @@ public class GameScreen extends BaseScene {
 
 		this.scoreKeeper.draw(renderCtx);
 		this.effects.draw(renderCtx);
-		this.timer.draw(renderCtx);
+		this.grappleSystem.draw(renderCtx);
 		this.counter.draw(renderCtx);
 
 		if (this.phase == 4 || this.phase == 5) {
@@ -591,7 +591,7 @@ public class GameScreen extends BaseScene {
 		}
 
 		case 4:
-			this.timer.update(game);
+			this.grappleSystem.update(game);
 			this.hud.update(game);
 
 			this.scoreKeeper.update(game);
@@ -640,7 +640,7 @@ public class GameScreen extends BaseScene {
 	}
 
 	private void updateAll(GameController game) {
-		this.timer.update(game);
+		this.grappleSystem.update(game);
 		this.hud.update(game);
 		this.panel.update(game);
 		this.scoreKeeper.update(game);

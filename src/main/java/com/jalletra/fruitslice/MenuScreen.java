@@ -100,7 +100,7 @@ public final class MenuScreen extends TrackScreen {
         switch (this.phase) {
             case 0:
                 this.counter.setTopText(this.score);
-                this.timer.update(controller);
+                this.grappleSystem.update(controller);
                 this.hud.update(controller);
                 this.panel.update(controller);
                 this.scoreKeeper.update(controller);
@@ -126,7 +126,7 @@ public final class MenuScreen extends TrackScreen {
                     // More than 45 idle delta units ends the round.
                     if (this.comboTime > 45.0f) {
                         this.phase = 4;
-                        this.timer.stopped = true;
+                        this.grappleSystem.stopped = true;
                     }
                     // Bit 0 of comboTime/10 flips every 10 units. Sound 15 plays each time it
                     // returns to 0: at 20 and 40, and on the first idle tick after a hit sets
@@ -140,7 +140,7 @@ public final class MenuScreen extends TrackScreen {
                 break;
             case 4:
                 this.counter.setTopText(this.score);
-                this.timer.update(controller);
+                this.grappleSystem.update(controller);
                 this.hud.update(controller);
                 this.scoreKeeper.update(controller);
                 this.effects.update(controller);

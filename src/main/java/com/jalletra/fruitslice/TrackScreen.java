@@ -530,7 +530,7 @@ public class TrackScreen extends BaseScene {
 		scoreKeeper.draw(rc);
 		effects.draw(rc);
 		/** 绘制时间 */
-		timer.draw(rc);
+		grappleSystem.draw(rc);
 
 		counter.draw(rc);
 
@@ -549,7 +549,7 @@ public class TrackScreen extends BaseScene {
 		switch (phase) {
 		case 0: {
 			counter.setTopText(score);
-			timer.update(jc);
+			grappleSystem.update(jc);
 			hud.update(jc);
 			/** 更新飘物 */
 			panel.update(jc);
@@ -568,7 +568,7 @@ public class TrackScreen extends BaseScene {
 				if (comboTime > 45) {
 					comboTime = 0;
 					phase = 4;
-					timer.stopped = true;
+					grappleSystem.stopped = true;
 				}
 				int st = (int) (comboTime / 10) & 1;
 				if (comboState != st && st == 0)
@@ -580,7 +580,7 @@ public class TrackScreen extends BaseScene {
 		}
 		case 4: {
 			counter.setTopText(score);
-			timer.update(jc);
+			grappleSystem.update(jc);
 			hud.update(jc);
 			/** 更新分数 */
 			scoreKeeper.update(jc);

@@ -85,7 +85,7 @@ public final class ZenScreen extends BaseScene {
 		switch (phase) {
 		case 0:
 			counter.setTopText(score);
-			timer.update(master);
+			grappleSystem.update(master);
 			hud.update(master);
 			panel.update(master);
 			scoreKeeper.update(master);
@@ -120,14 +120,14 @@ public final class ZenScreen extends BaseScene {
 				player.reset();
 				phase = 4;
 
-				timer.stopped = true;
+				grappleSystem.stopped = true;
 			}
 			clock.setSeconds(secondsLeft());
 			break;
 
 		case 4:
 			counter.setTopText(score);
-			timer.update(master);
+			grappleSystem.update(master);
 			hud.update(master);
 			scoreKeeper.update(master);
 			effects.update(master);
