@@ -31,7 +31,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 
 	protected ParticleSystem2 hud = null;
 
-	protected EffectManager scoreKeeper = null;
+	protected EffectManager effectManager = null;
 
 	protected ParticleSystem effects = null;
 
@@ -65,7 +65,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 		super(master, id);
 		stage = master.backgroundLayer;
 		hud = master.hudParticles;
-		scoreKeeper = master.effectManager;
+		effectManager = master.effectManager;
 		effects = master.particleSystem;
 		grappleSystem = master.grappleSystem;
 		counter = master.scoreHud;
@@ -146,7 +146,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	public void draw(RenderContext renderer) {
 		stage.draw(renderer);
 		hud.draw(renderer);
-		scoreKeeper.draw(renderer);
+		effectManager.draw(renderer);
 		effects.draw(renderer);
 		grappleSystem.draw(renderer);
 		counter.draw(renderer);
@@ -155,14 +155,14 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	protected final void playEnding(GameController master, int endMessage) {
 		// player.framePosition holds the fractional frame position, and frames[n - 1] shows frame n.
 		// Once the animation runs past frameCount, progress counts up. The win fires at maxEnergy (70),
-		// or at threshold (50) if scoreKeeper shows nothing.
+		// or at threshold (50) if effectManager shows nothing.
 		float currentFrame = player.framePosition + master.getTimeScale() * player.frameRate;
 		if (currentFrame > player.frameCount) {
 			if (progress >= maxEnergy) {
 				phase = 5;
 				gameController.postMessage(endMessage);
 			} else if (progress >= threshold) {
-				if (scoreKeeper.getLiveCount() == 0) {
+				if (effectManager.getLiveCount() == 0) {
 					phase = 5;
 					gameController.postMessage(endMessage);
 				}
@@ -207,7 +207,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	public final void resume() {
 		super.resume();
 		grappleSystem.setListener(this);
-		scoreKeeper.setListener(this);
+		effectManager.setListener(this);
 		cornerCount = 0;
 	}
 
@@ -219,7 +219,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 		cornerCount = 0;
 		grappleSystem.stopped = false;
 		grappleSystem.disabled = false;
-		scoreKeeper.setListener(this);
+		effectManager.setListener(this);
 		grappleSystem.setListener(this);
 		resetProgress();
 		player.reset();
@@ -245,7 +245,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	@Override
 	public void resetProgress() {
 		progress = 0;
-		scoreKeeper.clear();
+		effectManager.clear();
 	}
 
 	/**

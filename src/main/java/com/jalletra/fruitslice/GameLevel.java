@@ -138,7 +138,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 			grappleSystem.update(master);
 			hud.update(master);
 			panel.update(master);
-			scoreKeeper.update(master);
+			effectManager.update(master);
 			effects.update(master);
 			counter.update(master);
 
@@ -173,7 +173,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 							earlySpawn = false;
 						} else if (currentTime > 30 * 1000) {
 							panel.launchSpecial(1);
-						} else if (scoreKeeper.getLiveCount() < 4) {
+						} else if (effectManager.getLiveCount() < 4) {
 							panel.launchSpecial(1);
 						}
 					}
@@ -185,7 +185,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 
 						if (random.nextFloat() < Math.min(0.7f, bombRatio)) {
 							panel.launchSpecial(2);
-							if (scoreKeeper.getLiveCount() < 4) {
+							if (effectManager.getLiveCount() < 4) {
 								// be generous when spawner is low
 								panel.launchSpecial(1);
 							}
@@ -253,7 +253,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 			float newAlpha = tintedSprite.fadeAlpha + shadeRate * master.getTimeScale();
 			if (newAlpha >= 1) {
 				tintedSprite.setAlpha(1);
-				scoreKeeper.clear();
+				effectManager.clear();
 
 				hud.reset();
 				effects.recycleAll();
@@ -283,7 +283,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 			counter.setTopText(score);
 			grappleSystem.update(master);
 			hud.update(master);
-			scoreKeeper.update(master);
+			effectManager.update(master);
 			effects.update(master);
 			counter.update(master);
 			newAlpha = tintedSprite.fadeAlpha - shadeRate * master.getTimeScale();
@@ -330,7 +330,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 			blob.table = blobTable;
 			blob.length = len;
 			blob.elapsed = 0;
-			scoreKeeper.releaseAllResources();
+			effectManager.releaseAllResources();
 			phase = 1;
 			gameController.postMessage(42);
 			gameController.audio.playEffect(17);
@@ -352,7 +352,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 			lives--;
 
 			if (phase == 0) {
-				scoreKeeper.releaseAllResources();
+				effectManager.releaseAllResources();
 
 				gameController.audio.playEffect(15);
 				float startX = entity.getX();
@@ -409,8 +409,8 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 
 	@Override
 	public final void resetProgress() {
-		// Entity resources are released before super.resetProgress clears scoreKeeper.
-		scoreKeeper.releaseAllResources();
+		// Entity resources are released before super.resetProgress clears effectManager.
+		effectManager.releaseAllResources();
 		super.resetProgress();
 
 		hud.reset();
@@ -421,6 +421,6 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 	@Override
 	public final void pause() {
 		super.pause();
-		scoreKeeper.releaseAllResources();
+		effectManager.releaseAllResources();
 	}
 }

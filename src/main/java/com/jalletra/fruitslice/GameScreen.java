@@ -309,7 +309,7 @@ public class GameScreen extends BaseScene {
 
 		}
 
-		this.scoreKeeper.draw(renderCtx);
+		this.effectManager.draw(renderCtx);
 		this.effects.draw(renderCtx);
 		this.grappleSystem.draw(renderCtx);
 		this.counter.draw(renderCtx);
@@ -373,7 +373,7 @@ public class GameScreen extends BaseScene {
 
 		case 0: {
 			long now = this.spawner.elapsed();
-			int queued = this.scoreKeeper.getLiveCount();
+			int queued = this.effectManager.getLiveCount();
 			// Arms a spawn 400 time units after the board empties: no pending score, no queued
 			// pieces, and the check still armed.
 			if (queued == 0 && this.panel.activeItems().size() == 0 && this.resetThreshold == -1) {
@@ -594,7 +594,7 @@ public class GameScreen extends BaseScene {
 			this.grappleSystem.update(game);
 			this.hud.update(game);
 
-			this.scoreKeeper.update(game);
+			this.effectManager.update(game);
 			this.effects.update(game);
 			this.counter.update(game);
 			this.playEnding(game, 140);
@@ -643,7 +643,7 @@ public class GameScreen extends BaseScene {
 		this.grappleSystem.update(game);
 		this.hud.update(game);
 		this.panel.update(game);
-		this.scoreKeeper.update(game);
+		this.effectManager.update(game);
 		this.effects.update(game);
 		this.counter.update(game);
 	}

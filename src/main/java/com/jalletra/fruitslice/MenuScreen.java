@@ -103,7 +103,7 @@ public final class MenuScreen extends TrackScreen {
                 this.grappleSystem.update(controller);
                 this.hud.update(controller);
                 this.panel.update(controller);
-                this.scoreKeeper.update(controller);
+                this.effectManager.update(controller);
                 this.effects.update(controller);
                 this.counter.update(controller);
                 updateSpawning(controller);
@@ -142,7 +142,7 @@ public final class MenuScreen extends TrackScreen {
                 this.counter.setTopText(this.score);
                 this.grappleSystem.update(controller);
                 this.hud.update(controller);
-                this.scoreKeeper.update(controller);
+                this.effectManager.update(controller);
                 this.effects.update(controller);
                 this.counter.update(controller);
                 this.playEnding(controller, 153);

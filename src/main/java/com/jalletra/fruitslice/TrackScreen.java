@@ -527,7 +527,7 @@ public class TrackScreen extends BaseScene {
 
 		gl.glPopMatrix();
 		// 分数渲染
-		scoreKeeper.draw(rc);
+		effectManager.draw(rc);
 		effects.draw(rc);
 		/** 绘制时间 */
 		grappleSystem.draw(rc);
@@ -554,7 +554,7 @@ public class TrackScreen extends BaseScene {
 			/** 更新飘物 */
 			panel.update(jc);
 			/** 更新分数 */
-			scoreKeeper.update(jc);
+			effectManager.update(jc);
 			/** 更新效果 */
 			effects.update(jc);
 			counter.update(jc);
@@ -583,7 +583,7 @@ public class TrackScreen extends BaseScene {
 			grappleSystem.update(jc);
 			hud.update(jc);
 			/** 更新分数 */
-			scoreKeeper.update(jc);
+			effectManager.update(jc);
 			/** 更新效果 */
 			effects.update(jc);
 			counter.update(jc);

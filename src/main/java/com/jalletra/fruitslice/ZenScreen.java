@@ -88,7 +88,7 @@ public final class ZenScreen extends BaseScene {
 			grappleSystem.update(master);
 			hud.update(master);
 			panel.update(master);
-			scoreKeeper.update(master);
+			effectManager.update(master);
 			effects.update(master);
 			counter.update(master);
 
@@ -129,7 +129,7 @@ public final class ZenScreen extends BaseScene {
 			counter.setTopText(score);
 			grappleSystem.update(master);
 			hud.update(master);
-			scoreKeeper.update(master);
+			effectManager.update(master);
 			effects.update(master);
 			counter.update(master);
 
