@@ -29,7 +29,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 
 	protected BackgroundLayer stage = null;
 
-	protected ParticleSystem2 hud = null;
+	protected ParticleSystem2 hudParticles = null;
 
 	protected EffectManager effectManager = null;
 
@@ -64,7 +64,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	public BaseScene(GameController master, int id) {
 		super(master, id);
 		stage = master.backgroundLayer;
-		hud = master.hudParticles;
+		hudParticles = master.hudParticles;
 		effectManager = master.effectManager;
 		effects = master.particleSystem;
 		grappleSystem = master.grappleSystem;
@@ -145,7 +145,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	@Override
 	public void draw(RenderContext renderer) {
 		stage.draw(renderer);
-		hud.draw(renderer);
+		hudParticles.draw(renderer);
 		effectManager.draw(renderer);
 		effects.draw(renderer);
 		grappleSystem.draw(renderer);
@@ -179,7 +179,7 @@ public abstract class BaseScene extends Scene implements ParticleListener, Grapp
 	public void onStart(Entity entity, RopeSegment attch) {
 		addScore(entity.kind.points);
 		counter.setTopText(score);
-		hud.spawn(entity, attch);
+		hudParticles.spawn(entity, attch);
 		effects.spawnEffect(entity, attch);
 
 		// Sends the hooked entity away with a fixed negative velocity after it has been scored.

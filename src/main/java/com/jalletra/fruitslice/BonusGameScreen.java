@@ -28,7 +28,7 @@ public final class BonusGameScreen extends GameScreen {
 
     @Override
     public final void onStart(Entity entity, RopeSegment segment) {
-        this.hud.spawn(entity, segment);
+        this.hudParticles.spawn(entity, segment);
         this.effects.spawnEffect(entity, segment);
 
         entity.velocityZ = -2.2f;

@@ -136,7 +136,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 		case 0:
 			counter.setTopText(score);
 			grappleSystem.update(master);
-			hud.update(master);
+			hudParticles.update(master);
 			panel.update(master);
 			effectManager.update(master);
 			effects.update(master);
@@ -255,7 +255,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 				tintedSprite.setAlpha(1);
 				effectManager.clear();
 
-				hud.reset();
+				hudParticles.reset();
 				effects.recycleAll();
 				grappleSystem.reset();
 				recycleAll();
@@ -282,7 +282,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 		case 4:
 			counter.setTopText(score);
 			grappleSystem.update(master);
-			hud.update(master);
+			hudParticles.update(master);
 			effectManager.update(master);
 			effects.update(master);
 			counter.update(master);
@@ -413,7 +413,7 @@ public final class GameLevel extends BaseScene implements ParticleListener, Grap
 		effectManager.releaseAllResources();
 		super.resetProgress();
 
-		hud.reset();
+		hudParticles.reset();
 		effects.recycleAll();
 		recycleAll();
 	}

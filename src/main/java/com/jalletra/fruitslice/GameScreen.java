@@ -269,7 +269,7 @@ public class GameScreen extends BaseScene {
 	@Override
 	public void draw(RenderContext renderCtx) {
 		this.stage.draw(renderCtx);
-		this.hud.draw(renderCtx);
+		this.hudParticles.draw(renderCtx);
 		this.controller.draw(renderCtx);
 
 		GL10 gl = renderCtx.gl;
@@ -592,7 +592,7 @@ public class GameScreen extends BaseScene {
 
 		case 4:
 			this.grappleSystem.update(game);
-			this.hud.update(game);
+			this.hudParticles.update(game);
 
 			this.effectManager.update(game);
 			this.effects.update(game);
@@ -641,7 +641,7 @@ public class GameScreen extends BaseScene {
 
 	private void updateAll(GameController game) {
 		this.grappleSystem.update(game);
-		this.hud.update(game);
+		this.hudParticles.update(game);
 		this.panel.update(game);
 		this.effectManager.update(game);
 		this.effects.update(game);
@@ -739,7 +739,7 @@ public class GameScreen extends BaseScene {
 
 	@Override
 	public void onStart(Entity entity, RopeSegment segment) {
-		this.hud.spawn(entity, segment);
+		this.hudParticles.spawn(entity, segment);
 		this.effects.spawnEffect(entity, segment);
 		entity.velocityZ = -2.2f;
 		this.stackA.take(entity.type);
@@ -809,7 +809,7 @@ public class GameScreen extends BaseScene {
 	@Override
 	public final void resetProgress() {
 		super.resetProgress();
-		this.hud.reset();
+		this.hudParticles.reset();
 		this.effects.recycleAll();
 	}
 

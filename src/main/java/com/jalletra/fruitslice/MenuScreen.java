@@ -101,7 +101,7 @@ public final class MenuScreen extends TrackScreen {
             case 0:
                 this.counter.setTopText(this.score);
                 this.grappleSystem.update(controller);
-                this.hud.update(controller);
+                this.hudParticles.update(controller);
                 this.panel.update(controller);
                 this.effectManager.update(controller);
                 this.effects.update(controller);
@@ -141,7 +141,7 @@ public final class MenuScreen extends TrackScreen {
             case 4:
                 this.counter.setTopText(this.score);
                 this.grappleSystem.update(controller);
-                this.hud.update(controller);
+                this.hudParticles.update(controller);
                 this.effectManager.update(controller);
                 this.effects.update(controller);
                 this.counter.update(controller);
@@ -196,7 +196,7 @@ public final class MenuScreen extends TrackScreen {
             this.firstTick = false;
         }
         this.counter.setTopText(this.score);
-        this.hud.spawn(entity, segment);
+        this.hudParticles.spawn(entity, segment);
         this.effects.spawnEffect(entity, segment);
         // This applies after both hits and misses.
         entity.velocityZ = -2.2f;

@@ -475,7 +475,7 @@ public class TrackScreen extends BaseScene {
 		/** 渲染场景 */
 		stage.draw(rc);
 		/** HUD渲染 */
-		hud.draw(rc);
+		hudParticles.draw(rc);
 
 		GL10 gl = rc.gl;
 
@@ -550,7 +550,7 @@ public class TrackScreen extends BaseScene {
 		case 0: {
 			counter.setTopText(score);
 			grappleSystem.update(jc);
-			hud.update(jc);
+			hudParticles.update(jc);
 			/** 更新飘物 */
 			panel.update(jc);
 			/** 更新分数 */
@@ -581,7 +581,7 @@ public class TrackScreen extends BaseScene {
 		case 4: {
 			counter.setTopText(score);
 			grappleSystem.update(jc);
-			hud.update(jc);
+			hudParticles.update(jc);
 			/** 更新分数 */
 			effectManager.update(jc);
 			/** 更新效果 */
@@ -617,7 +617,7 @@ public class TrackScreen extends BaseScene {
 			}
 		}
 		counter.setTopText(score);
-		hud.spawn(entity, segment);
+		hudParticles.spawn(entity, segment);
 		effects.spawnEffect(entity, segment);
 		entity.velocityZ = -2.2f;
 	}
@@ -836,7 +836,7 @@ public class TrackScreen extends BaseScene {
 	@Override
 	public final void resetProgress() {
 		super.resetProgress();
-		hud.reset();
+		hudParticles.reset();
 		effects.recycleAll();
 	}
 

@@ -86,7 +86,7 @@ public final class ZenScreen extends BaseScene {
 		case 0:
 			counter.setTopText(score);
 			grappleSystem.update(master);
-			hud.update(master);
+			hudParticles.update(master);
 			panel.update(master);
 			effectManager.update(master);
 			effects.update(master);
@@ -128,7 +128,7 @@ public final class ZenScreen extends BaseScene {
 		case 4:
 			counter.setTopText(score);
 			grappleSystem.update(master);
-			hud.update(master);
+			hudParticles.update(master);
 			effectManager.update(master);
 			effects.update(master);
 			counter.update(master);
@@ -149,7 +149,7 @@ public final class ZenScreen extends BaseScene {
 	@Override
 	public final void resetProgress() {
 		super.resetProgress();
-		hud.reset();
+		hudParticles.reset();
 		effects.recycleAll();
 	}
 }
