@@ -30,11 +30,11 @@ public class GameCallback
     private static final int[] COLOURS = new int[] {
         0xE53935, 0xFDD835, 0x7CB342, 0xFB8C00, 0x8E24AA, 0xD81B60, 0x43A047, 0xFFB300, 0xC0CA33, 0xF4511E };
     private static final int[][] SPLASHES = new int[][] {
-        GameTextures.frameIndices45, GameTextures.frameIndices69, GameTextures.frameIndices33,
-        GameTextures.frameIndices22, GameTextures.frameIndices58, GameTextures.frameIndices10 };
+        GameTextures.colxFrames, GameTextures.chuFrames, GameTextures.greenFrames,
+        GameTextures.jfgFrames, GameTextures.honetFrames, GameTextures.jfbFrames };
     private static final int[][] STAINS = new int[][] {
-        GameTextures.frameIndices87, GameTextures.frameIndices93, GameTextures.frameIndices81,
-        GameTextures.frameIndices84, GameTextures.frameIndices90, GameTextures.frameIndices6 };
+        GameTextures.juiceColxFrames, GameTextures.juiceChuFrames, GameTextures.juiceGreenFrames,
+        GameTextures.juiceGreenxFrames, GameTextures.jwFrames, GameTextures.jbFrames };
 
     /** Particle scale of a size class (0 large, 1 medium, 2 small). */
     public static float scaleFor(int sizeClass)
@@ -78,8 +78,8 @@ public class GameCallback
         bomb.skin = 0x303030;
         bomb.points = 0;
         bomb.hookSound = 12;
-        bomb.frames = GameTextures.frameIndices22;
-        bomb.fragmentRegions = GameTextures.frameIndices6;
+        bomb.frames = GameTextures.jfgFrames;
+        bomb.fragmentRegions = GameTextures.jbFrames;
         bomb.anchor.g = 1.0D;
         bomb.topOffset = 1.1f;
         kinds[10] = bomb;

@@ -23,32 +23,32 @@ public class GameTextures extends BaseTextureLoader {
 	 * series. Here 45 to 56 are colx_01 to colx_12, 69 to 80 are chu_01 to chu_12, and 33 to 44
 	 * are green_01 to green_12.
 	 */
-	public static final int[] frameIndices45 = new int[]{45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56};
-	public static final int[] frameIndices69 = new int[]{69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80};
-	public static final int[] frameIndices33 = new int[]{33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44};
+	public static final int[] colxFrames = new int[]{45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56};
+	public static final int[] chuFrames = new int[]{69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80};
+	public static final int[] greenFrames = new int[]{33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44};
 	/**
 	 * These three arrays hold eleven positions each: 22 to 32 are jfg_01 to jfg_11, 58 to 68 are
 	 * honet_01 to honet_11, and 10 to 20 are jfb_01 to jfb_11. The _00 images sit at 21, 57 and 9
 	 * and are not among them.
 	 */
-	public static final int[] frameIndices22 = new int[]{22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32};
-	public static final int[] frameIndices58 = new int[]{58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68};
-	public static final int[] frameIndices10 = new int[]{10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
+	public static final int[] jfgFrames = new int[]{22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32};
+	public static final int[] honetFrames = new int[]{58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68};
+	public static final int[] jfbFrames = new int[]{10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
 	/**
 	 * Three-image groups, in the same order as their source entries: 87 to 89 are juice_colx, 93
 	 * to 95 juice_chu, 84 to 86 juice_greenx, 81 to 83 juice_green and 90 to 92 jw, each as _1,
 	 * _4, _5.
 	 */
-	public static final int[] frameIndices87 = new int[]{87, 88, 89};
-	public static final int[] frameIndices93 = new int[]{93, 94, 95};
-	public static final int[] frameIndices84 = new int[]{84, 85, 86};
-	public static final int[] frameIndices81 = new int[]{81, 82, 83};
-	public static final int[] frameIndices90 = new int[]{90, 91, 92};
+	public static final int[] juiceColxFrames = new int[]{87, 88, 89};
+	public static final int[] juiceChuFrames = new int[]{93, 94, 95};
+	public static final int[] juiceGreenxFrames = new int[]{84, 85, 86};
+	public static final int[] juiceGreenFrames = new int[]{81, 82, 83};
+	public static final int[] jwFrames = new int[]{90, 91, 92};
 	/**
 	 * Positions 6 to 8 are jb_1, jb_4, jb_5; positions 3 to 5 are huohua_01 to huohua_03.
 	 */
-	public static final int[] frameIndices6 = new int[]{6, 7, 8};
-	public static final int[] frameIndices3 = new int[]{3, 4, 5};
+	public static final int[] jbFrames = new int[]{6, 7, 8};
+	public static final int[] huohuaFrames = new int[]{3, 4, 5};
 
 	static {
 		// GL_LINEAR filtering, GL_REPEAT wrapping

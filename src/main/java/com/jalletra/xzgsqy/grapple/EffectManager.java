@@ -51,7 +51,7 @@ public final class EffectManager extends GameObject {
         margin = 80.0F;
         liveCount = 0;
         random = new Random();
-        backdrop = new SpriteGroup(gc.atlas, GameTextures.frameIndices3);
+        backdrop = new SpriteGroup(gc.atlas, GameTextures.huohuaFrames);
         backdrop.adjustFrames();
         backdrop.scale = 0.17F;
         listener = null;
