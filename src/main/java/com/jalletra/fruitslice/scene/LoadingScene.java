@@ -26,7 +26,7 @@ public final class LoadingScene extends SceneHolder
 	/**
 	 * Array order is relied on by index: 0-3 are label frames, 4 loading_c, 5 background, 6 logo.
 	 */
-	private static SpriteFrame[] sprites=new SpriteFrame[]
+	private static SpriteFrame[] frames=new SpriteFrame[]
 	{
 		new SpriteFrame("abudata/loading_0.png", 227.3331f, 60.666603f, 341.33298f, 85.333244f),//0
 		new SpriteFrame("abudata/loading_1.png", 227.3331f, 60.666603f, 341.33298f, 85.333244f),//1
@@ -36,7 +36,7 @@ public final class LoadingScene extends SceneHolder
 		new SpriteFrame("abudata/game_background.jpg", 480.0f, 320.0f, 512.0f, 512.0f),//5
 		new SpriteFrame("abudata/logo2.png", 252.0f, 170.0f, 256.0f, 256.0f),//6
 	};	
-	private TexturedSprite[] frames;
+	private TexturedSprite[] sprites;
 	private int[] textures;
 	private float angle = 0;
 	private float spin = 0;
@@ -47,40 +47,40 @@ public final class LoadingScene extends SceneHolder
 	{
 		super(activity, 78, activity);
 		this.activity = activity;
-		textures = new int[sprites.length];
-		frames = new TexturedSprite[sprites.length];
-		for(int i = 0; i < sprites.length; ++i)
+		textures = new int[frames.length];
+		sprites = new TexturedSprite[frames.length];
+		for(int i = 0; i < frames.length; ++i)
 		{
-			frames[i] = new TexturedSprite(sprites[i]);
+			sprites[i] = new TexturedSprite(frames[i]);
 		}
 		//position....
 		// 6 -- logo
-		frames[6].setPosition(0, 40);
+		sprites[6].setPosition(0, 40);
 		// 5 -- background, scaled to cover the screen
-		float xx = ((ScreenBase.logicalHeight / sprites[5].height)) * sprites[5].width;
+		float xx = ((ScreenBase.logicalHeight / frames[5].height)) * frames[5].width;
 		// The background keeps its aspect at height ScreenBase.logicalHeight, but is never narrower
 		// than ScreenBase.logicalWidth; with logicalHeight 640 this gives 640 / 320 * 480 = 960.
 		if(xx < ScreenBase.logicalWidth)xx = ScreenBase.logicalWidth;
-		frames[5].setSize(xx, frames[5].getHeight());// width, height
-		frames[5].refresh();
-		frames[5].centerOrigin();
+		sprites[5].setSize(xx, sprites[5].getHeight());// width, height
+		sprites[5].refresh();
+		sprites[5].centerOrigin();
 		
 		// 4 -- loading_c
-		float ww = frames[4].getWidth() + frames[0].getWidth() + 5;
+		float ww = sprites[4].getWidth() + sprites[0].getWidth() + 5;
 		// Together, icon, a 5-unit gap and label span ww, and the icon is placed so the whole row
 		// is centred on x = 0.
-		frames[4].x = -ww/2.0f + frames[4].getWidth()/2.0f;
+		sprites[4].x = -ww/2.0f + sprites[4].getWidth()/2.0f;
 		
 		// The label's left edge starts 5 units right of the icon.
-		float sx = -ww/2.0f + frames[4].getWidth() + 5;
+		float sx = -ww/2.0f + sprites[4].getWidth() + 5;
 		// 0-3 loading label frames
 		//position to the right
 		for(int i = 0; i < 4; ++i)
 		{
-			frames[i].setPosition(sx, 0.0f);
+			sprites[i].setPosition(sx, 0.0f);
 			// An x origin of 0 anchors each label frame at its left edge, so frames of any width
 			// line up at sx.
-			frames[i].setOrigin(0.0f, -0.5f);
+			sprites[i].setOrigin(0.0f, -0.5f);
 		}
 		
 	}
@@ -109,12 +109,12 @@ public final class LoadingScene extends SceneHolder
 	{
 		AssetManager assets = resources.getAssets();
 		gl.glEnable(GL10.GL_TEXTURE_2D);
-		gl.glGenTextures(sprites.length, textures, 0);
-		for(int i = 0; i < sprites.length; ++i)
+		gl.glGenTextures(frames.length, textures, 0);
+		for(int i = 0; i < frames.length; ++i)
 		{
 			// Every asset must decode, since the bitmap is uploaded and recycled with no null
 			// check.
-			Bitmap texture = loadBitmap(assets, sprites[i].path);
+			Bitmap texture = loadBitmap(assets, frames[i].path);
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[i]);				
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR); 
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR); 
@@ -151,8 +151,8 @@ public final class LoadingScene extends SceneHolder
 			lastTime += delta; 
 		}
 		//background and logo
-		frames[5].drawTexture(graphics.gl, textures[5]);
-		frames[6].drawTexture(graphics.gl, textures[6]);
+		sprites[5].drawTexture(graphics.gl, textures[5]);
+		sprites[6].drawTexture(graphics.gl, textures[6]);
 		//loading label
 		GL10 gl = graphics.gl;
 		// The push and pop confine the -80 offset to the label.
@@ -160,14 +160,14 @@ public final class LoadingScene extends SceneHolder
 		{
 			gl.glTranslatef(0.0f, -80f, 0.0f);
 			//center box with loading_c
-			frames[4].drawTexture(graphics.gl, textures[4]);
+			sprites[4].drawTexture(graphics.gl, textures[4]);
 			// Rounding, clamping at 0 and mod 4 cycle through frames 0-3; an angle of 5.6 rounds
 			// to 6 and shows frame 2.
 			int n = Math.round(angle);
 			if(n < 0)
 				n = 0;
 			n = n % 4;
-			frames[n].drawTexture(graphics.gl, textures[n]);
+			sprites[n].drawTexture(graphics.gl, textures[n]);
 		}
 		gl.glPopMatrix();
 		RenderContext renderer = activity.glRenderer;
