@@ -243,7 +243,6 @@ public class AbuabuActivity extends AbstractAbuabuActivity implements GLSurfaceV
 		this.soundManager.resume();
 		// The next step counts from now, so the time spent paused does not reach the game.
 		this.gameContext.reset();
-		// 1 is GLSurfaceView.RENDERMODE_CONTINUOUSLY. 0 elsewhere is RENDERMODE_WHEN_DIRTY.
 		this.glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 	}
 
