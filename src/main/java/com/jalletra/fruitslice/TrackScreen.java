@@ -12,7 +12,7 @@ public class TrackScreen extends BaseScene {
 
 	private float speed = 3.4f, wrapLength = 3f;
 
-	protected float nextPatternTime = 0, patternDurStart = 0, patternDurEnd = 0;;
+	protected float nextPatternTime = 0, patternDurStart = 0, patternDurEnd = 0;
 
 	/** 下一次键流出键的时间 */
 	protected float keyStreamTime = 0;

@@ -8,7 +8,7 @@ public class DigitSprite extends QuadSprite
 	/**
 	 * MIN_VALUE ensures the first setCount always builds the frames.
 	 */
-	public int lastCount = Integer.MIN_VALUE;;
+	public int lastCount = Integer.MIN_VALUE;
 	public int count = 0;
 	public int[] digits = null;//frame ids
 	public int blankDigit = -1;

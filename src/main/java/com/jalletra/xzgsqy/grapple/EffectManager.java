@@ -108,9 +108,9 @@ public final class EffectManager extends GameObject {
         entity.kind = GameCallback.types.lookup(vehicleType);
         // Each component lies in [0.1, 1.0), so mag is at least about 0.17 and the division below
         // never divides by zero.
-        double rx = 0.90000000000000002D * random.nextDouble() + 0.10000000000000001D;
-        double ry = 0.90000000000000002D * random.nextDouble() + 0.10000000000000001D;
-        double rz = 0.90000000000000002D * random.nextDouble() + 0.10000000000000001D;
+        double rx = 0.9D * random.nextDouble() + 0.1D;
+        double ry = 0.9D * random.nextDouble() + 0.1D;
+        double rz = 0.9D * random.nextDouble() + 0.1D;
         // Negation leaves Integer.MIN_VALUE negative. ri % 3 is then -2, which matches no case and
         // leaves the axis unflipped.
         int ri = random.nextInt();

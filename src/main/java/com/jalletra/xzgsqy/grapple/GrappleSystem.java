@@ -139,8 +139,8 @@ public final class GrappleSystem extends GameObject
         float forceY = -cos * force;
         target.velocityX = forceX;
         target.velocityY = forceY;
-        target.launchVelocityX = forceX * 1.0F;
-        target.launchVelocityY = forceY * 1.0F;
+        target.launchVelocityX = forceX;
+        target.launchVelocityY = forceY;
             // Cache world orientation
         a.a.c axis = target.axis;
         float angle = target.angle;
