@@ -52,7 +52,7 @@ public final class GrappleSystem extends GameObject
     private a.a.c vecA = new a.a.c();
     private a.a.c vecB = new a.a.c();
     
-    private EffectManager physics = null;
+    private EffectManager effectManager = null;
     private org.b.a.b.b collider = null;
         
         // Skips hook detection in update()
@@ -62,13 +62,13 @@ public final class GrappleSystem extends GameObject
     
     private GrappleListener listener = TouchTrail.INSTANCE;
 
-    private static int[] soundIds = new int[] { 101, 102, 103, 104, 105, 106 };
+    private static int[] trailFrames = new int[] { 101, 102, 103, 104, 105, 106 };
 
     public GrappleSystem(final GameController game)
     {
         super(game);
 
-        physics = game.effectManager;
+        effectManager = game.effectManager;
         
         this.segmentLength = 12;
         this.segmentList = new CacheableQueue(this.capacity * 2);
@@ -327,7 +327,7 @@ public final class GrappleSystem extends GameObject
         }
 
         // Returns how many entries of hookTargets are filled.
-        int vehicles = this.physics.collectInto(this.hookTargets);
+        int vehicles = this.effectManager.collectInto(this.hookTargets);
 
         Entity[] entities = this.hookTargets;
         // Dirty boxes make each target rebuild its bounds before its first test this update.
@@ -451,11 +451,11 @@ public final class GrappleSystem extends GameObject
             }
             else
             {
-                    // No live segments: play a random sound
-                int count = soundIds.length;
+                    // No live segments: pick a random trail frame
+                int count = trailFrames.length;
                 // Runs on every update with no live segments while not stopped.
                 int index = random.nextInt(count);
-                this.ropeRenderer.setFrame( soundIds[index]);
+                this.ropeRenderer.setFrame( trailFrames[index]);
             }
         }
         
