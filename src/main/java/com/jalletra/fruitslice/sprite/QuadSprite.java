@@ -20,8 +20,8 @@ import javax.microedition.khronos.opengles.GL10;
 public class QuadSprite extends Quad
 {
 	
-	protected ShortBuffer indexBuffer2 = null;
-	protected FloatBuffer vertexBuffer2 = null;
+	protected ShortBuffer indexShortBuffer = null;
+	protected FloatBuffer vertexFloatBuffer = null;
 	public int cellCount = 0;
 	public int cursor = 0;
 	
@@ -46,8 +46,8 @@ public class QuadSprite extends Quad
 		texture2 = tex;
 		float y = 0.0f;
 		allocateBuffers(numCells);
-		vertexBuffer2 = BufferUtil.createFloatBuffer(vertexBuffer);
-		indexBuffer2 = BufferUtil.createShortBuffer(indexBuffer);
+		vertexFloatBuffer = BufferUtil.createFloatBuffer(vertexBuffer);
+		indexShortBuffer = BufferUtil.createShortBuffer(indexBuffer);
 		
 		this.width = cellWidth;
 		this.height = cellHeight;
@@ -57,7 +57,7 @@ public class QuadSprite extends Quad
 
 		//create quads, one per cell
 		short[] indices = new short[6];
-		((Buffer) vertexBuffer2).position(0);
+		((Buffer) vertexFloatBuffer).position(0);
 		float x0 = 0.0f;
 		short offset = 0;
 		// Cells sit left to right, each cellWidth + spacing after the last; with width 20 and
@@ -67,19 +67,19 @@ public class QuadSprite extends Quad
 			float x1 = x0 + cellWidth;
 			setVerticesX(x0, x1);
 			x0 = x1 + spacing;
-			vertexBuffer2.put(vertices);
+			vertexFloatBuffer.put(vertices);
 			// Each quad has 4 vertices, so its indices are shifted by 4 per cell; 4 * numCells
 			// must fit in a short.
 			for(int j = 0; j < indices.length; ++j)
 				indices[j] = (short) (QUAD_INDICES[j] + offset);
-			indexBuffer2.put(indices);
+			indexShortBuffer.put(indices);
 			offset += 4;
 		}
 
 
 
-		((Buffer) indexBuffer2).position(0);
-		((Buffer) vertexBuffer2).position(0);
+		((Buffer) indexShortBuffer).position(0);
+		((Buffer) vertexFloatBuffer).position(0);
 
 	}
 
@@ -117,9 +117,9 @@ public class QuadSprite extends Quad
 		gl.glTranslatef(offsetX, offsetY, 0f);
 
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
-		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer2);
+		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexFloatBuffer);
 		// indexCount limits drawing to the cells filled by the last setFrames.
-		gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer2);
+		gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexShortBuffer);
 
 		gl.glPopMatrix();
 

@@ -15,8 +15,8 @@ public final class TileGrid extends Quad
 	 */
 	protected int rows = 1;
 	protected int columns = 1;
-	protected ShortBuffer indexBuffer3 = null;
-	protected FloatBuffer vertexBuffer3 = null;
+	protected ShortBuffer indexShortBuffer = null;
+	protected FloatBuffer vertexFloatBuffer = null;
 	/**
 	 * This is added between columns, so the negative value makes neighbouring tiles overlap by
 	 * 8.5.
@@ -33,8 +33,8 @@ public final class TileGrid extends Quad
 		spacing = -8.5F;
 		texture = tex;
 		super.allocateBuffers(rows * this.columns);
-		vertexBuffer3 = BufferUtil.createFloatBuffer(vertexBuffer);
-		indexBuffer3 = BufferUtil.createShortBuffer(indexBuffer);
+		vertexFloatBuffer = BufferUtil.createFloatBuffer(vertexBuffer);
+		indexShortBuffer = BufferUtil.createShortBuffer(indexBuffer);
 		spriteWidth = cellW;
 		spriteHeight = cellH;
 		float y = 0.0f;
@@ -54,7 +54,7 @@ public final class TileGrid extends Quad
 		byte[] bytes = BufferUtil.toByteArray(uv, 8);
 		
 		((Buffer) texCoordBuffer).position(0);
-		((Buffer) vertexBuffer3).position(0);
+		((Buffer) vertexFloatBuffer).position(0);
 		for(int row = 0; row < rows; ++row)
 		{
 			float y0 = y + cellH;
@@ -68,18 +68,18 @@ public final class TileGrid extends Quad
 				x1 = x0 + cellW;
 				setVerticesX(x0, x1);
 				x0 = x1 + spacing;
-				vertexBuffer3.put(vertices);
+				vertexFloatBuffer.put(vertices);
 				for(int i = 0; i < indices.length; ++i)
 					indices[i] = (short) (QUAD_INDICES[i] + offset);
 
-				indexBuffer3.put(indices);
+				indexShortBuffer.put(indices);
 				offset += 4;
 				texCoordBuffer.put(bytes);
 			}
 			
 		}
-		((Buffer) indexBuffer3).position(0);
-		((Buffer) vertexBuffer3).position(0);
+		((Buffer) indexShortBuffer).position(0);
+		((Buffer) vertexFloatBuffer).position(0);
 		((Buffer) texCoordBuffer).position(0);
 		// Width is (cellW + spacing) * columns - spacing; with cellW 40 and 3 columns that is 31.5
 		// * 3 + 8.5 = 103.
